@@ -1,0 +1,66 @@
+package com.admob.mobileads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.mediation.MediationAdRequest;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+
+/**
+ * Implementation of interstitial custom events. This is the interface that Google Mobile Ads will
+ * communicate with to load and show interstitial ads.
+ *
+ */
+public class PresageInterstitialCustomEvent implements CustomEventInterstitial {
+    private io.presage.interstitial.a_2 mInterstitialAd;
+    private PresageInterstitialListener mInterstitialListener;
+
+    @Override
+    public void requestInterstitialAd(Context context,
+                                      CustomEventInterstitialListener customEventInterstitialListener,
+                                      String parameter, MediationAdRequest mediationAdRequest,
+                                      Bundle customEventExtras) {
+        if (!TextUtils.isEmpty(parameter)) {
+            // The context is cast to Activity, so requesting from a non-Activity context throws
+            // ClassCastException. A non-empty parameter is wrapped as the ad unit; an empty or
+            // null one falls back to the no-unit constructor.
+            mInterstitialAd = new io.presage.interstitial.a_2((Activity) context, new io.presage.common.a_2(parameter));
+        } else {
+            mInterstitialAd = new io.presage.interstitial.a_2((Activity) context);
+        }
+
+        mInterstitialListener = new PresageInterstitialListener(customEventInterstitialListener);
+        // The listener is attached before the load call so no load result can be missed.
+        mInterstitialAd.a(mInterstitialListener);
+        mInterstitialAd.b();
+    }
+
+    @Override
+    public void showInterstitial() {
+        if (mInterstitialAd != null) {
+            // Showing is attempted only when a() reports true; otherwise the call does nothing and
+            // no callback is sent.
+            if (mInterstitialAd.a()) {
+                mInterstitialAd.c();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Dropping both references makes later showInterstitial calls no-ops.
+        mInterstitialAd = null;
+        mInterstitialListener = null;
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+}

@@ -1,0 +1,61 @@
+package com.drateno.advert.banner;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+public class BannerUtils {
+
+    /**
+     * Every call adds a new RelativeLayout to the activity's content frame; nothing is reused, so
+     * each aligned banner gets its own full overlay layer.
+     */
+    public static RelativeLayout getOrCreateLayout(Activity activity) {
+        RelativeLayout bannerLayout = null;
+        if (bannerLayout == null) {
+            FrameLayout layout = (FrameLayout) activity.findViewById(android.R.id.content);
+            bannerLayout = new RelativeLayout(activity);
+            layout.addView(bannerLayout);
+        }
+
+        return bannerLayout;
+    }
+
+    public static void removeFromParent(Activity activity, View view) {
+        // Clears every child of the view's parent, not just this view; with the layout built here
+        // the parent holds only the banner.
+        if (((ViewGroup) view.getParent()) != null && ((ViewGroup) view.getParent()).getChildCount() > 0) {
+            ((ViewGroup) view.getParent()).removeAllViews();
+        }
+    }
+
+    /**
+     * align 位标志：1 左，2 水平居中，4 右，8 顶部，16 垂直居中，32 底部
+     */
+    public static void addViewAligned(Activity activity, View view, int align) {
+        RelativeLayout layout = getOrCreateLayout(activity);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // Horizontal bits are checked in order left, center, right, so only the lowest set one
+        // applies; 34 (2|32) gives centered horizontally at the bottom.
+        if ((align & 1) == 1) {
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        } else if ((align & 2) == 2) {
+            lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        } else if ((align & 4) == 4) {
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        }
+        // Vertical bits follow the same first-match order: top, then center, then bottom.
+        if ((align & 8) == 8) {
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        } else if ((align & 16) == 16) {
+            lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        } else if ((align & 32) == 32) {
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        }
+        view.setLayoutParams(lp);
+        layout.addView(view);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.drateno.http;
+
+/**
+ * Receives a parsed SDK response built by HttpManager.parseResponse.
+ */
+public interface ResponseHandler {
+    void onResponse(HttpResponse httpResponse);
+}

@@ -1,0 +1,93 @@
+package io.presage;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class AdLoader {
+
+    public static final AdLoader INSTANCE;
+
+    /**
+     * Loads only the first entry with a non-empty placement id, and skips loading when that id is
+     * already the target's placement.
+     */
+    public final void loadAd(List<Ad2> list, AdTarget adTarget, RemoteApi remoteApi) throws AdNotFoundException {
+        Ad2 firstAd = findFirstNonEmpty(list);
+        if (firstAd == null || gc.a((Object) firstAd.getPlacementId(), (Object) adTarget.getPlacementId())) {
+            return;
+        }
+        try {
+            tryLoad(firstAd.getPlacementId(), true, adTarget, remoteApi);
+        } catch (AdNotFoundException e) {
+            // The error event is posted before rethrowing, so listeners hear of the failure as
+            // well as the caller.
+            EventBus.INSTANCE.post(new ConfigHolder("loaded_error", firstAd));
+            throw e;
+        }
+    }
+
+    private static Ad2 findFirstNonEmpty(List<Ad2> list) {
+        Ad2 result = null;
+        Iterator iterator = ((Iterable) list).iterator();
+        while (true) {
+            if (iterator.hasNext()) {
+                Ad2 item = (Ad2) iterator.next();
+                boolean nonEmpty;
+                // A null placement id throws here instead of being skipped.
+                if (((CharSequence) item.getPlacementId()).length() > 0) {
+                    nonEmpty = true;
+                } else {
+                    nonEmpty = false;
+                }
+                if (nonEmpty) {
+                    result = item;
+                    break;
+                }
+            } else {
+                break;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Makes at most two fetches: after a non-success response it waits 400 ms and tries once more
+     * with retry off.
+     */
+    private final void tryLoad(String placementId, boolean retry, AdTarget adTarget, RemoteApi remoteApi) throws AdNotFoundException {
+        try {
+            AdResponse adResponse = remoteApi.fetchAd(placementId);
+            if (adResponse instanceof AdSuccessResponse) {
+                // Ad data is set before the placement id, and only on success, so a failed load
+                // leaves the target unchanged.
+                adTarget.setAdData(((AdSuccessResponse) adResponse).getAdData());
+                adTarget.setPlacementId(placementId);
+                return;
+            }
+            if (retry) {
+                Thread.sleep(400);
+                tryLoad(placementId, false, adTarget, remoteApi);
+                return;
+            }
+            throw new AdNotFoundException();
+        } catch (InterruptedException e) {
+            // An interrupt during the wait is rethrown as the checked InterruptedException without
+            // being declared.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows a checked exception unchanged without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private AdLoader() {
+    }
+
+    static {
+        INSTANCE = new AdLoader();
+    }
+
+}

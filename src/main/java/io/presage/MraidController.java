@@ -1,0 +1,176 @@
+package io.presage;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+public final class MraidController {
+    private final Context appContext;
+    private final WebViewPool webViewPool;
+    private final Rule[] mraidUrlHandlers;
+    private final MraidStateHandler viewController;
+    private RequestInfo webView;
+    private boolean shown;
+    private RemoteApi adBridge;
+    private EventBus analytics;
+    private MraidEventBus mraidEvents;
+    private boolean reusedView;
+
+    public static final MraidControllerFactory factory = new MraidControllerFactory((byte)0);
+
+    /**
+     * A pooled view is already loaded, so it is marked shown and reported at once. A fresh view is
+     * bound to the ad, and the impression is reported when its page finishes.
+     */
+    public final RequestInfo showAd(Ad2 ad) {
+        prepareWebView(ad);
+        configureWebView();
+        bindClientAdapter(webView, ad);
+        if(!reusedView) {
+            RequestInfo view = webView;
+            if(view != null)
+                MraidWebViewFactory.bind(view, ad);
+        }
+        else {
+            shown = true;
+            notifyShown();
+            sendShownEvent(ad);
+        }
+        return webView;
+    }
+
+    /**
+     * A view taken from the pool by ad id marks this display as reused. Otherwise a new view is
+     * built from the application context. A null result leaves webView unchanged.
+     */
+    private void prepareWebView(Ad2 ad) {
+        RequestInfo taken = WebViewPool.take(ad.getId());
+        reusedView = taken != null;
+        RequestInfo view = taken;
+        if(view == null) {
+            Context context = appContext;
+            view = MraidWebViewFactory.create(context, ad);
+        }
+        if(view != null)
+            webView = view;
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void configureWebView() {
+        RequestInfo view = webView;
+        if(view != null)
+            view.setMraidUrlHandler(new CompositeFilter(mraidUrlHandlers));
+        viewController.attach(webView);
+        RequestInfo view2 = webView;
+        if(view2 != null) {
+            WebSettings settings = view2.getSettings();
+            if(settings != null)
+                settings.setJavaScriptEnabled(true);
+        }
+        RequestInfo view3 = webView;
+        if(view3 != null)
+            WebViewUtils.applyDefaults((WebView)view3);
+        RequestInfo view4 = webView;
+        if(view4 != null)
+            WebViewUtils.disableCache((WebView)view4);
+    }
+
+    private void bindClientAdapter(RequestInfo target, final Ad2 ad) {
+        if (target != null) {
+            target.setClientAdapter(new MraidWebViewClient() {
+
+                // The shown flag ensures the impression is sent at most once, even if the page
+                // finishes more than once.
+                @Override
+                public final void onPageFinished(WebView view, String url) {
+                    if (shown)
+                        return;
+                    shown = true;
+                    MraidController.sendShownEventFor(MraidController.this, ad);
+                }
+
+                @Override
+                public final void onPageStarted(WebView view) {
+                    MraidController.notifyShownFor(MraidController.this);
+                }
+            });
+        }
+    }
+
+    private void notifyShown() {
+        viewController.notifyShown();
+    }
+
+    public final void close() {
+        viewController.close();
+    }
+
+    /**
+     * When an impression URL exists, only that URL is requested. The "shown" analytics event is
+     * posted only when no URL is set. The MRAID "impression" event is posted in both cases.
+     */
+    private void sendShownEvent(Ad2 ad) {
+        if (ad.getImpressionUrl().length() > 0) openUrl(ad);
+        else EventBus.post(new ConfigHolder("shown", ad));
+        MraidEventBus.post(new MraidEvent(ad.getId(), "impression"));
+    }
+
+    private void openUrl(Ad2 ad) {
+        adBridge.requestUrl(ad.getImpressionUrl());
+    }
+
+    private MraidController(Context context, WebViewPool webViewPool, Rule[] mraidUrlHandlers, MraidStateHandler viewController) {
+        this.webViewPool = webViewPool;
+        this.mraidUrlHandlers = mraidUrlHandlers;
+        this.viewController = viewController;
+
+        // Only the application context is kept, so the controller does not hold on to the
+        // activity.
+        Context appContext = context.getApplicationContext();
+        this.appContext = appContext;
+        this.adBridge = RemoteApiHolder.getApi(context);
+        this.analytics = EventBus.INSTANCE;
+        this.mraidEvents = MraidEventBus.INSTANCE;
+    }
+
+    public static final boolean isShown(MraidController controller) {
+        return controller.shown;
+    }
+
+    public static final void markShown(MraidController controller) {
+        controller.shown = true;
+    }
+
+    public static final void sendShownEventFor(MraidController controller, Ad2 ad) {
+        controller.sendShownEvent(ad);
+    }
+
+    public static final void notifyShownFor(MraidController controller) {
+        controller.notifyShown();
+    }
+
+    public MraidController(Context context, WebViewPool webViewPool, Rule[] mraidUrlHandlers, MraidStateHandler viewController, byte marker) {
+        this(context, webViewPool, mraidUrlHandlers, viewController);
+    }
+
+    public static final class MraidControllerFactory {
+        public static MraidController create(Activity activity, MraidHandlerProvider handlerProvider) {
+
+            Context applicationContext = activity.getApplicationContext();
+            MraidStateHandler viewController = new MraidStateHandler(applicationContext);
+            // The provider's handler comes first and the bridge handler second, in the order given
+            // to CompositeFilter.
+            Rule[] rules = new Rule[]{handlerProvider.getHandler(), (Rule) new MraidBridgeHandler(activity, viewController)};
+            return new MraidController(activity, WebViewPool.INSTANCE, rules, viewController, (byte) 0);
+        }
+
+        private MraidControllerFactory() {
+        }
+
+        public MraidControllerFactory(byte marker) {
+            this();
+        }
+    }
+}

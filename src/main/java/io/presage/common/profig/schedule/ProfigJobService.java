@@ -1,0 +1,102 @@
+package io.presage.common.profig.schedule;
+
+import android.annotation.TargetApi;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Context;
+
+import io.presage.Logger;
+import io.presage.Scheduler;
+import io.presage.eb;
+import io.presage.fu;
+import io.presage.fv;
+import io.presage.gc;
+import io.presage.gd;
+
+/**
+ * The JobService APIs require API level 21.
+ */
+@TargetApi(value = 21)
+public final class ProfigJobService extends JobService {
+    private JobParameters params;
+
+    public final boolean onStopJob(JobParameters jobParameters) {
+        // false tells the system not to reschedule a job it has stopped.
+        return false;
+    }
+
+    public final boolean onStartJob(JobParameters jobParameters) {
+        // Kept so that markJobFinished passes the same parameters to jobFinished.
+        this.params = jobParameters;
+        Scheduler.Builder builder = Scheduler.INSTANCE;
+        final class SuccessCallback extends gd implements fu {
+            @Override
+            public final Object b_() {
+                finishJob();
+                return eb.a;
+            }
+
+            private void finishJob() {
+                ProfigJobService.finishJob(ProfigJobService.this);
+            }
+
+            SuccessCallback() {
+                super(0);
+            }
+        }
+        final class FailureCallback extends gd implements fv {
+            @Override
+            public final Object a(Object o) {
+                finishJob();
+                return eb.a;
+            }
+
+            private void finishJob() {
+                ProfigJobService.finishJob(ProfigJobService.this);
+            }
+
+            FailureCallback() {
+                super(1);
+            }
+        }
+        final class SyncTask extends gd implements fu {
+            @Override
+            public final Object b_() {
+                sync();
+                return eb.a;
+            }
+
+            private void sync() {
+                ProfigSyncIntentService.Companion companion = ProfigSyncIntentService.Companion;
+                Context applicationContext = ProfigJobService.this.getApplicationContext();
+                gc.a(applicationContext, "applicationContext");
+                // Runs the sync directly on the scheduler's thread instead of starting
+                // ProfigSyncIntentService.
+                ProfigSyncIntentService.Companion.runSync(applicationContext);
+            }
+
+            SyncTask() {
+                super(0);
+            }
+        }
+        // Runs the sync in the background; the job is marked finished whichever way it ends
+        Scheduler.Builder.run((fu) new SyncTask()).onFailure((fv) new FailureCallback()).onSuccess((fu) new SuccessCallback());
+        // true means work continues after this returns. jobFinished must come later, and both the
+        // success and failure callbacks call it.
+        return true;
+    }
+
+    private void markJobFinished() {
+        Logger logger = Logger.INSTANCE;
+        StringBuilder sb = new StringBuilder("marking job as finished ");
+        JobParameters jobParameters = this.params;
+        sb.append(jobParameters != null ? jobParameters.toString() : null);
+        // false requests no reschedule, even when the sync failed.
+        jobFinished(this.params, false);
+    }
+
+    public static final void finishJob(ProfigJobService service) {
+        // Static so the local callback classes can reach the private markJobFinished.
+        service.markJobFinished();
+    }
+}

@@ -1,0 +1,53 @@
+package io.presage.common.profig.schedule;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import io.presage.Logger;
+import io.presage.Profig;
+import io.presage.gc;
+
+public final class ProfigSyncIntentService extends IntentService {
+    public static final Companion Companion = new Companion((byte) 0);
+
+    public static final class Companion {
+        public static void startSync(Context context) {
+            // The sync itself runs on the IntentService worker thread through onHandleIntent.
+            context.startService(new Intent(context, ProfigSyncIntentService.class));
+        }
+
+        public static void runSync(Context context) {
+            // Every exception from the sync is caught, so a failed sync never propagates to the
+            // receiver, job or service.
+            try {
+                Profig.Companion companion = Profig.INSTANCE;
+                // The application context is used so the caller's context is not retained by the
+                // sync.
+                Context applicationContext = context.getApplicationContext();
+                gc.a(applicationContext, "context.applicationContext");
+                Profig.sync(companion.getInstance(applicationContext));
+            } catch (Exception e) {
+                Logger logger = Logger.INSTANCE;
+            }
+        }
+
+        private Companion() {
+        }
+
+        public Companion(byte b) {
+            this();
+        }
+    }
+
+    protected final void onHandleIntent(Intent intent) {
+        Context applicationContext = getApplicationContext();
+        gc.a(applicationContext, "applicationContext");
+        Companion.runSync(applicationContext);
+    }
+
+    public ProfigSyncIntentService() {
+        // The name is used for the service's worker thread.
+        super("ProfigService");
+    }
+}

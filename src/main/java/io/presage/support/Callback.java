@@ -1,0 +1,5 @@
+package io.presage.support;
+
+public interface Callback {
+    void onDone();
+}
