@@ -16,7 +16,7 @@ import com.drateno.network.http.client.HttpResult;
 import com.drateno.http.ResponseHandler;
 import com.drateno.config.AppVersionUtil;
 import com.drateno.config.ChannelMetaReader;
-import com.drateno.util.common.ConfigProperties;
+import com.drateno.config.AppProperties;
 import com.drateno.config.CryptoUtil;
 import com.drateno.config.Logger;
 import com.drateno.config.PreferenceStore;
@@ -179,7 +179,7 @@ public class OnlineConfigManager {
     // Channel lookup order: manifest metadata, then the CHANNEL_CODE_PUBLISH property, then
     // "Default".
     if (TextUtils.isEmpty(channelCode))
-      channelCode = ConfigProperties.getInstance().getProperty("CHANNEL_CODE_PUBLISH");
+      channelCode = AppProperties.getInstance().getProperty("CHANNEL_CODE_PUBLISH");
     if (TextUtils.isEmpty(channelCode))
       channelCode = "Default";
 

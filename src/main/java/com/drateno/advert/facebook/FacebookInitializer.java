@@ -2,7 +2,7 @@ package com.drateno.advert.facebook;
 
 import android.app.Activity;
 
-import com.drateno.core.util.ActivityWhitelist;
+import com.drateno.config.util.ManifestHelper;
 
 import java.util.Arrays;
 
@@ -33,7 +33,7 @@ public class FacebookInitializer {
     public void init(Activity activity) {
         if(!initialized) {
             // 添加到白名单
-            ActivityWhitelist.add(activity, Arrays.asList("com.facebook.ads.AudienceNetworkActivity"));
+            ManifestHelper.registerActivities(activity, Arrays.asList("com.facebook.ads.AudienceNetworkActivity"));
             initialized = true;
         }
     }

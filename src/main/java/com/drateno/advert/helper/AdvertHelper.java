@@ -143,7 +143,7 @@ public class AdvertHelper implements AdvertActivityListener {
         this.activity = activity;
         this.appKey = appKey;
 
-        String sdkVersion = ChannelMetaReader.getMetaString(activity, "Yodo1SDKVersion");
+        String sdkVersion = ChannelMetaReader.getMetaData(activity, "Yodo1SDKVersion");
         if (TextUtils.isEmpty(sdkVersion)) {
             sdkVersion = "1.0.0";
         }
@@ -156,8 +156,7 @@ public class AdvertHelper implements AdvertActivityListener {
         String debugMode = StorageUtils.readFile(".yodo1ads");
 
         if (!TextUtils.isEmpty(debugMode) && debugMode.contains("openYodo1Log")) {
-            Logger.setDebugEnabled(true);
-            Logger.setEnabled(true);
+            Logger.setLogEnabled(true);
             Logger.debug("开启Yodo1Log，打开测试模式");
         }
         OnlineConfigManager.getInstance().init(activity, appKey);

@@ -8,7 +8,7 @@ import com.drateno.advert.entity.AdvertType;
 import com.drateno.advert.config2.AdSwitchConfig;
 import com.drateno.config.AppVersionUtil;
 import com.drateno.config.CryptoUtil;
-import com.drateno.common.util.DeviceUtils;
+import com.drateno.config.utils.DeviceInfoUtils;
 import com.drateno.config.Logger;
 import com.drateno.config.NetworkUtils;
 import com.drateno.config.SharedPrefsHelper;
@@ -174,7 +174,7 @@ public class ErrorReporter {
             ds.put("sdk_version", OnlineConfigManager.sdkVersion);
             ds.put("os", "android");
             ds.put("os_version", Build.VERSION.RELEASE);
-            ds.put("device_id", DeviceUtils.getDeviceId(context));
+            ds.put("device_id", DeviceInfoUtils.getDeviceId(context));
             ds.put("device_name", Build.MODEL);
             ds.put("network", net);
             ds.put("game_version", AppVersionUtil.getVersionName(context));

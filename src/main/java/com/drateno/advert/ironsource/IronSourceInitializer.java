@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.ironsource.mediationsdk.IronSource;
-import com.drateno.core.util.ActivityWhitelist;
+import com.drateno.config.util.ManifestHelper;
 import com.drateno.config.Logger;
 
 import java.util.Arrays;
@@ -54,7 +54,7 @@ public class IronSourceInitializer {
     public void whitelistActivities(Activity activity) {
         if(!activityWhitelisted) {
             // 添加到白名单
-            ActivityWhitelist.add(activity, Arrays.asList(
+            ManifestHelper.registerActivities(activity, Arrays.asList(
                     "com.ironsource.sdk.controller.ControllerActivity",
                     "com.ironsource.sdk.controller.InterstitialActivity",
                     "com.ironsource.sdk.controller.OpenUrlActivity"));

@@ -7,7 +7,7 @@ import com.tapjoy.TJConnectListener;
 import com.tapjoy.Tapjoy;
 import com.tapjoy.TapjoyLog;
 import com.drateno.advert.config.OnlineAdConfig;
-import com.drateno.core.util.ActivityWhitelist;
+import com.drateno.config.util.ManifestHelper;
 import com.drateno.config.Logger;
 
 import java.util.Arrays;
@@ -101,7 +101,7 @@ public class TapjoyInitializer {
     public void whitelistActivities(Activity activity) {
         if(!activityWhitelisted) {
             // 添加到白名单
-            ActivityWhitelist.add(activity, Arrays.asList(
+            ManifestHelper.registerActivities(activity, Arrays.asList(
                     "com.tapjoy.TJAdUnitActivity",
                     "com.tapjoy.TJContentActivity",
                     "com.tapjoy.mraid.view.ActionHandler",

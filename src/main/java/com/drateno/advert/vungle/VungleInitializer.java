@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
 import com.drateno.advert.config.OnlineAdConfig;
-import com.drateno.core.util.ActivityWhitelist;
+import com.drateno.config.util.ManifestHelper;
 import com.drateno.config.Logger;
 
 import java.util.Arrays;
@@ -87,7 +87,7 @@ public class VungleInitializer {
         }else{
             activityWhitelisted = true;
             // 添加到白名单
-            ActivityWhitelist.add(activity, Arrays.asList(
+            ManifestHelper.registerActivities(activity, Arrays.asList(
                     "com.vungle.warren.ui.VungleActivity",
                     "com.vungle.warren.ui.VungleWebViewActivity",
                     "com.vungle.warren.ui.VungleFlexViewActivity"));

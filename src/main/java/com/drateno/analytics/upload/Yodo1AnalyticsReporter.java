@@ -14,7 +14,7 @@ import com.drateno.config.ChannelMetaReader;
 import com.drateno.config.CryptoUtil;
 import com.drateno.config.utils.DeviceInfoUtils;
 import com.drateno.config.Logger;
-import com.drateno.config.utils.NetworkUtils;
+import com.drateno.config.NetworkUtils;
 import com.drateno.config.PermissionUtils;
 import com.drateno.config.PreferenceStore;
 import com.drateno.config.SharedPrefsHelper;
@@ -233,7 +233,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         //更新上传缓存的时间
         lastUploadTime = ChannelMetaReader.getCurrentTime();
 
-        String analyticsData = cacheManager.get(cacheKey);
+        String analyticsData = cacheManager.getString(cacheKey);
         if (TextUtils.isEmpty(analyticsData)) {
             Logger.debug("Yodo1AnalyticsForDrateno   上报数据为空   中止上报");
             return;
@@ -328,7 +328,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         if (cacheManager == null) {
             cacheManager = PreferenceStore.getInstance(mainActivity);
         }
-        String localCache = cacheManager.get(cacheKey);
+        String localCache = cacheManager.getString(cacheKey);
         JSONArray array = null;
         if (!TextUtils.isEmpty(localCache)) {
             try {
@@ -342,7 +342,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         }
 
         array.put(dataJsonObj);
-        cacheManager.put(cacheKey, array.toString());
+        cacheManager.putString(cacheKey, array.toString());
         Logger.debug("yodo1事件数据已成功缓存至本地");
     }
 
