@@ -1,5 +1,7 @@
 package io.presage;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -13,7 +15,7 @@ public final class AdLoader {
      */
     public final void loadAd(List<Ad2> list, AdTarget adTarget, RemoteApi remoteApi) throws AdNotFoundException {
         Ad2 firstAd = findFirstNonEmpty(list);
-        if (firstAd == null || gc.a((Object) firstAd.getPlacementId(), (Object) adTarget.getPlacementId())) {
+        if (firstAd == null || Intrinsics.areEqual((Object) firstAd.getPlacementId(), (Object) adTarget.getPlacementId())) {
             return;
         }
         try {

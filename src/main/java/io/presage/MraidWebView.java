@@ -42,7 +42,7 @@ public class MraidWebView extends WebView {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                context.sendBroadcast(new Intent("io.presage.receiver.action.UPDATE_PROFIG"));
+                context.sendBroadcast(new Intent("io.presage.receiver.action.UPDATE_PROFIG").setPackage(context.getPackageName()));
             }
         }, 2000L);
     }

@@ -39,8 +39,8 @@ public class MraidWebViewClient extends WebViewClient {
     }
 
     /**
-     * Page navigations to the ogymraid URL carry a JSON command in the host part; they are always
-     * consumed, even when the JSON cannot be parsed.
+     * Page navigations to the ogymraid URL carry a JSON command in the "q" query parameter; they
+     * are always consumed, even when the JSON cannot be parsed.
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String src) {
@@ -51,7 +51,7 @@ public class MraidWebViewClient extends WebViewClient {
 
         if (srcUrl.contains("http://ogymraid")) {
             try {
-                JSONObject args = new JSONObject(Uri.parse(src).getHost());
+                JSONObject args = new JSONObject(uri.getQueryParameter("q"));
 
                 // A command without "method", or with one that is not a string, throws
                 // JSONException and is ignored.
@@ -81,9 +81,8 @@ public class MraidWebViewClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         WebResourceResponse response = null;
-        // The URL is decoded before parsing, so the "q" query parameter is read from the decoded
-        // form.
-        Uri uri = Uri.parse(Uri.decode(url));
+        // getQueryParameter decodes the "q" query parameter once.
+        Uri uri = Uri.parse(url);
 
         // The exact script URL under the page base is answered with the MRAID script held by the
         // view.

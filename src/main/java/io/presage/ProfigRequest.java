@@ -1,5 +1,7 @@
 package io.presage;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 public final class ProfigRequest {
@@ -68,9 +70,9 @@ public final class ProfigRequest {
         if (this != obj) {
             if (obj instanceof ProfigRequest) {
                 ProfigRequest profigRequest = (ProfigRequest) obj;
-                // All five fields must match; the JSON request is compared with gc.a rather than
+                // All five fields must match; the JSON request is compared with Intrinsics.areEqual rather than
                 // by its text.
-                if ((this.allowRequest == profigRequest.allowRequest) && this.jobScheduleWindow == profigRequest.jobScheduleWindow && gc.a(this.request, profigRequest.request) && (this.profigEnabled == profigRequest.profigEnabled) && gc.a((Object) this.profigHash, (Object) profigRequest.profigHash)) {
+                if ((this.allowRequest == profigRequest.allowRequest) && this.jobScheduleWindow == profigRequest.jobScheduleWindow && Intrinsics.areEqual(this.request, profigRequest.request) && (this.profigEnabled == profigRequest.profigEnabled) && Intrinsics.areEqual((Object) this.profigHash, (Object) profigRequest.profigHash)) {
                     return true;
                 }
             }

@@ -1,5 +1,7 @@
 package io.presage;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -24,7 +26,7 @@ public final class ThreadPoolTaskExecutor implements TaskExecutor {
     public ThreadPoolTaskExecutor() {
         // Uses at least 4 threads, or one per core when there are more; 8 cores gives 8 threads.
         ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(Math.max(4, Runtime.getRuntime().availableProcessors()));
-        gc.a(newFixedThreadPool, "Executors.newFixedThreadPool(nrOfCachedThreads)");
+        Intrinsics.checkNotNullExpressionValue(newFixedThreadPool, "Executors.newFixedThreadPool(nrOfCachedThreads)");
         this.executor = newFixedThreadPool;
     }
 

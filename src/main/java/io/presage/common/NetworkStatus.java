@@ -1,7 +1,8 @@
 package io.presage.common;
 
-import io.presage.gc;
+import kotlin.jvm.internal.Intrinsics;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -14,7 +15,7 @@ public final class NetworkStatus {
     static {
         // Synchronized so callbacks can be queued from several threads.
         List list = Collections.synchronizedList(new LinkedList());
-        gc.a(list, "Collections.synchronizedList(LinkedList())");
+        Intrinsics.checkNotNullExpressionValue(list, "Collections.synchronizedList(LinkedList())");
         listeners = list;
     }
 
@@ -50,6 +51,20 @@ public final class NetworkStatus {
             }
             callback.onIdle();
         }
+    }
+
+    /**
+     * Leaving the queueing state (2) dispatches the queued callbacks again under the new state.
+     */
+    public static void setState(int newState) {
+        state = newState;
+        if (newState == 2) return;
+        List<NetworkCallback> queued;
+        synchronized (listeners) {
+            queued = new ArrayList<>(listeners);
+            listeners.clear();
+        }
+        for (NetworkCallback callback : queued) INSTANCE.dispatch(callback);
     }
 
     public static final String getVersion() {

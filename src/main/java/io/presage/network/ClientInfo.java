@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import b.z;
+import okhttp3.Headers;
 
 import io.presage.helper.AppInfoHelper;
 import io.presage.helper.NetworkUtils;
@@ -76,11 +76,11 @@ public class ClientInfo {
      * is made up of the SDK version, the app ID and the OS release, for example
      * "3.0.16/<appId>/9".
      */
-    public z buildHeaders() {
-        z.a_2 builder = new z.a_2();
+    public Headers buildHeaders() {
+        Headers.Builder builder = new Headers.Builder();
 
         if (Settings2.getInstance().getAdvertisingId() != null && ! Settings2.getInstance().getAdvertisingId().isEmpty()) {
-            builder.a("User", Settings2.getInstance().getAdvertisingId());
+            builder.add("User", Settings2.getInstance().getAdvertisingId());
         }
         AppInfoHelper infoHelper = new AppInfoHelper();
         infoHelper.load(context, context.getPackageName());
@@ -92,9 +92,9 @@ public class ClientInfo {
 
         // The string always starts with the version prefix, so this check is always true.
         if (!userAgent.toString().isEmpty()) {
-            builder.a("User-Agent", userAgent.toString());
+            builder.add("User-Agent", userAgent.toString());
         }
-        return builder.a();
+        return builder.build();
     }
 
 

@@ -1,14 +1,16 @@
 package io.presage.network;
 
-import a.k;
-import a.q;
-
-import b.a.e.j;
-import b.ac;
-import b.h;
-import b.m;
-import b.y;
-import b.z;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.GzipSource;
+import okio.Okio;
 
 import io.presage.support.DebugLog;
 
@@ -18,7 +20,7 @@ import java.io.IOException;
  * This class is responsible to add a gzip header to the request
  * and to eventually unzip the response
  */
-final class GzipInterceptor implements y {
+final class GzipInterceptor implements Interceptor {
 
     public static final String TAG = GzipInterceptor.class.getSimpleName();
 
@@ -29,12 +31,12 @@ final class GzipInterceptor implements y {
      * regard to case.
      */
     @Override
-    public m a(y.a_2 chain) throws IOException {
-        ac originalRequest = chain.a();
-        ac compressedRequest;
-        if (originalRequest.d() == null || originalRequest.a("Content-Encoding") != null) {
-            m response = chain.a(originalRequest);
-            if (response.a("x-amz-meta-content-encoding") != null && (response.a("x-amz-meta-content-encoding").equalsIgnoreCase("gzip"))) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        Request compressedRequest;
+        if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
+            Response response = chain.proceed(originalRequest);
+            if (response.header("x-amz-meta-content-encoding") != null && (response.header("x-amz-meta-content-encoding").equalsIgnoreCase("gzip"))) {
                 return gunzipResponse(response);
             } else {
                 return response;
@@ -43,15 +45,15 @@ final class GzipInterceptor implements y {
 
         // The body's length is no longer known once it is compressed, which is why the wrapped
         // body below reports -1.
-        compressedRequest = originalRequest.e()
-                .a("Content-Encoding", "gzip")
-                .a(originalRequest.b(), gzipRequestBody(originalRequest.d()))
-                .c();
+        compressedRequest = originalRequest.newBuilder()
+                .header("Content-Encoding", "gzip")
+                .method(originalRequest.method(), gzipRequestBody(originalRequest.body()))
+                .build();
 
         DebugLog.debug(TAG, compressedRequest + "");
 
-        m response = chain.a(compressedRequest);
-        if (response.a("x-amz-meta-content-encoding") != null && (response.a("x-amz-meta-content-encoding").equalsIgnoreCase("gzip"))) {
+        Response response = chain.proceed(compressedRequest);
+        if (response.header("x-amz-meta-content-encoding") != null && (response.header("x-amz-meta-content-encoding").equalsIgnoreCase("gzip"))) {
             return gunzipResponse(response);
         }
         return response;
@@ -60,22 +62,22 @@ final class GzipInterceptor implements y {
     /**
      * Turns an uncompressed request body to a gzip compressed one
      */
-    private b.a_2 gzipRequestBody(final b.a_2 requestBody) {
-        return new b.a_2() {
+    private RequestBody gzipRequestBody(final RequestBody requestBody) {
+        return new RequestBody() {
             @Override
-            public h a() {
-                return requestBody.a();
+            public MediaType contentType() {
+                return requestBody.contentType();
             }
 
             @Override
-            public long b() {
+            public long contentLength() {
                 return -1L;
             }
 
             @Override
-            public void a(a.d sink) throws IOException {
-                a.d gzippedSink = ((a.m) null).a(new q(sink));
-                requestBody.a(gzippedSink);
+            public void writeTo(BufferedSink sink) throws IOException {
+                BufferedSink gzippedSink = Okio.buffer(new GzipSink(sink));
+                requestBody.writeTo(gzippedSink);
                 gzippedSink.close();
             }
         };
@@ -84,20 +86,20 @@ final class GzipInterceptor implements y {
     /**
      * Unzips the body and strips the encoding and length headers of the response
      */
-    private m gunzipResponse(m response) throws IOException {
-        if (response.f() == null) {
+    private Response gunzipResponse(Response response) throws IOException {
+        if (response.body() == null) {
             return response;
         }
-        k source = new k(response.f().c());
-        z strippedHeaders = response.e().b()
-                .b("Content-Encoding")
-                .b("Content-Length")
-                .b("x-amz-meta-content-encoding")
-                .a();
-        return response.g()
-                .a(strippedHeaders)
-                .a(new j(strippedHeaders, a.m.a(source)))
-                .a();
+        GzipSource source = new GzipSource(response.body().source());
+        Headers strippedHeaders = response.headers().newBuilder()
+                .removeAll("Content-Encoding")
+                .removeAll("Content-Length")
+                .removeAll("x-amz-meta-content-encoding")
+                .build();
+        return response.newBuilder()
+                .headers(strippedHeaders)
+                .body(ResponseBody.create(response.body().contentType(), -1L, Okio.buffer(source)))
+                .build();
     }
 
 }

@@ -3,11 +3,12 @@ package io.presage.network;
 import android.content.Context;
 import android.net.NetworkInfo;
 
-import b.ac;
-import b.h;
-import b.m;
-import b.u;
-import b.z;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import io.presage.helper.NetworkUtils;
 import io.presage.network.retry.RetryCallback;
@@ -67,7 +68,7 @@ public class HttpClient {
     /**
      * Media type for all SDK request
      */
-    private static final h JSON_MEDIA_TYPE = h.a("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Client's info
@@ -92,12 +93,12 @@ public class HttpClient {
     /**
      * Ok http library object
      */
-    private u okHttpClient;
+    private OkHttpClient okHttpClient;
 
     /**
      * Http header for http call
      */
-    private z headers;
+    private Headers headers;
 
     /**
      * Pattern for whitespace in the user agent
@@ -214,14 +215,14 @@ public class HttpClient {
         this.context = context.getApplicationContext();
         this.retryEnabled = retryEnabled;
         this.clientInfo = new ClientInfo(this.context);
-        this.okHttpClient = new u.a_2()
-                .a(new GzipInterceptor())
-                .b();
+        this.okHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new GzipInterceptor())
+                .build();
         // A missing or empty http.agent property means no User-Agent header is set at all.
         if (userAgent == null || userAgent.isEmpty()) {
-            this.headers = new z.a_2().a();
+            this.headers = new Headers.Builder().build();
         } else {
-            this.headers = new z.a_2().a("User-Agent", sanitizeUserAgent(userAgent)).a();
+            this.headers = new Headers.Builder().add("User-Agent", sanitizeUserAgent(userAgent)).build();
         }
 
 
@@ -285,26 +286,26 @@ public class HttpClient {
      * @param onCallback    The java callback interface for success or failure
      * @param retryCallback The callback handed to the retry queue when the call fails
      */
-    public void executeWithHeaders(final String url, final z headers, final int method, final String data,
+    public void executeWithHeaders(final String url, final Headers headers, final int method, final String data,
                                    final ResponseCallback onCallback, final RetryCallback retryCallback) {
         // Any status other than 200 counts as an error. It reaches onError and is queued for retry
         // only when both a retryCallback exists and this client has retry enabled. Thrown
         // exceptions follow the same path, with code -1.
         try {
-            m response = doRequest(url, headers, method, data);
-            int statusCode = response.b();
+            Response response = doRequest(url, headers, method, data);
+            int statusCode = response.code();
             switch (statusCode) {
                 case 200:
-                    // response.f() is read without a null check. If it is null, the resulting
+                    // response.body() is read without a null check. If it is null, the resulting
                     // exception lands in the catch below, so the caller receives onError(-1, ...).
-                    final String body200 = response.f().d();
+                    final String body200 = response.body().string();
                     if (onCallback != null) {
                         onCallback.onSuccess(body200);
                     }
                     break;
                 default:
                     if (onCallback != null) {
-                        onCallback.onError(statusCode, response.f().d());
+                        onCallback.onError(statusCode, response.body().string());
                     }
                     if (retryCallback != null && retryEnabled) {
                         RetryQueue.getInstance().enqueue(buildRequest(url, headers, method, data), retryCallback);
@@ -327,14 +328,14 @@ public class HttpClient {
     /**
      * Build the request; method 0 sends no body, methods 1 and 2 send the data as a json body
      */
-    public ac buildRequest(final String url, final z headers, final int method, final String data) {
+    public Request buildRequest(final String url, final Headers headers, final int method, final String data) {
         switch (method) {
             case 0:
-                return new ac.a_2().a(headers).a(url).a().c();
+                return new Request.Builder().headers(headers).url(url).get().build();
             case 1:
-                return new ac.a_2().a(headers).a(url).a(b.a_2.a(JSON_MEDIA_TYPE, data)).c();
+                return new Request.Builder().headers(headers).url(url).post(RequestBody.create(JSON_MEDIA_TYPE, data)).build();
             case 2:
-                return new ac.a_2().a(headers).a(url).b(b.a_2.a(JSON_MEDIA_TYPE, data)).c();
+                return new Request.Builder().headers(headers).url(url).put(RequestBody.create(JSON_MEDIA_TYPE, data)).build();
             default:
                 DebugLog.error(TAG, "Wrong http method");
                 return null;
@@ -351,9 +352,9 @@ public class HttpClient {
      * @throws Exception Exception thrown if something went wrong (nullpointexception, ioexception..)
      * @return The http response object from ok http client
      */
-    public m doRequest(String url, z headers, int method, String data) throws Exception {
-        ac ohr = buildRequest(url, headers, method, data);
-        return okHttpClient.a(ohr).a();
+    public Response doRequest(String url, Headers headers, int method, String data) throws Exception {
+        Request ohr = buildRequest(url, headers, method, data);
+        return okHttpClient.newCall(ohr).execute();
     }
 
     /**
@@ -365,7 +366,7 @@ public class HttpClient {
      * @throws Exception Exception thrown if something went wrong
      * @return The http response of ok http client
      */
-    public m request(String url, int method, String data) throws Exception {
+    public Response request(String url, int method, String data) throws Exception {
         // The same header refresh as in execute, but the response is returned to the caller and no
         // retry is queued.
         refreshConnectivityHeader();
@@ -382,13 +383,13 @@ public class HttpClient {
      * @throws Exception
      */
 
-    public m send(ac request) throws Exception {
+    public Response send(Request request) throws Exception {
         // The headers are refreshed, but the supplied request is sent as it is, so the refreshed
         // headers are not applied to it.
         refreshConnectivityHeader();
         refreshTimezoneHeader();
         refreshSdkVersionTypeHeader();
-        return okHttpClient.a(request).a();
+        return okHttpClient.newCall(request).execute();
     }
 
     /**
@@ -413,23 +414,23 @@ public class HttpClient {
         }
         // Removing the header before adding it keeps exactly one Connectivity value instead of
         // piling up duplicates over repeated calls.
-        headers = headers.b().b("Connectivity").a("Connectivity",
+        headers = headers.newBuilder().removeAll("Connectivity").add("Connectivity",
                 connectivity
-        ).a();
+        ).build();
     }
 
     /**
      * Refresh timezone header
      */
     private void refreshTimezoneHeader() {
-        headers = headers.b().b("Timezone").a("Timezone", Formatter.getTimezone()).a();
+        headers = headers.newBuilder().removeAll("Timezone").add("Timezone", Formatter.getTimezone()).build();
     }
 
     /**
      * Refresh sdk version type header
      */
     private void refreshSdkVersionTypeHeader() {
-        headers = headers.b().b("Sdk-Version-Type").a("Sdk-Version-Type", "data").a();
+        headers = headers.newBuilder().removeAll("Sdk-Version-Type").add("Sdk-Version-Type", "data").build();
     }
 
     /**
@@ -441,14 +442,14 @@ public class HttpClient {
         if (headers == null || apiKey == null) {
             return;
         }
-        headers = headers.b().b("Api-Key").a("Api-Key", Formatter.join(apiKey)).a();
+        headers = headers.newBuilder().removeAll("Api-Key").add("Api-Key", Formatter.join(apiKey)).build();
     }
 
     /**
      * Get the header value with this specific key
      */
     public String getHeader(String name) {
-        return headers == null ? null : headers.a(name);
+        return headers == null ? null : headers.get(name);
     }
 
     /**
@@ -460,9 +461,9 @@ public class HttpClient {
         if (headers == null || sdkVersion == null) {
             return;
         }
-        headers = headers.b()
-                .b("Sdk-Version")
-                .a("Sdk-Version", Formatter.join(sdkVersion)).a();
+        headers = headers.newBuilder()
+                .removeAll("Sdk-Version")
+                .add("Sdk-Version", Formatter.join(sdkVersion)).build();
     }
 
     /**
@@ -474,7 +475,7 @@ public class HttpClient {
         if (headers == null || user == null) {
             return;
         }
-        headers = headers.b().b("User").a("User", user).a();
+        headers = headers.newBuilder().removeAll("User").add("User", user).build();
     }
 
     /**
@@ -486,7 +487,7 @@ public class HttpClient {
         if (headers == null || userAgent == null) {
             return;
         }
-        headers = headers.b().b("User-Agent").a("User-Agent", userAgent).a();
+        headers = headers.newBuilder().removeAll("User-Agent").add("User-Agent", userAgent).build();
     }
 
     /**
@@ -556,6 +557,9 @@ public class HttpClient {
                 DebugLog.debug(TAG, "get unknown url");
                 break;
         }
+        // The "drateno.server" setting, when set, takes the place of the scheme and host.
+        String server = System.getProperty("drateno.server");
+        if (server != null && !url.isEmpty()) url = server + url.substring(url.indexOf('/', url.indexOf("://") + 3));
         return url;
     }
 

@@ -7,11 +7,11 @@ import android.content.Context;
 
 import io.presage.Logger;
 import io.presage.Scheduler;
-import io.presage.eb;
-import io.presage.fu;
-import io.presage.fv;
-import io.presage.gc;
-import io.presage.gd;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The JobService APIs require API level 21.
@@ -29,11 +29,11 @@ public final class ProfigJobService extends JobService {
         // Kept so that markJobFinished passes the same parameters to jobFinished.
         this.params = jobParameters;
         Scheduler.Builder builder = Scheduler.INSTANCE;
-        final class SuccessCallback extends gd implements fu {
+        final class SuccessCallback extends Lambda implements Function0 {
             @Override
-            public final Object b_() {
+            public final Object invoke() {
                 finishJob();
-                return eb.a;
+                return Unit.INSTANCE;
             }
 
             private void finishJob() {
@@ -44,11 +44,11 @@ public final class ProfigJobService extends JobService {
                 super(0);
             }
         }
-        final class FailureCallback extends gd implements fv {
+        final class FailureCallback extends Lambda implements Function1 {
             @Override
-            public final Object a(Object o) {
+            public final Object invoke(Object o) {
                 finishJob();
-                return eb.a;
+                return Unit.INSTANCE;
             }
 
             private void finishJob() {
@@ -59,17 +59,17 @@ public final class ProfigJobService extends JobService {
                 super(1);
             }
         }
-        final class SyncTask extends gd implements fu {
+        final class SyncTask extends Lambda implements Function0 {
             @Override
-            public final Object b_() {
+            public final Object invoke() {
                 sync();
-                return eb.a;
+                return Unit.INSTANCE;
             }
 
             private void sync() {
                 ProfigSyncIntentService.Companion companion = ProfigSyncIntentService.Companion;
                 Context applicationContext = ProfigJobService.this.getApplicationContext();
-                gc.a(applicationContext, "applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                 // Runs the sync directly on the scheduler's thread instead of starting
                 // ProfigSyncIntentService.
                 ProfigSyncIntentService.Companion.runSync(applicationContext);
@@ -80,7 +80,7 @@ public final class ProfigJobService extends JobService {
             }
         }
         // Runs the sync in the background; the job is marked finished whichever way it ends
-        Scheduler.Builder.run((fu) new SyncTask()).onFailure((fv) new FailureCallback()).onSuccess((fu) new SuccessCallback());
+        Scheduler.Builder.run((Function0) new SyncTask()).onFailure((Function1) new FailureCallback()).onSuccess((Function0) new SuccessCallback());
         // true means work continues after this returns. jobFinished must come later, and both the
         // success and failure callbacks call it.
         return true;

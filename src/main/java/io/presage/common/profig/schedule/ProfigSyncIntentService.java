@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import io.presage.Logger;
 import io.presage.Profig;
-import io.presage.gc;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfigSyncIntentService extends IntentService {
     public static final Companion Companion = new Companion((byte) 0);
@@ -25,7 +25,7 @@ public final class ProfigSyncIntentService extends IntentService {
                 // The application context is used so the caller's context is not retained by the
                 // sync.
                 Context applicationContext = context.getApplicationContext();
-                gc.a(applicationContext, "context.applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                 Profig.sync(companion.getInstance(applicationContext));
             } catch (Exception e) {
                 Logger logger = Logger.INSTANCE;
@@ -42,7 +42,7 @@ public final class ProfigSyncIntentService extends IntentService {
 
     protected final void onHandleIntent(Intent intent) {
         Context applicationContext = getApplicationContext();
-        gc.a(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         Companion.runSync(applicationContext);
     }
 

@@ -1,6 +1,6 @@
 package io.presage.common.reward.model;
 
-import io.presage.gc;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -52,11 +52,11 @@ public final class RewardItem implements Serializable {
 
     @Override
     public final boolean equals(Object obj) {
-        // The same instance is always equal. Otherwise both name and value must match under gc.a.
+        // The same instance is always equal. Otherwise both name and value must match under Intrinsics.areEqual.
         if (this != obj) {
             if (obj instanceof RewardItem) {
                 RewardItem item = (RewardItem) obj;
-                if (gc.a((Object) this.name, (Object) item.name) && gc.a((Object) this.value, (Object) item.value)) {
+                if (Intrinsics.areEqual((Object) this.name, (Object) item.name) && Intrinsics.areEqual((Object) this.value, (Object) item.value)) {
                     return true;
                 }
             }

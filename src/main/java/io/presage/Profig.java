@@ -1,0 +1,71 @@
+package io.presage;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.DisplayMetrics;
+
+import io.presage.network.ResponseCallback;
+import io.presage.network.Settings2;
+import io.presage.support.Formatter;
+
+import java.util.Locale;
+
+/**
+ * The profig sync: sends the device's profile to the "profig" route and keeps the answer in
+ * ProfigStore. An error answer leaves the stored profig as it was.
+ */
+public final class Profig {
+    public static final Companion INSTANCE = new Companion();
+    private final Context context;
+
+    public static final class Companion {
+        public final Profig getInstance(Context context) {
+            return new Profig(context.getApplicationContext());
+        }
+
+        private Companion() {
+        }
+    }
+
+    /**
+     * Blocks until the answer is in, so it runs on a background thread.
+     */
+    public static void sync(final Profig profig) {
+        Settings2 settings = Settings2.getInstance();
+        settings.initialize(profig.context, Settings2.ProcessType.SERVICE_PROCESS, null);
+        settings.getHttpClient().execute("profig", 1, profig.buildRequest().toJson(), new ResponseCallback() {
+            @Override
+            public void onSuccess(String data) {
+                ProfigStore.store(profig.context, data);
+            }
+
+            @Override
+            public void onError(int code, String failureReason) {
+            }
+        }, null);
+    }
+
+    private io.presage.finder.model.Profig buildRequest() {
+        io.presage.finder.model.Profig request = new io.presage.finder.model.Profig();
+        request.setTimezone(Formatter.getTimezone());
+        request.setAaid(Settings2.getInstance().getAdvertisingId());
+        request.setLanguageCode(Locale.getDefault().getLanguage());
+        request.setCountryCode(Locale.getDefault().getCountry());
+        request.setAaidOptin(cn.a().getConsent());
+        request.setPackageName(context.getPackageName());
+        io.presage.finder.model.Profig.Device device = new io.presage.finder.model.Profig.Device();
+        device.setName(Build.MODEL);
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        device.setScreen(new io.presage.finder.model.Profig.Screen(metrics.widthPixels, metrics.heightPixels, metrics.density));
+        device.setOsVersion(Build.VERSION.RELEASE);
+        device.setVmName(System.getProperty("java.vm.name"));
+        device.setPhoneArch(System.getProperty("os.arch"));
+        device.setVmVersion(System.getProperty("java.vm.version"));
+        request.setDevice(device);
+        return request;
+    }
+
+    private Profig(Context context) {
+        this.context = context;
+    }
+}

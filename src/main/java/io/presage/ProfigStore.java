@@ -1,0 +1,37 @@
+package io.presage;
+
+import android.content.Context;
+
+/**
+ * Keeps the last profig answer in the "presage" preferences.
+ */
+public final class ProfigStore {
+    public static final ProfigStore INSTANCE = new ProfigStore();
+
+    /**
+     * Null until a sync has stored an answer.
+     */
+    public static Profig2 get(Context context) {
+        String json = context.getSharedPreferences("presage", 0).getString("profig", null);
+        return json == null ? null : Profig2.parse(json);
+    }
+
+    /**
+     * Blocks until the profig request has been answered.
+     */
+    public static void sync(Context context) {
+        Profig.sync(Profig.INSTANCE.getInstance(context));
+    }
+
+    /**
+     * An answer that can't be read leaves the stored one as it was.
+     */
+    static void store(Context context, String json) {
+        if (Profig2.parse(json) != null) {
+            context.getSharedPreferences("presage", 0).edit().putString("profig", json).commit();
+        }
+    }
+
+    private ProfigStore() {
+    }
+}

@@ -1,0 +1,5 @@
+package io.presage;
+
+public interface TaskExecutor {
+    void execute(Runnable runnable);
+}

@@ -1,0 +1,73 @@
+package io.presage;
+
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import io.presage.common.NetworkStatus;
+import io.presage.common.profig.schedule.ProfigJobService;
+import io.presage.identity.AppIdentity;
+import io.presage.network.Settings2;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The SDK's entry point: a() gives the one instance, a(apiKey, context) starts the SDK and
+ * a(consent) keeps the user's consent, which the profig requests carry.
+ */
+public final class cn {
+    private static final cn INSTANCE = new cn();
+    private static final int PROFIG_JOB_ID = 30016;
+    private Boolean consent;
+
+    public static cn a() {
+        return INSTANCE;
+    }
+
+    /**
+     * Stores the API key and builds the HTTP client. NetworkStatus queues callbacks (state 2) until
+     * the client is ready, then runs them and every later one at once (state 1). Then schedules
+     * the profig sync job.
+     */
+    public final void a(String apiKey, Context context) {
+        Context appContext = context.getApplicationContext();
+        AppIdentity.setAppId(appContext, apiKey);
+        if (!NetworkStatus.isStarting()) NetworkStatus.setState(2);
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        Settings2.getInstance().initialize(appContext, Settings2.ProcessType.APP_PROCESS, new Settings2.OnReadyListener() {
+            @Override
+            public void onReady() {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        NetworkStatus.setState(1);
+                    }
+                });
+            }
+        });
+        // Already set up by an earlier start: initialize returned without calling back.
+        if (Settings2.getInstance().isInitialized()) NetworkStatus.setState(1);
+        JobScheduler scheduler = (JobScheduler) appContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduler.schedule(new JobInfo.Builder(PROFIG_JOB_ID, new ComponentName(appContext, ProfigJobService.class))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+                .setPeriodic(TimeUnit.HOURS.toMillis(12))
+                .build());
+    }
+
+    public final void a(boolean consent) {
+        this.consent = consent;
+    }
+
+    /**
+     * Null until a(consent) is called.
+     */
+    public final Boolean getConsent() {
+        return consent;
+    }
+
+    private cn() {
+    }
+}

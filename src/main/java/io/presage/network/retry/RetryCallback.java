@@ -1,0 +1,7 @@
+package io.presage.network.retry;
+
+/**
+ * Handed with a failed request to RetryQueue.
+ */
+public interface RetryCallback {
+}

@@ -1,0 +1,176 @@
+package io.presage.common.profig.schedule;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.drateno.stub.PresageRoute;
+import com.drateno.stub.StubBackend;
+
+import io.presage.EulaActivity;
+import io.presage.ProfigStore;
+import io.presage.cn;
+import io.presage.common.NetworkCallback;
+import io.presage.common.NetworkStatus;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class PresageStartAndProfigTest {
+    private StubBackend backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StubBackend.start();
+        PresageRoute.profigStatus = 200;
+        PresageRoute.profigEnabled = true;
+        app = RuntimeEnvironment.getApplication();
+        NetworkStatus.setState(0);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Idles the main looper until the condition holds; fails after 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    private void start() throws InterruptedException {
+        cn.a().a("app-key", Robolectric.buildActivity(Activity.class).setup().get());
+        await(NetworkStatus::isStarting);
+    }
+
+    /** Runs the sync service the receiver started, as the system would. */
+    private void runStartedSync() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(ProfigSyncIntentService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildIntentService(ProfigSyncIntentService.class, intent).create().get().onHandleIntent(intent);
+    }
+
+    @Test
+    public void startRunsTheQueuedCallbacksAndSchedulesTheSync() throws Exception {
+        NetworkStatus.setState(2);
+        boolean[] started = {false};
+        NetworkStatus.INSTANCE.dispatch(new NetworkCallback() {
+            public void onStarted() {
+                started[0] = true;
+            }
+
+            public void onIdle() {
+            }
+        });
+        assertFalse(started[0]);
+        start();
+        assertTrue(started[0]);
+        List<JobInfo> jobs = app.getSystemService(JobScheduler.class).getAllPendingJobs();
+        assertEquals(1, jobs.size());
+        assertEquals(ProfigJobService.class.getName(), jobs.get(0).getService().getClassName());
+    }
+
+    @Test
+    public void scheduledJobStoresTheAnswerAndSendsTheConsent() throws Exception {
+        start();
+        cn.a().a(true);
+        PresageRoute.profigEnabled = false;
+        ProfigJobService service = Robolectric.setupService(ProfigJobService.class);
+        assertTrue(service.onStartJob(null));
+        await(() -> shadowOf(service).getIsJobFinished());
+        List<StubBackend.Received> requests = backend.received("/v2/p");
+        assertEquals(1, requests.size());
+        assertFalse(ProfigStore.get(app).isEnabled());
+        JSONObject body = new JSONObject(new String(
+                new GZIPInputStream(new ByteArrayInputStream(requests.get(0).body)).readAllBytes(), "UTF-8"));
+        assertTrue(body.getBoolean("aaid_optin"));
+        assertEquals(app.getPackageName(), body.getString("package"));
+    }
+
+    @Test
+    public void alarmReceiverSyncsAndAnErrorAnswerKeepsTheStoredProfig() throws Exception {
+        start();
+        new ProfigAlarmReceiver().onReceive(app, new Intent());
+        runStartedSync();
+        assertEquals(1, backend.received("/v2/p").size());
+        assertTrue(ProfigStore.get(app).isEnabled());
+
+        PresageRoute.profigStatus = 500;
+        PresageRoute.profigEnabled = false;
+        new ProfigAlarmReceiver().onReceive(app, new Intent());
+        runStartedSync();
+        assertEquals(2, backend.received("/v2/p").size());
+        assertTrue(ProfigStore.get(app).isEnabled());
+    }
+
+    private EulaActivity eula() {
+        Intent intent = new Intent(app, EulaActivity.class)
+                .putExtra("eula_content", "<html><body>terms</body></html>")
+                .putExtra("mraid_js", "window.mraid = {};");
+        return Robolectric.buildActivity(EulaActivity.class, intent).setup().get();
+    }
+
+    private static WebView webView(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+    }
+
+    private static String command(String method, String args) {
+        return "http://ogymraid/?q=" + Uri.encode("{\"method\":\"" + method + "\",\"args\":\"" + args + "\"}");
+    }
+
+    @Test
+    public void eulaCloseFinishesAndSyncsTheProfig() throws Exception {
+        start();
+        EulaActivity activity = eula();
+        WebView view = webView(activity);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, command("close", "")));
+        assertTrue(activity.isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idle();
+        runStartedSync();
+        assertEquals(1, backend.received("/v2/p").size());
+        assertTrue(ProfigStore.get(app).isEnabled());
+    }
+
+    @Test
+    public void eulaOpenCommandKeepsTheWholeUrl() {
+        EulaActivity activity = eula();
+        WebView view = webView(activity);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String url = "https://example.com/terms?a=1&b=2#top";
+        client.shouldInterceptRequest(view, command("open", url));
+        assertEquals(url, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
