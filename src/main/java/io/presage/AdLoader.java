@@ -1,5 +1,7 @@
 package io.presage;
 
+import android.content.Context;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
@@ -8,6 +10,35 @@ import java.util.List;
 public final class AdLoader {
 
     public static final AdLoader INSTANCE;
+    private Context context;
+
+    /**
+     * Preloads each ad's web view into WebViewPool, where it waits for the show and may expire,
+     * which the listener hears of. Reports an error when a web view can't be made.
+     */
+    public final void load(AdEventListener listener, List<Ad2> ads, AdLoadCallback callback) {
+        for (Ad2 ad : ads) {
+            RequestInfo view = MraidWebViewFactory.create(context, ad);
+            if (view == null) {
+                callback.onError();
+                return;
+            }
+            MraidWebViewFactory.bind(view, ad);
+            WebViewPool.put(ad, view, listener);
+        }
+        callback.onLoaded();
+    }
+
+    public static final class AdLoaderFactory {
+        public static AdLoader create(Context context) {
+            AdLoader loader = new AdLoader();
+            loader.context = context.getApplicationContext();
+            return loader;
+        }
+
+        private AdLoaderFactory() {
+        }
+    }
 
     /**
      * Loads only the first entry with a non-empty placement id, and skips loading when that id is

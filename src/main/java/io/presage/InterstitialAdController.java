@@ -8,6 +8,15 @@ import io.presage.common.NetworkStatus;
 import io.presage.interstitial.InterstitialAdListener2;
 import io.presage.interstitial.ui.InterstitialActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -45,7 +54,7 @@ public class InterstitialAdController implements AdEventListener {
         // see null before setPlacementId or a load.
         this.placementId = "";
         this.ads = new ArrayList();
-        this.networkStatus = NetworkStatus.DEFAULT;
+        this.networkStatus = NetworkStatus.INSTANCE;
 
         this.activity = context;
         this.adConfig = config;
@@ -81,6 +90,13 @@ public class InterstitialAdController implements AdEventListener {
         this(context, config, "interstitial");
     }
 
+    /**
+     * Without an ad config no ad unit is sent with the ad request.
+     */
+    public InterstitialAdController(Activity context) {
+        this(context, null);
+    }
+
     public final boolean isLoaded() {
         return loaded;
     }
@@ -109,17 +125,17 @@ public class InterstitialAdController implements AdEventListener {
     }
 
     private static boolean isOffline() {
-        return !NetworkStatus.isConnected();
+        return !NetworkStatus.isStarting();
     }
 
     /**
-     * Order matters. No network at all reports code 1 and stops. A slow link gets a fresh check
-     * before loading. Offline reports code 5. Only a connected, non-slow link loads the
+     * Order matters. No network at all reports code 1 and stops. While the SDK is starting, the
+     * load waits for the start. Not started reports code 5. Only a started SDK loads the
      * configuration directly.
      */
     public final void tryShow() {
         if (hasNoNetwork()) return;
-        if (NetworkStatus.isSlow()) checkConnectionThenLoad();
+        if (NetworkStatus.isActive()) checkConnectionThenLoad();
         else if (isOffline()) {
             InterstitialAdListener2 listener = this.listener;
             if(listener != null) {
@@ -129,13 +145,13 @@ public class InterstitialAdController implements AdEventListener {
     }
 
     /**
-     * The outcome arrives asynchronously. Offline reports code 5, online continues with the same
-     * configuration load as a direct call.
+     * The outcome arrives when the start ends. Not started reports code 5, started continues with
+     * the same configuration load as a direct call.
      */
     private void checkConnectionThenLoad() {
-        this.networkStatus.requestCheck(new NetworkCallback() {
+        this.networkStatus.dispatch(new NetworkCallback() {
             @Override
-            public final void onOffline() {
+            public final void onIdle() {
                 InterstitialAdListener2 listener = InterstitialAdController.this.getListener();
                 if (listener != null) {
                     listener.onAdError(5);
@@ -143,7 +159,7 @@ public class InterstitialAdController implements AdEventListener {
             }
 
             @Override
-            public final void onOnline() {
+            public final void onStarted() {
                 loadProfig();
             }
         });

@@ -79,7 +79,7 @@ public final class MraidController {
 
     private void bindClientAdapter(RequestInfo target, final Ad2 ad) {
         if (target != null) {
-            target.setClientAdapter(new MraidWebViewClient() {
+            target.setClientAdapter(new WebViewClientAdapter() {
 
                 // The shown flag ensures the impression is sent at most once, even if the page
                 // finishes more than once.

@@ -69,9 +69,17 @@ public class PresageStartAndProfigTest {
         }
     }
 
-    private void start() throws InterruptedException {
-        cn.a().a("app-key", Robolectric.buildActivity(Activity.class).setup().get());
+    /** Starts the SDK from a new host activity and waits until it has started. */
+    public static Activity start() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        cn.a().a("app-key", host);
         await(NetworkStatus::isStarting);
+        return host;
+    }
+
+    /** The JSON body of a request the stand-in got (gzipped by the SDK). */
+    public static JSONObject body(StubBackend.Received request) throws Exception {
+        return new JSONObject(new String(new GZIPInputStream(new ByteArrayInputStream(request.body)).readAllBytes(), "UTF-8"));
     }
 
     /** Runs the sync service the receiver started, as the system would. */
@@ -112,8 +120,7 @@ public class PresageStartAndProfigTest {
         List<StubBackend.Received> requests = backend.received("/v2/p");
         assertEquals(1, requests.size());
         assertFalse(ProfigStore.get(app).isEnabled());
-        JSONObject body = new JSONObject(new String(
-                new GZIPInputStream(new ByteArrayInputStream(requests.get(0).body)).readAllBytes(), "UTF-8"));
+        JSONObject body = body(requests.get(0));
         assertTrue(body.getBoolean("aaid_optin"));
         assertEquals(app.getPackageName(), body.getString("package"));
     }

@@ -1,0 +1,7 @@
+package io.presage;
+
+public interface AdLoadCallback {
+    void onLoaded();
+
+    void onError();
+}

@@ -1,0 +1,7 @@
+package io.presage;
+
+import android.content.Context;
+
+public interface NetworkStateChecker {
+    boolean hasNetwork(Context context);
+}

@@ -1,0 +1,11 @@
+package io.presage.interstitial.optinvideo;
+
+import io.presage.common.reward.model.RewardItem;
+import io.presage.interstitial.InterstitialAdListener2;
+
+/**
+ * What an opt-in video reports: the interstitial's callbacks and the reward.
+ */
+public interface RewardedAdListener extends InterstitialAdListener2 {
+    void onAdRewarded(RewardItem reward);
+}
