@@ -6,13 +6,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.text.TextUtils;
 
-import com.drateno.httpcore.HttpMethod;
-import com.drateno.httpcore.HttpRequestFactory;
-import com.drateno.httpcore.message.HttpRequest;
-import com.drateno.httpcore.message.HttpResponse;
+import com.drateno.network.HttpMethod;
+import com.drateno.network.HttpRequestFactory;
+import com.drateno.network.request.HttpRequest;
+import com.drateno.network.request.HttpResponse;
 import com.drateno.http.HttpCallback;
 import com.drateno.http.HttpManager;
-import com.drateno.network.http.client.HttpResult;
 import com.drateno.http.ResponseHandler;
 import com.drateno.config.AppVersionUtil;
 import com.drateno.config.ChannelMetaReader;
@@ -95,7 +94,7 @@ public class OnlineConfigManager {
     lastFetchTime = System.currentTimeMillis();
     requestOnlineConfig(context, appKey, new ResponseHandler() {
       @Override
-      public void onResponse(HttpResult response) {
+      public void onResponse(com.drateno.http.HttpResponse response) {
         String body = response.getBody();
         int errorCode = -1;
         try {
@@ -309,13 +308,13 @@ public class OnlineConfigManager {
         Logger.log("SdkGetOnlineConfig  获取到在线参数===" + response.get());
         // Request code 1 is passed for the config API and 0 for the CDN; both success and failure
         // go through the same handler, so a failed call arrives as a result with a null body.
-        HttpResult result = HttpManager.getInstance().parseResponse(1, response);
+        com.drateno.http.HttpResponse result = HttpManager.getInstance().parseResponse(1, response);
         handler.onResponse(result);
       }
 
       @Override
       public void onFailure(int requestCode, HttpResponse<String> response) {
-        HttpResult result = HttpManager.getInstance().parseResponse(1, response);
+        com.drateno.http.HttpResponse result = HttpManager.getInstance().parseResponse(1, response);
         handler.onResponse(result);
       }
     }, false);
@@ -325,7 +324,7 @@ public class OnlineConfigManager {
   private void fetchFallbackConfig() {
     requestCdnConfig(new ResponseHandler() {
       @Override
-      public void onResponse(HttpResult response) {
+      public void onResponse(com.drateno.http.HttpResponse response) {
         String body = response.getBody();
         Logger.log("SdkGetOnlineConfig   获取CDN在线参数 " + body);
         try {
@@ -377,13 +376,13 @@ public class OnlineConfigManager {
       @Override
       public void onSuccess(int requestCode, HttpResponse<String> response) {
         Logger.log("SdkGetOnlineConfig   CDN ===" + response.get());
-        HttpResult result = HttpManager.getInstance().parseResponse(0, response);
+        com.drateno.http.HttpResponse result = HttpManager.getInstance().parseResponse(0, response);
         handler.onResponse(result);
       }
 
       @Override
       public void onFailure(int requestCode, HttpResponse<String> response) {
-        HttpResult result = HttpManager.getInstance().parseResponse(0, response);
+        com.drateno.http.HttpResponse result = HttpManager.getInstance().parseResponse(0, response);
         handler.onResponse(result);
       }
     }, false);

@@ -16,8 +16,8 @@ import com.drateno.http.HttpCallback;
 import com.drateno.http.HttpManager;
 import com.drateno.network.HttpMethod;
 import com.drateno.network.HttpRequestFactory;
-import com.drateno.network.core.HttpRequest;
-import com.drateno.network.core.HttpResponse;
+import com.drateno.network.request.HttpRequest;
+import com.drateno.network.request.HttpResponse;
 import com.drateno.onlineconfig.OnlineConfigManager;
 
 import java.util.ArrayList;
@@ -204,7 +204,7 @@ public class ErrorReporter {
 
             @Override
             public void onSuccess(int i, HttpResponse<String> httpResponse) {
-                Logger.info("ErrorCollection  上报结果" + httpResponse.getResult());
+                Logger.info("ErrorCollection  上报结果" + httpResponse.get());
                 // 上报结果 默认成功
                 SharedPrefsHelper.putString(context, cacheKey, "");
 

@@ -8,8 +8,7 @@ import android.text.TextUtils;
 
 import com.drateno.network.HttpMethod;
 import com.drateno.network.HttpRequestFactory;
-import com.drateno.network.rest.HttpRequest;
-import com.drateno.network.rest.Response;
+import com.drateno.network.request.HttpRequest;
 import com.drateno.config.ChannelMetaReader;
 import com.drateno.config.utils.DeviceInfoUtils;
 import com.drateno.config.Logger;
@@ -17,7 +16,7 @@ import com.drateno.config.PreferenceStore;
 import com.drateno.config.StorageUtils;
 import com.drateno.http.HttpCallback;
 import com.drateno.http.HttpManager;
-import com.drateno.http.client.core.HttpResponse;
+import com.drateno.http.HttpResponse;
 import com.drateno.http.ResponseHandler;
 import com.drateno.onlineconfig.OnlineConfigManager;
 
@@ -184,15 +183,15 @@ public class GameAnalyticsReporter implements ResponseHandler {
 
         Logger.debug("call Yodo1AnalyticsForGA上传初始化数据---- ga_appkey=" + gameKey);
 
-        HttpRequest request = HttpRequestFactory.create(initUrl, HttpMethod.POST);
+        HttpRequest request = HttpRequestFactory.createRequest(initUrl, HttpMethod.POST);
         request.addHeader("Content-Length", String.valueOf(payload.getBytes().length));
         // The signature covers the exact body bytes from getBytes() in the default charset, and
         // the length header is taken from the same bytes.
         request.addHeader("Authorization", ChannelMetaReader.sign(secretKey, payload.getBytes()));
-        request.setBody(payload);
+        request.setRequestBody(payload);
         HttpManager.getInstance().request(0, request, new HttpCallback<String>() {
             @Override
-            public void onSuccess(int code, Response<String> response) {
+            public void onSuccess(int code, com.drateno.network.request.HttpResponse<String> response) {
                 HttpResponse result = HttpManager.getInstance().parseResponse(1, response);
                 handler.onResponse(result);
                 // The launch event is queued and uploaded only after init succeeds at the
@@ -201,7 +200,7 @@ public class GameAnalyticsReporter implements ResponseHandler {
             }
 
             @Override
-            public void onFailure(int code, Response<String> response) {
+            public void onFailure(int code, com.drateno.network.request.HttpResponse<String> response) {
                 HttpResponse result = HttpManager.getInstance().parseResponse(1, response);
                 handler.onResponse(result);
             }
@@ -385,19 +384,19 @@ public class GameAnalyticsReporter implements ResponseHandler {
             return;
         }
 
-        HttpRequest request = HttpRequestFactory.create(eventsUrl, HttpMethod.POST);
+        HttpRequest request = HttpRequestFactory.createRequest(eventsUrl, HttpMethod.POST);
         request.addHeader("Content-Length", String.valueOf(analyticsData.getBytes().length));
         request.addHeader("Authorization", ChannelMetaReader.sign(secretKey, analyticsData.getBytes()));
-        request.setBody(analyticsData);
+        request.setRequestBody(analyticsData);
         HttpManager.getInstance().request(0, request, new HttpCallback<String>() {
             @Override
-            public void onSuccess(int code, Response<String> response) {
+            public void onSuccess(int code, com.drateno.network.request.HttpResponse<String> response) {
                 HttpResponse result = HttpManager.getInstance().parseResponse(1, response);
                 handler.onResponse(result);
             }
 
             @Override
-            public void onFailure(int code, Response<String> response) {
+            public void onFailure(int code, com.drateno.network.request.HttpResponse<String> response) {
                 HttpResponse result = HttpManager.getInstance().parseResponse(1, response);
                 handler.onResponse(result);
             }

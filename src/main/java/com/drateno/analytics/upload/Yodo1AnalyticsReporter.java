@@ -7,8 +7,7 @@ import android.text.TextUtils;
 
 import com.drateno.network.HttpMethod;
 import com.drateno.network.HttpRequestFactory;
-import com.drateno.network.rest.HttpRequest;
-import com.drateno.network.rest.Response;
+import com.drateno.network.request.HttpRequest;
 import com.drateno.config.AppVersionUtil;
 import com.drateno.config.ChannelMetaReader;
 import com.drateno.config.CryptoUtil;
@@ -21,7 +20,7 @@ import com.drateno.config.SharedPrefsHelper;
 import com.drateno.config.StorageUtils;
 import com.drateno.http.HttpCallback;
 import com.drateno.http.HttpManager;
-import com.drateno.http.client.core.HttpResponse;
+import com.drateno.http.HttpResponse;
 import com.drateno.http.ResponseHandler;
 import com.drateno.onlineconfig.OnlineConfigManager;
 
@@ -260,7 +259,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
 
         String submitStr = submitObj.toString();
         Logger.debug("Yodo1AnalyticsForDrateno   Update submitStr  " + submitStr);
-        HttpRequest request = HttpRequestFactory.create("https://da.yodo1api.com/log/event", HttpMethod.POST);
+        HttpRequest request = HttpRequestFactory.createRequest("https://da.yodo1api.com/log/event", HttpMethod.POST);
         byte[] compressData = null;
         try {
             // If compression throws, compressData stays null and the ByteArrayInputStream
@@ -271,16 +270,16 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        request.setBody(new ByteArrayInputStream(compressData), "application/json");
+        request.setRequestBody(new ByteArrayInputStream(compressData), "application/json");
         HttpManager.getInstance().request(0, request, new HttpCallback<String>() {
             @Override
-            public void onSuccess(int code, Response<String> response) {
+            public void onSuccess(int code, com.drateno.network.request.HttpResponse<String> response) {
                 HttpResponse result = HttpManager.getInstance().parseResponse(1, response);
                 handler.onResponse(result);
             }
 
             @Override
-            public void onFailure(int code, Response<String> response) {
+            public void onFailure(int code, com.drateno.network.request.HttpResponse<String> response) {
                 HttpResponse result = HttpManager.getInstance().parseResponse(1, response);
                 handler.onResponse(result);
             }
