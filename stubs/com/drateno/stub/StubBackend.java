@@ -67,6 +67,7 @@ public final class StubBackend {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         StubBackend backend = new StubBackend(server);
         // Each area of the back end adds its route here.
+        backend.routes.add(new ConfigRoute());
         server.createContext("/", backend::handle);
         server.start();
         System.setProperty("drateno.server", backend.baseUrl());
