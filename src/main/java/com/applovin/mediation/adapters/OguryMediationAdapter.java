@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * come from the Ogury SDK and are used as they stand.
  */
 public class OguryMediationAdapter
-    extends AppLovinMediationAdapter
+    extends MediationAdapterBase
     implements MaxInterstitialAdapter, MaxRewardedAdapter
 {
     /**

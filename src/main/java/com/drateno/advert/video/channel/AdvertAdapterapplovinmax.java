@@ -72,7 +72,7 @@ public class AdvertAdapterapplovinmax extends VideoAdvertAdapter {
 
     @Override
     public void validateAdsAdapter(Activity activity) {
-        AppLovinInitializer.getInstance().validateIntegration(activity);
+        AppLovinInitializer.getInstance().registerActivities(activity);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class AdvertAdapterfacebook extends VideoAdvertAdapter {
 
     @Override
     public void validateAdsAdapter(Activity activity) {
-        FacebookInitializer.getInstance().validateIntegration(activity);
+        FacebookInitializer.getInstance().init(activity);
     }
 
     @Override

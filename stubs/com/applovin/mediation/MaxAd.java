@@ -1,0 +1,6 @@
+/* Stand-in for AppLovin MAX's ad (the real SDK isn't rebuilt). */
+package com.applovin.mediation;
+
+public interface MaxAd {
+    String getAdUnitId();
+}

@@ -1,0 +1,16 @@
+/* Stand-in for AppLovin MAX's ad listener (the real SDK isn't rebuilt). */
+package com.applovin.mediation;
+
+public interface MaxAdListener {
+    void onAdLoaded(MaxAd ad);
+
+    void onAdLoadFailed(String adUnitId, int errorCode);
+
+    void onAdDisplayed(MaxAd ad);
+
+    void onAdHidden(MaxAd ad);
+
+    void onAdClicked(MaxAd ad);
+
+    void onAdDisplayFailed(MaxAd ad, int errorCode);
+}
