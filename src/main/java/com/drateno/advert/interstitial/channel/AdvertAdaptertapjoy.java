@@ -168,9 +168,9 @@ public class AdvertAdaptertapjoy extends InterstitialAdvert{
 		public void onRequestFailure(TJPlacement placement, TJError error) {
 			Logger.info("Tapjoy  onRequestFailure ");
 			if (reloadCallback != null){
-				// A request failure is reported with code 5, carrying the Tapjoy error code and a
+				// A request failure is reported with code 6, carrying the Tapjoy error code and a
 				// message built from the placement and the error text.
-				reloadCallback.onResultDetail(5, error.code, "异常码： "+placement+" 错误信息："+error.message,getAdvertCode());
+				reloadCallback.onResultDetail(6, error.code, "异常码： "+placement+" 错误信息："+error.message,getAdvertCode());
 			}
 		}
 		@Override

@@ -135,10 +135,12 @@ public class AdvertAdaptervungle extends VideoAdvertAdapter {
 
         @Override
         public void onAdEnd(String id, boolean isCompletedView, boolean isCTAClicked) {
-            // The end of an ad is reported in order: code 2, then code 5 if the view was
-            // completed, then code 0 when it closes.
+            // The end of an ad is reported in order: code 2 if the CTA was clicked, then code 5
+            // if the view was completed, then code 0 when it closes.
             if (id.equals(VungleConfig.videoPlacementId) && videoCallback != null) {
-                videoCallback.onError(2, "Vungle");
+                if (isCTAClicked) {
+                    videoCallback.onError(2, "Vungle");
+                }
                 if (isCompletedView) {
                     Logger.debug("Vungle,  onAdEnd  关闭");
                     videoCallback.onError(5, "Vungle");

@@ -1,0 +1,18 @@
+/* Stand-in for the Mintegral SDK's interstitial video listener (the real SDK isn't rebuilt). */
+package com.mintegral.msdk.interstitialvideo.out;
+
+public interface InterstitialVideoListener {
+    void onLoadSuccess(String unitId);
+
+    void onVideoLoadSuccess(String unitId);
+
+    void onVideoLoadFail(String errorMsg);
+
+    void onAdShow();
+
+    void onAdClose(boolean isCompleteView);
+
+    void onShowFail(String errorMsg);
+
+    void onVideoAdClicked(String unitId);
+}
