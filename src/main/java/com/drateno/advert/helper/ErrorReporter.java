@@ -46,12 +46,6 @@ public class ErrorReporter {
     private final String cacheKey = "Yodo1ErrorUpdataMsg";
 
     /**
-     * Static and only ever appended, so each save writes all errors recorded in this process, not
-     * just new ones.
-     */
-    private static JSONArray pendingErrors = new JSONArray();
-
-    /**
      * Kept in memory only: after a restart the same platform and ad type can be recorded again.
      */
     private List<String> reportedKeys = new ArrayList<>();
@@ -124,7 +118,9 @@ public class ErrorReporter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Added even if a put above threw, so a partial entry can still be saved.
+        // Added even if a put above threw, so a partial entry can still be saved. Appended to the
+        // stored errors, so those kept from an earlier launch or a failed upload stay.
+        JSONArray pendingErrors = storedErrors(context);
         pendingErrors.put(error);
         SharedPrefsHelper.putString(context, cacheKey, pendingErrors.toString());
 
@@ -165,10 +161,12 @@ public class ErrorReporter {
 
         JSONObject so = new JSONObject();
         JSONObject ds = new JSONObject();
+        final int[] sent = {0};
         try {
             // If the cached text is not a JSON array, the exception skips the remaining fields and
             // an incomplete body is still posted.
             JSONArray ea = new JSONArray(error);
+            sent[0] = ea.length();
             ds.put("game_appkey", game_appkey);
             ds.put("sdk_type", OnlineConfigManager.sdkType);
             ds.put("sdk_version", OnlineConfigManager.sdkVersion);
@@ -204,9 +202,14 @@ public class ErrorReporter {
 
             @Override
             public void onSuccess(int i, HttpResponse<String> httpResponse) {
-                Logger.info("ErrorCollection  上报结果" + httpResponse.getResult());
-                // 上报结果 默认成功
-                SharedPrefsHelper.putString(context, cacheKey, "");
+                Logger.info("ErrorCollection  上报结果" + httpResponse.get());
+                // 上报结果 默认成功; only the errors sent are removed, those recorded meanwhile stay.
+                JSONArray left = new JSONArray();
+                JSONArray stored = storedErrors(context);
+                for (int k = sent[0]; k < stored.length(); k++) {
+                    left.put(stored.opt(k));
+                }
+                SharedPrefsHelper.putString(context, cacheKey, left.length() == 0 ? "" : left.toString());
 
             }
 
@@ -217,5 +220,14 @@ public class ErrorReporter {
             }
         }, false);
 
+    }
+
+    private JSONArray storedErrors(Context context) {
+        String stored = SharedPrefsHelper.getString(context, cacheKey);
+        try {
+            return new JSONArray(TextUtils.isEmpty(stored) ? "[]" : stored);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 }

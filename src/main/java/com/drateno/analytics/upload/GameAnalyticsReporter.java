@@ -140,8 +140,8 @@ public class GameAnalyticsReporter implements ResponseHandler {
 
         // Restores the count saved by incrementSessionNum. A non-numeric stored value would throw
         // NumberFormatException out of init.
-        if (cacheManager.get("session_num") != null)
-            sessionNum = Integer.parseInt(cacheManager.get("session_num"));
+        if (cacheManager.getString("session_num") != null)
+            sessionNum = Integer.parseInt(cacheManager.getString("session_num"));
 
         //构建初始化url及body
         buildUrls(gameKey, secretKey, false);
@@ -184,12 +184,12 @@ public class GameAnalyticsReporter implements ResponseHandler {
 
         Logger.debug("call Yodo1AnalyticsForGA上传初始化数据---- ga_appkey=" + gameKey);
 
-        HttpRequest request = HttpRequestFactory.create(initUrl, HttpMethod.POST);
+        HttpRequest request = HttpRequestFactory.createRequest(initUrl, HttpMethod.POST);
         request.addHeader("Content-Length", String.valueOf(payload.getBytes().length));
         // The signature covers the exact body bytes from getBytes() in the default charset, and
         // the length header is taken from the same bytes.
         request.addHeader("Authorization", ChannelMetaReader.sign(secretKey, payload.getBytes()));
-        request.setBody(payload);
+        request.setRequestBody(payload);
         HttpManager.getInstance().request(0, request, new HttpCallback<String>() {
             @Override
             public void onSuccess(int code, Response<String> response) {
@@ -230,7 +230,7 @@ public class GameAnalyticsReporter implements ResponseHandler {
         }
         // Writes count+1 for the next run only; the in-memory sessionNum used by events sent now
         // does not change.
-        cacheManager.put("session_num", String.valueOf(sessionNum + 1));
+        cacheManager.putString("session_num", String.valueOf(sessionNum + 1));
     }
 
     /**
@@ -379,16 +379,16 @@ public class GameAnalyticsReporter implements ResponseHandler {
 
         // The whole queue goes out as one request; events added while it is in flight are deleted
         // by the clear that follows success.
-        String analyticsData = cacheManager.get(cacheKey);
+        String analyticsData = cacheManager.getString(cacheKey);
         if (TextUtils.isEmpty(analyticsData)) {
             Logger.debug("Yodo1AnalyticsForGA  Cache is null  terminate report");
             return;
         }
 
-        HttpRequest request = HttpRequestFactory.create(eventsUrl, HttpMethod.POST);
+        HttpRequest request = HttpRequestFactory.createRequest(eventsUrl, HttpMethod.POST);
         request.addHeader("Content-Length", String.valueOf(analyticsData.getBytes().length));
         request.addHeader("Authorization", ChannelMetaReader.sign(secretKey, analyticsData.getBytes()));
-        request.setBody(analyticsData);
+        request.setRequestBody(analyticsData);
         HttpManager.getInstance().request(0, request, new HttpCallback<String>() {
             @Override
             public void onSuccess(int code, Response<String> response) {
@@ -453,7 +453,7 @@ public class GameAnalyticsReporter implements ResponseHandler {
             Logger.debug("GA统计在线参数获取失败！");
             return;
         }
-        String localCache = cacheManager.get(cacheKey);
+        String localCache = cacheManager.getString(cacheKey);
         JSONArray array = null;
         if (!TextUtils.isEmpty(localCache)) {
             try {
@@ -468,7 +468,7 @@ public class GameAnalyticsReporter implements ResponseHandler {
         }
 
         array.put(dataJsonObj);
-        cacheManager.put(cacheKey, array.toString());
+        cacheManager.putString(cacheKey, array.toString());
         Logger.debug("GA事件数据已成功缓存至本地");
     }
 

@@ -14,7 +14,7 @@ import com.drateno.config.ChannelMetaReader;
 import com.drateno.config.CryptoUtil;
 import com.drateno.config.utils.DeviceInfoUtils;
 import com.drateno.config.Logger;
-import com.drateno.config.utils.NetworkUtils;
+import com.drateno.config.NetworkUtils;
 import com.drateno.config.PermissionUtils;
 import com.drateno.config.PreferenceStore;
 import com.drateno.config.SharedPrefsHelper;
@@ -121,7 +121,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         String channelCode = "";
         // A channel saved in preferences takes priority over the online config value.
         if (mainActivity != null) {
-            channelCode = SharedPrefsHelper.getString2(mainActivity, "ChannelCode");
+            channelCode = SharedPrefsHelper.getString(mainActivity, "ChannelCode");
         }
         if (TextUtils.isEmpty(channelCode)) {
             channelCode = OnlineConfigManager.channelCode;
@@ -164,7 +164,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         JSONObject paramsObj = new JSONObject();
         String channelCode = "";
         if (mainActivity != null) {
-            channelCode = SharedPrefsHelper.getString2(mainActivity, "ChannelCode");
+            channelCode = SharedPrefsHelper.getString(mainActivity, "ChannelCode");
         }
         if (TextUtils.isEmpty(channelCode)) {
             channelCode = OnlineConfigManager.channelCode;
@@ -233,7 +233,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         //更新上传缓存的时间
         lastUploadTime = ChannelMetaReader.getCurrentTime();
 
-        String analyticsData = cacheManager.get(cacheKey);
+        String analyticsData = cacheManager.getString(cacheKey);
         if (TextUtils.isEmpty(analyticsData)) {
             Logger.debug("Yodo1AnalyticsForDrateno   上报数据为空   中止上报");
             return;
@@ -260,7 +260,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
 
         String submitStr = submitObj.toString();
         Logger.debug("Yodo1AnalyticsForDrateno   Update submitStr  " + submitStr);
-        HttpRequest request = HttpRequestFactory.create("https://da.yodo1api.com/log/event", HttpMethod.POST);
+        HttpRequest request = HttpRequestFactory.createRequest("https://da.yodo1api.com/log/event", HttpMethod.POST);
         byte[] compressData = null;
         try {
             // If compression throws, compressData stays null and the ByteArrayInputStream
@@ -271,7 +271,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        request.setBody(new ByteArrayInputStream(compressData), "application/json");
+        request.setRequestBody(new ByteArrayInputStream(compressData), "application/json");
         HttpManager.getInstance().request(0, request, new HttpCallback<String>() {
             @Override
             public void onSuccess(int code, Response<String> response) {
@@ -328,7 +328,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         if (cacheManager == null) {
             cacheManager = PreferenceStore.getInstance(mainActivity);
         }
-        String localCache = cacheManager.get(cacheKey);
+        String localCache = cacheManager.getString(cacheKey);
         JSONArray array = null;
         if (!TextUtils.isEmpty(localCache)) {
             try {
@@ -342,7 +342,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         }
 
         array.put(dataJsonObj);
-        cacheManager.put(cacheKey, array.toString());
+        cacheManager.putString(cacheKey, array.toString());
         Logger.debug("yodo1事件数据已成功缓存至本地");
     }
 
