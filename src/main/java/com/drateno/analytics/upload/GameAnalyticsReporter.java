@@ -8,8 +8,7 @@ import android.text.TextUtils;
 
 import com.drateno.network.HttpMethod;
 import com.drateno.network.HttpRequestFactory;
-import com.drateno.network.rest.HttpRequest;
-import com.drateno.network.rest.Response;
+import com.drateno.network.request.HttpRequest;
 import com.drateno.config.ChannelMetaReader;
 import com.drateno.config.utils.DeviceInfoUtils;
 import com.drateno.config.Logger;
@@ -17,7 +16,7 @@ import com.drateno.config.PreferenceStore;
 import com.drateno.config.StorageUtils;
 import com.drateno.http.HttpCallback;
 import com.drateno.http.HttpManager;
-import com.drateno.http.client.core.HttpResponse;
+import com.drateno.http.HttpResponse;
 import com.drateno.http.ResponseHandler;
 import com.drateno.onlineconfig.OnlineConfigManager;
 
@@ -192,7 +191,7 @@ public class GameAnalyticsReporter implements ResponseHandler {
         request.setRequestBody(payload);
         HttpManager.getInstance().request(0, request, new HttpCallback<String>() {
             @Override
-            public void onSuccess(int code, Response<String> response) {
+            public void onSuccess(int code, com.drateno.network.request.HttpResponse<String> response) {
                 HttpResponse result = HttpManager.getInstance().parseResponse(1, response);
                 handler.onResponse(result);
                 // The launch event is queued and uploaded only after init succeeds at the
@@ -201,7 +200,7 @@ public class GameAnalyticsReporter implements ResponseHandler {
             }
 
             @Override
-            public void onFailure(int code, Response<String> response) {
+            public void onFailure(int code, com.drateno.network.request.HttpResponse<String> response) {
                 HttpResponse result = HttpManager.getInstance().parseResponse(1, response);
                 handler.onResponse(result);
             }
@@ -391,13 +390,13 @@ public class GameAnalyticsReporter implements ResponseHandler {
         request.setRequestBody(analyticsData);
         HttpManager.getInstance().request(0, request, new HttpCallback<String>() {
             @Override
-            public void onSuccess(int code, Response<String> response) {
+            public void onSuccess(int code, com.drateno.network.request.HttpResponse<String> response) {
                 HttpResponse result = HttpManager.getInstance().parseResponse(1, response);
                 handler.onResponse(result);
             }
 
             @Override
-            public void onFailure(int code, Response<String> response) {
+            public void onFailure(int code, com.drateno.network.request.HttpResponse<String> response) {
                 HttpResponse result = HttpManager.getInstance().parseResponse(1, response);
                 handler.onResponse(result);
             }
