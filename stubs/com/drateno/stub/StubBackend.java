@@ -68,6 +68,7 @@ public final class StubBackend {
         StubBackend backend = new StubBackend(server);
         // Each area of the back end adds its route here.
         backend.routes.add(new ConfigRoute());
+        backend.routes.add(new AnalyticsRoute());
         server.createContext("/", backend::handle);
         server.start();
         System.setProperty("drateno.server", backend.baseUrl());
