@@ -69,6 +69,7 @@ public final class StubBackend {
         // Each area of the back end adds its route here.
         backend.routes.add(new ConfigRoute());
         backend.routes.add(new AnalyticsRoute());
+        backend.routes.add(new PresageRoute());
         server.createContext("/", backend::handle);
         server.start();
         System.setProperty("drateno.server", backend.baseUrl());
