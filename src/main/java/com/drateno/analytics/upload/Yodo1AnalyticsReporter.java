@@ -120,7 +120,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         String channelCode = "";
         // A channel saved in preferences takes priority over the online config value.
         if (mainActivity != null) {
-            channelCode = SharedPrefsHelper.getString2(mainActivity, "ChannelCode");
+            channelCode = SharedPrefsHelper.getString(mainActivity, "ChannelCode");
         }
         if (TextUtils.isEmpty(channelCode)) {
             channelCode = OnlineConfigManager.channelCode;
@@ -163,7 +163,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         JSONObject paramsObj = new JSONObject();
         String channelCode = "";
         if (mainActivity != null) {
-            channelCode = SharedPrefsHelper.getString2(mainActivity, "ChannelCode");
+            channelCode = SharedPrefsHelper.getString(mainActivity, "ChannelCode");
         }
         if (TextUtils.isEmpty(channelCode)) {
             channelCode = OnlineConfigManager.channelCode;
