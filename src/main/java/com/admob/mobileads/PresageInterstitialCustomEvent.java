@@ -15,7 +15,7 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialL
  *
  */
 public class PresageInterstitialCustomEvent implements CustomEventInterstitial {
-    private io.presage.interstitial.a_2 mInterstitialAd;
+    private io.presage.InterstitialAdController mInterstitialAd;
     private PresageInterstitialListener mInterstitialListener;
 
     @Override
@@ -27,24 +27,24 @@ public class PresageInterstitialCustomEvent implements CustomEventInterstitial {
             // The context is cast to Activity, so requesting from a non-Activity context throws
             // ClassCastException. A non-empty parameter is wrapped as the ad unit; an empty or
             // null one falls back to the no-unit constructor.
-            mInterstitialAd = new io.presage.interstitial.a_2((Activity) context, new io.presage.common.a_2(parameter));
+            mInterstitialAd = new io.presage.InterstitialAdController((Activity) context, new io.presage.common.AdConfig(parameter));
         } else {
-            mInterstitialAd = new io.presage.interstitial.a_2((Activity) context);
+            mInterstitialAd = new io.presage.InterstitialAdController((Activity) context);
         }
 
         mInterstitialListener = new PresageInterstitialListener(customEventInterstitialListener);
         // The listener is attached before the load call so no load result can be missed.
-        mInterstitialAd.a(mInterstitialListener);
-        mInterstitialAd.b();
+        mInterstitialAd.setListener(mInterstitialListener);
+        mInterstitialAd.tryShow();
     }
 
     @Override
     public void showInterstitial() {
         if (mInterstitialAd != null) {
-            // Showing is attempted only when a() reports true; otherwise the call does nothing and
+            // Showing is attempted only when isLoaded() reports true; otherwise the call does nothing and
             // no callback is sent.
-            if (mInterstitialAd.a()) {
-                mInterstitialAd.c();
+            if (mInterstitialAd.isLoaded()) {
+                mInterstitialAd.showAd();
             }
         }
     }

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdListe
 public class PresageOptinVideoCustomEvent implements MediationRewardedVideoAdAdapter {
 
     private boolean mInitialized = false;
-    private io.presage.interstitial.a.a_2 mRewardedAd;
+    private io.presage.OptinVideoInterstitialController mRewardedAd;
     private PresageRewardedVideoListener mRewardedListener;
 
     @Override
@@ -34,10 +34,10 @@ public class PresageOptinVideoCustomEvent implements MediationRewardedVideoAdAda
         } else {
             // The context is cast to Activity, so a non-Activity context throws ClassCastException
             // here.
-            mRewardedAd = new io.presage.interstitial.a.a_2((Activity) context, new io.presage.common.a_2(adUnit));
+            mRewardedAd = new io.presage.OptinVideoInterstitialController((Activity) context, new io.presage.common.AdConfig(adUnit));
             mRewardedListener = new PresageRewardedVideoListener(rewardedVideoAdListener, this);
             // The listener holds this adapter so every forwarded event names it as the source.
-            mRewardedAd.a(mRewardedListener);
+            mRewardedAd.setListener(mRewardedListener);
 
             // Set only on the success path, so isInitialized stays false after a rejected ad unit.
             mInitialized = true;
@@ -55,17 +55,17 @@ public class PresageOptinVideoCustomEvent implements MediationRewardedVideoAdAda
         // Without a successful initialize there is no ad, and the load request is silently ignored
         // with no callback.
         if (mRewardedAd != null) {
-            mRewardedAd.b();
+            mRewardedAd.tryShow();
         }
     }
 
     @Override
     public void showVideo() {
         if (mRewardedAd != null) {
-            // Playback starts only when a() reports true; otherwise nothing happens and no event
+            // Playback starts only when isLoaded() reports true; otherwise nothing happens and no event
             // is sent.
-            if (mRewardedAd.a()) {
-                mRewardedAd.c();
+            if (mRewardedAd.isLoaded()) {
+                mRewardedAd.showAd();
             }
         }
     }

@@ -2,19 +2,17 @@ package com.admob.mobileads;
 
 import com.google.android.gms.ads.reward.RewardItem;
 
-import io.presage.common.a.a.a_2;
-
 public class PresageRewardItem implements RewardItem {
 
-    private a_2 mReward;
+    private io.presage.common.reward.model.RewardItem mReward;
 
-    public PresageRewardItem(a_2 reward) {
+    public PresageRewardItem(io.presage.common.reward.model.RewardItem reward) {
         this.mReward = reward;
     }
 
     @Override
     public String getType() {
-        return mReward.a();
+        return mReward.getName();
     }
 
     @Override
@@ -22,7 +20,7 @@ public class PresageRewardItem implements RewardItem {
         // The amount arrives as a string; "10" gives 10, while a non-numeric or null value gives
         // -1.
         try {
-            return Integer.parseInt(mReward.b());
+            return Integer.parseInt(mReward.getValue());
         } catch (Exception e) {
             return -1;
         }

@@ -4,14 +4,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapter;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdListener;
 
-import io.presage.common.a.a.a_2;
-import io.presage.interstitial.a.b_2;
+import io.presage.common.reward.model.RewardItem;
+import io.presage.interstitial.optinvideo.RewardedAdListener;
 
 /**
  * Forwards rewarded video events to the mediation listener, always passing the owning adapter as
  * the source.
  */
-public class PresageRewardedVideoListener implements b_2 {
+public class PresageRewardedVideoListener implements RewardedAdListener {
     private final MediationRewardedVideoAdAdapter mAdapter;
     private final MediationRewardedVideoAdListener mListener;
 
@@ -21,7 +21,7 @@ public class PresageRewardedVideoListener implements b_2 {
     }
 
     @Override
-    public void onAdRewarded(final a_2 reward) {
+    public void onAdRewarded(final RewardItem reward) {
         if (mListener != null) {
             mListener.onRewarded(mAdapter, new PresageRewardItem(reward));
         }

@@ -15,9 +15,10 @@ import com.applovin.mediation.adapter.parameters.MaxAdapterParameters;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.sdk.AppLovinSdk;
 
+import io.presage.InterstitialAdController;
+import io.presage.OptinVideoInterstitialController;
 import io.presage.cn;
-import io.presage.common.b_2;
-import io.presage.interstitial.a_2;
+import io.presage.common.NetworkStatus;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -34,8 +35,8 @@ public class OguryMediationAdapter
      */
     private static final AtomicBoolean sIsInitialized = new AtomicBoolean();
 
-    private a_2 mInterstitialAd;
-    private io.presage.interstitial.a.a_2 mRewardedVideoAd;
+    private InterstitialAdController mInterstitialAd;
+    private OptinVideoInterstitialController mRewardedVideoAd;
 
     /**
      * One flag for both ad kinds. It decides whether onAdError is reported as a display failure or
@@ -78,7 +79,7 @@ public class OguryMediationAdapter
     @Override
     public String getSdkVersion()
     {
-        return b_2.c();
+        return NetworkStatus.getVersion();
     }
 
     @Override
@@ -97,13 +98,14 @@ public class OguryMediationAdapter
     @Override
     public void loadInterstitialAd(final MaxAdapterResponseParameters parameters, final Activity activity, final MaxInterstitialAdapterListener listener)
     {
+        isShowing = false;
         // A null config is passed on when the placement id is empty.
-        io.presage.common.a_2 adConfig = retrieveAdConfig( parameters );
+        io.presage.common.AdConfig adConfig = retrieveAdConfig( parameters );
         log( "Loading interstitial for ad unit id: " + parameters.getThirdPartyAdPlacementId() + "..." );
 
         // This replaces any earlier interstitial, and callbacks are then sent to this listener.
-        mInterstitialAd = new a_2( activity, adConfig );
-        mInterstitialAd.a( new io.presage.interstitial.b_2()
+        mInterstitialAd = new InterstitialAdController( activity, adConfig );
+        mInterstitialAd.setListener( new io.presage.interstitial.InterstitialAdListener2()
         {
             // onAdAvailable and onAdNotLoaded are ignored. Only onAdLoaded reports that the load
             // succeeded.
@@ -120,8 +122,8 @@ public class OguryMediationAdapter
             @Override
             public void onAdError(int errorCode)
             {
-                // After any show has been attempted, every later error counts as a display
-                // failure, including errors from a later load.
+                // Between a show and its close or the next load, an error counts as a display
+                // failure.
                 if ( isShowing )
                 {
                     log( "Interstitial failed to show with error: " + errorCode );
@@ -155,6 +157,7 @@ public class OguryMediationAdapter
             public void onAdClosed()
             {
                 log( "Interstitial hidden" );
+                isShowing = false;
                 listener.onInterstitialAdHidden();
             }
         } );
@@ -163,15 +166,15 @@ public class OguryMediationAdapter
         // started there uses the current consent.
         updateUserConsent( parameters );
 
-        // If a() returns true, loaded is sent at once and b() is not called.
-        if ( mInterstitialAd.a() )
+        // If isLoaded() returns true, loaded is sent at once and tryShow() is not called.
+        if ( mInterstitialAd.isLoaded() )
         {
             log( "Ad is available already" );
             listener.onInterstitialAdLoaded();
         }
         else
         {
-            mInterstitialAd.b();
+            mInterstitialAd.tryShow();
         }
     }
 
@@ -180,12 +183,12 @@ public class OguryMediationAdapter
     {
         log( "Showing interstitial ad..." );
 
-        if ( mInterstitialAd.a() )
+        if ( mInterstitialAd.isLoaded() )
         {
-            // The flag is set before c() runs, so an error raised during the call is treated as a
-            // display failure.
+            // The flag is set before showAd() runs, so an error raised during the call is treated as
+            // a display failure.
             isShowing = true;
-            mInterstitialAd.c();
+            mInterstitialAd.showAd();
         }
         else
         {
@@ -197,11 +200,12 @@ public class OguryMediationAdapter
     @Override
     public void loadRewardedAd(final MaxAdapterResponseParameters parameters, final Activity activity, final MaxRewardedAdapterListener listener)
     {
-        io.presage.common.a_2 adConfig = retrieveAdConfig( parameters );
+        isShowing = false;
+        io.presage.common.AdConfig adConfig = retrieveAdConfig( parameters );
         log( "Loading rewarded ad for ad unit id: " + parameters.getThirdPartyAdPlacementId() + "..." );
 
-        mRewardedVideoAd = new io.presage.interstitial.a.a_2( activity, adConfig );
-        mRewardedVideoAd.a( new io.presage.interstitial.a.b_2()
+        mRewardedVideoAd = new OptinVideoInterstitialController( activity, adConfig );
+        mRewardedVideoAd.setListener( new io.presage.interstitial.optinvideo.RewardedAdListener()
         {
             @Override
             public void onAdAvailable() {}
@@ -251,6 +255,7 @@ public class OguryMediationAdapter
             public void onAdClosed()
             {
                 log( "Rewarded ad hidden" );
+                isShowing = false;
                 // Order: completed, then rewarded, then hidden. A reward is always granted on
                 // close, using the default reward when none was parsed.
                 listener.onRewardedAdVideoCompleted();
@@ -263,16 +268,16 @@ public class OguryMediationAdapter
             }
 
             @Override
-            public void onAdRewarded(final io.presage.common.a.a.a_2 oguryReward)
+            public void onAdRewarded(final io.presage.common.reward.model.RewardItem oguryReward)
             {
                 try
                 {
-                    log( "Received reward in the amount of: " + oguryReward.b() );
+                    log( "Received reward in the amount of: " + oguryReward.getValue() );
                     // The amount comes as a string. If it is not an int, such as "1.5" or an empty
                     // string, mReward stays unchanged and close then uses the stored or default
                     // reward.
-                    final int rewardAmount = Integer.parseInt( oguryReward.b() );
-                    mReward = MaxReward.create( rewardAmount, oguryReward.a() );
+                    final int rewardAmount = Integer.parseInt( oguryReward.getValue() );
+                    mReward = MaxReward.create( rewardAmount, oguryReward.getName() );
                 }
                 catch ( NumberFormatException e )
                 {
@@ -289,19 +294,19 @@ public class OguryMediationAdapter
         String userId = parameters.getServerParameters().getString( "user_id" );
         if ( !TextUtils.isEmpty( userId ) )
         {
-            mRewardedVideoAd.a( userId );
+            mRewardedVideoAd.setPlacement( userId );
         }
 
-        // Same shortcut as for interstitials: if a() returns true, loaded is sent directly and b()
-        // is skipped.
-        if ( mRewardedVideoAd.a() )
+        // Same shortcut as for interstitials: if isLoaded() returns true, loaded is sent directly and
+        // tryShow() is skipped.
+        if ( mRewardedVideoAd.isLoaded() )
         {
             log( "Ad is available already" );
             listener.onRewardedAdLoaded();
         }
         else
         {
-            mRewardedVideoAd.b();
+            mRewardedVideoAd.tryShow();
         }
     }
 
@@ -310,10 +315,10 @@ public class OguryMediationAdapter
     {
         log( "Showing rewarded ad..." );
 
-        if ( mRewardedVideoAd.a() )
+        if ( mRewardedVideoAd.isLoaded() )
         {
             isShowing = true;
-            mRewardedVideoAd.c();
+            mRewardedVideoAd.showAd();
         }
         else
         {
@@ -323,12 +328,12 @@ public class OguryMediationAdapter
     }
 
     // Utility Methods
-    private io.presage.common.a_2 retrieveAdConfig(final MaxAdapterResponseParameters parameters)
+    private io.presage.common.AdConfig retrieveAdConfig(final MaxAdapterResponseParameters parameters)
     {
         final String assetKey = parameters.getThirdPartyAdPlacementId();
         // Returns null when the placement id is null or empty, and callers pass that null straight
         // to the ad constructor.
-        return ( !TextUtils.isEmpty( assetKey ) ) ? new io.presage.common.a_2( assetKey ) : null;
+        return ( !TextUtils.isEmpty( assetKey ) ) ? new io.presage.common.AdConfig( assetKey ) : null;
     }
 
     private void updateUserConsent(final MaxAdapterParameters parameters)
