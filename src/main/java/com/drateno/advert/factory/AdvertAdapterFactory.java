@@ -132,29 +132,29 @@ public class AdvertAdapterFactory {
         List<AdControl> adControls = new ArrayList<>();
         // When a type's switch is off, the list stays empty and no adapters are created for that
         // type.
-        if (adapterConfig.advertType == AdvertType.Interstitial && AdSwitchConfig.isInterstitialEnabled()) {
-            if (AdSwitchConfig.isInterstitialEnabled()) {
-                adControls = OnlineAdConfig.getAdControls(OnlineAdConfig.Platform.Platform_InterstitialAd);
+        if (adapterConfig.advertType == AdvertType.Interstitial && AdSwitchConfig.isInterstitialAdEnabled()) {
+            if (AdSwitchConfig.isInterstitialAdEnabled()) {
+                adControls = OnlineAdConfig.getAdControls(OnlineAdConfig.AdPlatform.Platform_InterstitialAd);
             }
 
-        } else if (adapterConfig.advertType == AdvertType.Video && AdSwitchConfig.isVideoEnabled()) {
-            if (AdSwitchConfig.isVideoEnabled()) {
-                adControls = OnlineAdConfig.getAdControls(OnlineAdConfig.Platform.Platform_VideoAd);
+        } else if (adapterConfig.advertType == AdvertType.Video && AdSwitchConfig.isVideoAdEnabled()) {
+            if (AdSwitchConfig.isVideoAdEnabled()) {
+                adControls = OnlineAdConfig.getAdControls(OnlineAdConfig.AdPlatform.Platform_VideoAd);
             }
 
-        } else if (adapterConfig.advertType == AdvertType.Banner && AdSwitchConfig.isBannerEnabled()) {
-            if (AdSwitchConfig.isBannerEnabled()) {
-                adControls = OnlineAdConfig.getAdControls(OnlineAdConfig.Platform.Platform_BannerAd);
+        } else if (adapterConfig.advertType == AdvertType.Banner && AdSwitchConfig.isBannerAdEnabled()) {
+            if (AdSwitchConfig.isBannerAdEnabled()) {
+                adControls = OnlineAdConfig.getAdControls(OnlineAdConfig.AdPlatform.Platform_BannerAd);
             }
 
-        } else if (adapterConfig.advertType == AdvertType.Native && AdSwitchConfig.isNativeEnabled()) {
-            if (AdSwitchConfig.isNativeEnabled()) {
-                adControls = OnlineAdConfig.getAdControls(OnlineAdConfig.Platform.Platform_NativeAd);
+        } else if (adapterConfig.advertType == AdvertType.Native && AdSwitchConfig.isNativeAdEnabled()) {
+            if (AdSwitchConfig.isNativeAdEnabled()) {
+                adControls = OnlineAdConfig.getAdControls(OnlineAdConfig.AdPlatform.Platform_NativeAd);
             }
 
-        } else if (adapterConfig.advertType == AdvertType.Splash && AdSwitchConfig.isSplashEnabled()) {
-            if (AdSwitchConfig.isSplashEnabled()) {
-                adControls = OnlineAdConfig.getAdControls(OnlineAdConfig.Platform.Platform_SplashAd);
+        } else if (adapterConfig.advertType == AdvertType.Splash && AdSwitchConfig.isSplashAdEnabled()) {
+            if (AdSwitchConfig.isSplashAdEnabled()) {
+                adControls = OnlineAdConfig.getAdControls(OnlineAdConfig.AdPlatform.Platform_SplashAd);
             }
         }
         // Only the advert codes are kept, in config order, because they form the class name

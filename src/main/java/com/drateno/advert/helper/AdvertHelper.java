@@ -1467,15 +1467,16 @@ public class AdvertHelper implements AdvertActivityListener {
      */
     private void loadSplashAdPlaylist(Activity activity) {
 
-        OnlineConfigManager.getInstance().init(activity, "");
+        splashPlaylist.clear();
+        OnlineConfigManager.getInstance().init(activity, this.appKey);
         //存在本地缓存数据时再调用
         if (OnlineConfigManager.getInstance().hasConfigData()) {
             AdvertAdapterFactory.getInstance().initSplash(activity);
         }
 
-        // getInt2 is used for counters that start from an unset key. The result plus one is this
+        // getInt is used for counters that start from an unset key. The result plus one is this
         // call's launch number.
-        int ShowFirstTimes = SharedPrefsHelper.getInt2(activity, "Platform_SplashAdShowFirstTimes") + 1;
+        int ShowFirstTimes = SharedPrefsHelper.getInt(activity, "Platform_SplashAdShowFirstTimes") + 1;
         // The config value must parse as an integer. Its default "1" means splash ads may show
         // from the first call.
         int FirstTimes = Integer.valueOf(OnlineConfigManager.getInstance().getConfigValue("Platform_SplashAdShowFirstTimes", "1"));
@@ -1498,7 +1499,7 @@ public class AdvertHelper implements AdvertActivityListener {
 
         List<String> lowerRateList = new ArrayList<>();
         List<String> higherRateList = new ArrayList<>();
-        splashShowAllTimes = SharedPrefsHelper.getInt2(activity, "Platform_SplashAdShowAllTimes");
+        splashShowAllTimes = SharedPrefsHelper.getInt(activity, "Platform_SplashAdShowAllTimes");
 
         //总权重
         int totalWeight = 0;
@@ -1517,7 +1518,7 @@ public class AdvertHelper implements AdvertActivityListener {
                 lowerRateList.add(advertCode);
             } else {
                 String advertCode = splashAdList.get(i).getAdvertCode();
-                int currShowTimes = SharedPrefsHelper.getInt2(activity, splashAdList.get(i).getAdvertCode().toLowerCase());
+                int currShowTimes = SharedPrefsHelper.getInt(activity, splashAdList.get(i).getAdvertCode().toLowerCase());
                 // Networks whose share of past splash displays is below their configured weight go
                 // first. Example: weights 1 and 3 give total 4. After 8 displays, with the first
                 // network shown once, its share is 0.125 < 0.25, so it is put in lowerRateList.
@@ -1572,7 +1573,7 @@ public class AdvertHelper implements AdvertActivityListener {
                         cb.onSplashShow();
                         Logger.debug("Yodo1AdvertHelper, showSplashAd " + advertCode + "   插屏广告展示成功");
                         //该广告在本机的展示次数
-                        int currShowTimes = SharedPrefsHelper.getInt2(activity, advertCode.toLowerCase());
+                        int currShowTimes = SharedPrefsHelper.getInt(activity, advertCode.toLowerCase());
                         SharedPrefsHelper.putInt(activity, advertCode.toLowerCase(), currShowTimes + 1);
                         //开屏广告在本机的总展示次数
                         SharedPrefsHelper.putInt(activity, "Platform_SplashAdShowAllTimes", splashShowAllTimes + 1);
