@@ -16,8 +16,8 @@ import com.drateno.http.HttpCallback;
 import com.drateno.http.HttpManager;
 import com.drateno.network.HttpMethod;
 import com.drateno.network.HttpRequestFactory;
-import com.drateno.network.core.HttpRequest;
-import com.drateno.network.core.HttpResponse;
+import com.drateno.network.request.HttpRequest;
+import com.drateno.network.request.HttpResponse;
 import com.drateno.onlineconfig.OnlineConfigManager;
 
 import java.util.ArrayList;
