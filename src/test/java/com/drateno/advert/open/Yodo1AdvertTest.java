@@ -1,0 +1,339 @@
+package com.drateno.advert.open;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.drateno.advert.adapter.admob.AdMobInitializer;
+import com.drateno.advert.callback.BannerCallback;
+import com.drateno.advert.callback.InterstitialCallback;
+import com.drateno.advert.callback.NativeCallback;
+import com.drateno.advert.callback.SplashCallback;
+import com.drateno.advert.callback.VideoCallback;
+import com.drateno.advert.entity.AdErrorCode;
+import com.drateno.advert.entity.AdvertType;
+import com.drateno.advert.entity.BannerAlign;
+import com.drateno.advert.factory.AdvertAdapterFactory;
+import com.drateno.advert.helper.AdvertHelper;
+import com.drateno.advert.interstitial.channel.AdvertAdapterfake;
+import com.drateno.analytics.upload.GameAnalyticsReporter;
+import com.drateno.analytics.upload.Yodo1AnalyticsReporter;
+import com.drateno.config.Logger;
+import com.drateno.config.PreferenceStore;
+import com.drateno.http.HttpManager;
+import com.drateno.onlineconfig.OnlineConfigManager;
+import com.drateno.stub.StubBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class Yodo1AdvertTest {
+
+    private static final String KEY = "demo_game_key";
+    /** A config cached by an earlier launch: interstitials from AdMob (weight 1) and the test network (weight 3, one show). */
+    private static final String CACHED = "{\"Platform_InterstitialAdMasterSwitch\":\"on\",\"Platform_InterstitialAdControl\":"
+            + "[{\"admob\":{\"ratio\":\"1\",\"maxShowTimes\":\"-1\"}},{\"fake\":{\"ratio\":\"3\",\"maxShowTimes\":\"1\"}}],"
+            + "\"Platform_InterstitialAdConfig\":{\"AdMob\":{\"ad_admob_interstitial_id1\":\"cached-admob-1\"}}}";
+
+    private StubBackend backend;
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StubBackend.start();
+        // A new process: the singletons of earlier tests are forgotten.
+        reset(OnlineConfigManager.class, "instance", "lastFetchTime", "preferenceStore");
+        reset(PreferenceStore.class, "instance");
+        reset(HttpManager.class, "instance");
+        reset(Yodo1AnalyticsReporter.class, "instance", "lastUploadTime", "cacheManager");
+        reset(GameAnalyticsReporter.class, "instance", "lastReportTime", "cacheManager");
+        reset(AdvertAdapterFactory.class, "instance");
+        reset(AdMobInitializer.class, "instance");
+        reset(AdvertHelper.class, "instance");
+        Field helper = Yodo1Advert.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, AdvertHelper.getInstance());
+        Yodo1Advert.loadAdForTypeMobile = true;
+        AdvertAdapterfake.asked = 0;
+        AdvertAdapterfake.failShow = false;
+        AdvertAdapterfake.calls.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Yodo1Advert.setOnLog(false);
+        backend.stop();
+    }
+
+    private static void reset(Class<?> type, String... names) throws Exception {
+        for (String name : names) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, field.getType() == long.class ? (Object) 0L : null);
+        }
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    /** The game's start: the config comes from the back end, then every AdMob ad is loaded. */
+    private void startWithBackend() throws Exception {
+        Yodo1Advert.createApp(RuntimeEnvironment.getApplication());
+        Yodo1Advert.initSDK(activity, KEY);
+        Yodo1Advert.onResume(activity);
+        await(() -> Yodo1Advert.interstitialIsReady(activity) && Yodo1Advert.videoIsReady(activity));
+    }
+
+    /** A later launch: the config cached by an earlier one, ads set up at once. */
+    private void startWithCache() throws Exception {
+        PreferenceStore.getInstance(activity).putString("OnlineConfigParams", CACHED);
+        Yodo1Advert.createApp(RuntimeEnvironment.getApplication());
+        Yodo1Advert.initSDK(activity, "cached_game_key");
+        await(() -> AdvertAdapterfake.calls.contains("create"));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private InterstitialCallback interstitial() {
+        return new InterstitialCallback() {
+            public void onInterstitialShowFailed(AdErrorCode errorCode) { events.add("failed " + errorCode); }
+            public void onInterstitialShowSucceeded() { events.add("shown"); }
+            public void onInterstitialClicked() { events.add("clicked"); }
+            public void onInterstitialClosed() { events.add("closed"); }
+        };
+    }
+
+    private VideoCallback video() {
+        return new VideoCallback() {
+            public void onVideoShowFailed(AdErrorCode errorCode) { events.add("failed " + errorCode); }
+            public void onVideoShow() { events.add("shown"); }
+            public void onVideoClicked() { events.add("clicked"); }
+            public void onVideoClosed(boolean isFinished) { events.add("closed " + isFinished); }
+        };
+    }
+
+    private BannerCallback banner() {
+        return new BannerCallback() {
+            public void onBannerShowFailed(AdErrorCode errorCode) { events.add("failed " + errorCode); }
+            public void onBannerShow() { events.add("shown"); }
+            public void onBannerClicked() { events.add("clicked"); }
+            public void onBannerClosed() { events.add("closed"); }
+        };
+    }
+
+    private SplashCallback splash() {
+        return new SplashCallback() {
+            public void onSplashShowFailed(AdErrorCode errorCode) { events.add("splash " + errorCode); }
+            public void onSplashShow() { events.add("splash shown"); }
+            public void onSplashClicked() { }
+            public void onSplashClosed() { }
+        };
+    }
+
+    private void showInterstitial() {
+        Yodo1Advert.showInterstitial(activity, interstitial());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void initFetchesTheConfigAndLoadsEveryAdMobAd() throws Exception {
+        startWithBackend();
+        assertEquals(1, backend.received("/config/getData/").size());
+        for (AdvertType type : Arrays.asList(AdvertType.Interstitial, AdvertType.Video, AdvertType.Banner)) {
+            assertEquals(Arrays.asList("admob"), new ArrayList<>(AdvertAdapterFactory.getInstance().getAdvertsByType(type).keySet()));
+        }
+        assertTrue(AdvertHelper.getInstance().isBannerLoaded("admob"));
+    }
+
+    @Test
+    public void interstitialShowsAndCloses() throws Exception {
+        startWithBackend();
+        showInterstitial();
+        assertEquals(Arrays.asList("shown", "closed"), events);
+    }
+
+    @Test
+    public void videoClosesWithTheRewardAfterItsFinish() throws Exception {
+        startWithBackend();
+        Yodo1Advert.showVideo(activity, video());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("shown"), events);
+        // The close is handled 500 ms late.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList("shown", "closed true"), events);
+    }
+
+    @Test
+    public void bannerShowsAlignedRotatesHidesAndIsRemoved() throws Exception {
+        startWithBackend();
+        Yodo1Advert.SetBannerAlign(activity, BannerAlign.Top | BannerAlign.HorizontalCenter);
+        Yodo1Advert.ShowBanner(activity, banner());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("shown"), events);
+        View view = bannerView();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, lp.getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
+        assertEquals(RelativeLayout.TRUE, lp.getRules()[RelativeLayout.CENTER_HORIZONTAL]);
+        // Every switching cycle (30 s) the next network of the playlist is shown: here AdMob again.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(Arrays.asList("shown", "shown"), events);
+        Yodo1Advert.HideBanner(activity);
+        shadowOf(getMainLooper()).idle();
+        assertNull(view.getParent());
+        // A hidden banner stops rotating.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(2, events.size());
+        Yodo1Advert.ShowBanner(activity, banner());
+        shadowOf(getMainLooper()).idle();
+        assertSame(view, bannerView());
+        Yodo1Advert.RemoveBanner(activity);
+        assertFalse(AdvertHelper.getInstance().isBannerLoaded("admob"));
+    }
+
+    private View bannerView() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            ViewGroup layer = (ViewGroup) content.getChildAt(i);
+            if (layer.getChildCount() > 0) {
+                return layer.getChildAt(0);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void nativeAndSplashAreNotSupportedWithoutTheirAdapters() throws Exception {
+        startWithBackend();
+        Yodo1Advert.showNative(activity, 0, 0, 1, 1, new NativeCallback() {
+            public void onNativeShowFailed(AdErrorCode errorCode) { events.add("native " + errorCode); }
+            public void onNativeShow() { events.add("native shown"); }
+            public void onNativeClicked() { }
+            public void onNativeClosed() { }
+        });
+        assertFalse(Yodo1Advert.nativeIsReady(activity));
+        Yodo1Advert.showSplash(activity, splash());
+        assertEquals(Arrays.asList("native ADVERT_ERROR_NO_SUPPORT", "splash ADVERT_ERROR_NO_SUPPORT"), events);
+    }
+
+    @Test
+    public void theConfigIsStillFetchedAfterASplash() throws Exception {
+        startWithBackend();
+        Yodo1Advert.showSplash(activity, splash());
+        reset(OnlineConfigManager.class, "lastFetchTime"); // 20 minutes later
+        Yodo1Advert.onResume(activity);
+        await(() -> backend.received("/config/getData/").size() == 2);
+    }
+
+    @Test
+    public void aShowBeforeAnyAdHasLoadedFails() throws Exception {
+        Yodo1Advert.initSDK(activity, KEY);
+        Yodo1Advert.showVideo(activity, video());
+        showInterstitial();
+        assertEquals(Arrays.asList("failed ADVERT_ERROR_NO_SUPPORT", "failed ADVERT_ERROR_NO_SUPPORT"), events);
+    }
+
+    @Test
+    public void anEmptyAppKeySetsUpNoAds() throws Exception {
+        PreferenceStore.getInstance(activity).putString("OnlineConfigParams", CACHED);
+        Yodo1Advert.initSDK(activity, "");
+        // The setup runs on the main looper after a thread hands it over.
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(AdvertAdapterFactory.getInstance().getAdvertsByType(AdvertType.Interstitial).isEmpty());
+        assertTrue(backend.received("/config/").isEmpty());
+        showInterstitial();
+        assertEquals(Arrays.asList("failed ADVERT_ERROR_NO_SUPPORT"), events);
+    }
+
+    @Test
+    public void playlistFollowsRatiosCapsShowsAndFallsBack() throws Exception {
+        startWithCache();
+        // Config order first: AdMob.
+        showInterstitial();
+        assertEquals(0, AdvertAdapterfake.asked);
+        // The test network is now below its share (0 of 1 < 3/4), so it comes first; its show fails and
+        // AdMob, next in the playlist, shows instead.
+        AdvertAdapterfake.failShow = true;
+        showInterstitial();
+        assertEquals(1, AdvertAdapterfake.asked);
+        AdvertAdapterfake.failShow = false;
+        showInterstitial();
+        assertEquals(2, AdvertAdapterfake.asked);
+        // One show is its maximum: it is asked no more, though still below its share.
+        showInterstitial();
+        assertEquals(2, AdvertAdapterfake.asked);
+        assertEquals(Arrays.asList("shown", "closed", "shown", "closed", "shown", "closed", "shown", "closed"), events);
+    }
+
+    @Test
+    public void lifecycleReachesEveryAdapter() throws Exception {
+        startWithCache();
+        Yodo1Advert.onResume(activity);
+        Yodo1Advert.onPause(activity);
+        Yodo1Advert.onDestroy(activity);
+        assertEquals(Arrays.asList("createApp", "create", "resume", "pause", "destroy"), AdvertAdapterfake.calls);
+    }
+
+    @Test
+    public void videosWaitForWifiWhenMobileLoadsAreOff() throws Exception {
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Yodo1Advert.setLoadAdForMobile(false);
+        Yodo1Advert.createApp(RuntimeEnvironment.getApplication());
+        Yodo1Advert.initSDK(activity, KEY);
+        await(() -> Yodo1Advert.interstitialIsReady(activity));
+        assertFalse(Yodo1Advert.videoIsReady(activity));
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        await(() -> Yodo1Advert.videoIsReady(activity));
+    }
+
+    @Test
+    public void setOnLogSwitchesTheLog() {
+        Yodo1Advert.setOnLog(true);
+        Yodo1Advert.setOnLog(false);
+        Yodo1Advert.setLoadAdForMobile(true);
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("drateno-games-sdk")) {
+            logged.add(item.msg);
+        }
+        assertEquals(Arrays.asList("Yodo1Advert 您当前处于测试模式"), logged);
+    }
+}
