@@ -17,6 +17,7 @@ import com.drateno.advert.entity.AdvertType;
 import com.drateno.advert.entity.BannerAlign;
 import com.drateno.advert.factory.AdvertAdapterFactory;
 import com.drateno.advert.helper.AdvertHelper;
+import com.drateno.stub.PresageRoute;
 import com.drateno.stub.StubBackend;
 
 import org.junit.AfterClass;
@@ -36,7 +37,8 @@ import java.util.concurrent.Callable;
  * Plays a game's part: its Application calls Yodo1Advert.createApp, its Activity calls initSDK and
  * forwards its lifecycle; the game then shows an interstitial, a video and a banner (aligned, hidden,
  * removed), asks for a native ad and a splash, and prints every callback it gets. The library fetches
- * its config from the stand-in back end and shows AdMob ads (the Google Mobile Ads stand-in).
+ * its config from the stand-in back end and shows AdMob ads (the Google Mobile Ads stand-in); the
+ * config's Ogury channel loads its ads from the in-tree io.presage SDK, which the back end serves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Yodo1AdvertGameExample.GameApp.class)
@@ -92,6 +94,8 @@ public class Yodo1AdvertGameExample {
     @BeforeClass
     public static void startBackEnd() throws Exception {
         backend = StubBackend.start();
+        PresageRoute.ads.add(new PresageRoute.Ad("ogury-i-1", "interstitial", null, null));
+        PresageRoute.ads.add(new PresageRoute.Ad("ogury-v-1", "optin_video", "coins", "5"));
         System.out.println("stand-in back end: drateno.server=" + System.getProperty("drateno.server"));
     }
 

@@ -1,9 +1,10 @@
 package io.presage;
 
 import static android.os.Looper.getMainLooper;
-import static io.presage.common.profig.schedule.PresageStartAndProfigTest.await;
-import static io.presage.common.profig.schedule.PresageStartAndProfigTest.body;
-import static io.presage.common.profig.schedule.PresageStartAndProfigTest.start;
+import static io.presage.PresageTestHelper.await;
+import static io.presage.PresageTestHelper.body;
+import static io.presage.PresageTestHelper.shown;
+import static io.presage.PresageTestHelper.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,10 +22,8 @@ import com.drateno.stub.PresageRoute;
 import com.drateno.stub.StubBackend;
 
 import io.presage.common.AdConfig;
-import io.presage.common.NetworkStatus;
 import io.presage.common.reward.model.RewardItem;
 import io.presage.interstitial.optinvideo.RewardedAdListener;
-import io.presage.interstitial.ui.InterstitialActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,12 +55,7 @@ public class InterstitialAdsTest {
     @Before
     public void setUp() throws Exception {
         backend = StubBackend.start();
-        PresageRoute.profigStatus = 200;
-        PresageRoute.profigEnabled = true;
-        PresageRoute.ads.clear();
-        PresageRoute.ads.add(new PresageRoute.Ad("i-1", "interstitial", null, null));
-        PresageRoute.ads.add(new PresageRoute.Ad("v-1", "optin_video", "coins", "5"));
-        NetworkStatus.setState(0);
+        PresageTestHelper.reset();
     }
 
     @After
@@ -77,10 +71,8 @@ public class InterstitialAdsTest {
         return ad;
     }
 
-    /** Plays the system's part: starts the activity the show asked for. */
     private static ViewGroup shownFrame(Activity host) {
-        Activity shown = Robolectric.buildActivity(InterstitialActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        return (ViewGroup) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+        return (ViewGroup) ((ViewGroup) shown(host).findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test

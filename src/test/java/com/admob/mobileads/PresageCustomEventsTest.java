@@ -1,28 +1,25 @@
 package com.admob.mobileads;
 
-import static io.presage.common.profig.schedule.PresageStartAndProfigTest.await;
-import static io.presage.common.profig.schedule.PresageStartAndProfigTest.start;
+import static io.presage.PresageTestHelper.await;
+import static io.presage.PresageTestHelper.shown;
+import static io.presage.PresageTestHelper.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.drateno.stub.PresageRoute;
 import com.drateno.stub.StubBackend;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdListener;
 
-import io.presage.common.NetworkStatus;
-import io.presage.interstitial.ui.InterstitialActivity;
+import io.presage.PresageTestHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
@@ -37,12 +34,7 @@ public class PresageCustomEventsTest {
     @Before
     public void setUp() throws Exception {
         backend = StubBackend.start();
-        PresageRoute.profigStatus = 200;
-        PresageRoute.profigEnabled = true;
-        PresageRoute.ads.clear();
-        PresageRoute.ads.add(new PresageRoute.Ad("i-1", "interstitial", null, null));
-        PresageRoute.ads.add(new PresageRoute.Ad("v-1", "optin_video", "coins", "5"));
-        NetworkStatus.setState(0);
+        PresageTestHelper.reset();
     }
 
     @After
@@ -63,7 +55,7 @@ public class PresageCustomEventsTest {
 
     /** Plays the user's part: the ad the show started is closed with Back. */
     private static void closeShownAd(Activity host) {
-        Robolectric.buildActivity(InterstitialActivity.class, shadowOf(host).getNextStartedActivity()).setup().get().onBackPressed();
+        shown(host).onBackPressed();
     }
 
     @Test

@@ -1,8 +1,9 @@
 package com.applovin.mediation.adapters;
 
 import static android.os.Looper.getMainLooper;
-import static io.presage.common.profig.schedule.PresageStartAndProfigTest.await;
-import static io.presage.common.profig.schedule.PresageStartAndProfigTest.start;
+import static io.presage.PresageTestHelper.await;
+import static io.presage.PresageTestHelper.shown;
+import static io.presage.PresageTestHelper.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,10 @@ import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
 import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
-import com.drateno.stub.PresageRoute;
 import com.drateno.stub.StubBackend;
 
 import io.presage.cn;
-import io.presage.common.NetworkStatus;
-import io.presage.interstitial.ui.InterstitialActivity;
+import io.presage.PresageTestHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,12 +51,7 @@ public class MaxAdaptersTest {
     @Before
     public void setUp() throws Exception {
         backend = StubBackend.start();
-        PresageRoute.profigStatus = 200;
-        PresageRoute.profigEnabled = true;
-        PresageRoute.ads.clear();
-        PresageRoute.ads.add(new PresageRoute.Ad("i-1", "interstitial", null, null));
-        PresageRoute.ads.add(new PresageRoute.Ad("v-1", "optin_video", "coins", "5"));
-        NetworkStatus.setState(0);
+        PresageTestHelper.reset();
     }
 
     @After
@@ -92,7 +86,7 @@ public class MaxAdaptersTest {
     }
 
     private static Runnable closeShownAd(Activity host) {
-        return () -> Robolectric.buildActivity(InterstitialActivity.class, shadowOf(host).getNextStartedActivity()).setup().get().onBackPressed();
+        return () -> shown(host).onBackPressed();
     }
 
     @Test

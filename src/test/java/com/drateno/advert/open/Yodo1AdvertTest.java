@@ -1,6 +1,8 @@
 package com.drateno.advert.open;
 
 import static android.os.Looper.getMainLooper;
+import static io.presage.PresageTestHelper.body;
+import static io.presage.PresageTestHelper.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.drateno.advert.adapter.admob.AdMobInitializer;
+import com.drateno.advert.adapter.ogury.OguryHelper;
 import com.drateno.advert.callback.BannerCallback;
 import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.callback.NativeCallback;
@@ -26,15 +29,24 @@ import com.drateno.advert.entity.AdvertType;
 import com.drateno.advert.entity.BannerAlign;
 import com.drateno.advert.factory.AdvertAdapterFactory;
 import com.drateno.advert.helper.AdvertHelper;
+import com.drateno.advert.helper.ErrorReporter;
+import com.drateno.advert.interstitial.InterstitialAdvert;
 import com.drateno.advert.interstitial.channel.AdvertAdapterfake;
+import com.drateno.advert.video.VideoAdvertAdapter;
 import com.drateno.analytics.upload.GameAnalyticsReporter;
 import com.drateno.analytics.upload.Yodo1AnalyticsReporter;
 import com.drateno.config.Logger;
 import com.drateno.config.PreferenceStore;
+import com.drateno.config.SharedPrefsHelper;
 import com.drateno.http.HttpManager;
 import com.drateno.onlineconfig.OnlineConfigManager;
+import com.drateno.stub.PresageRoute;
 import com.drateno.stub.StubBackend;
 
+import io.presage.PresageTestHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +61,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +75,12 @@ public class Yodo1AdvertTest {
     private static final String CACHED = "{\"Platform_InterstitialAdMasterSwitch\":\"on\",\"Platform_InterstitialAdControl\":"
             + "[{\"admob\":{\"ratio\":\"1\",\"maxShowTimes\":\"-1\"}},{\"fake\":{\"ratio\":\"3\",\"maxShowTimes\":\"1\"}}],"
             + "\"Platform_InterstitialAdConfig\":{\"AdMob\":{\"ad_admob_interstitial_id1\":\"cached-admob-1\"}}}";
+    /** Ogury's ad ids without its app id. */
+    private static final String OGURY_NO_APP_ID = "{\"Platform_InterstitialAdMasterSwitch\":\"on\",\"Platform_VideoAdMasterSwitch\":\"on\","
+            + "\"Platform_InterstitialAdControl\":[{\"ogury\":{\"ratio\":\"1\",\"maxShowTimes\":\"-1\"}}],"
+            + "\"Platform_VideoAdControl\":[{\"ogury\":{\"ratio\":\"1\",\"maxShowTimes\":\"-1\"}}],"
+            + "\"Platform_InterstitialAdConfig\":{\"ogury\":{\"ad_ogury_interstitial_id\":\"cached-ogury-i\"}},"
+            + "\"Platform_VideoAdConfig\":{\"ogury\":{\"ad_ogury_video_id\":\"cached-ogury-v\"}}}";
 
     private StubBackend backend;
     private Activity activity;
@@ -76,6 +97,11 @@ public class Yodo1AdvertTest {
         reset(GameAnalyticsReporter.class, "instance", "lastReportTime", "cacheManager");
         reset(AdvertAdapterFactory.class, "instance");
         reset(AdMobInitializer.class, "instance");
+        reset(OguryHelper.class, "instance");
+        PresageTestHelper.reset();
+        Field reported = ErrorReporter.class.getDeclaredField("reportedKeys");
+        reported.setAccessible(true);
+        reported.set(ErrorReporter.getInstance(), new ArrayList<String>());
         reset(AdvertHelper.class, "instance");
         Field helper = Yodo1Advert.class.getDeclaredField("helper");
         helper.setAccessible(true);
@@ -110,21 +136,47 @@ public class Yodo1AdvertTest {
         assertTrue(done.call());
     }
 
-    /** The game's start: the config comes from the back end, then every AdMob ad is loaded. */
+    /**
+     * The game's start: the config comes from the back end, then every ad is loaded (Ogury's awaited
+     * first, as each "is ready" asked before would load it again).
+     */
     private void startWithBackend() throws Exception {
         Yodo1Advert.createApp(RuntimeEnvironment.getApplication());
         Yodo1Advert.initSDK(activity, KEY);
         Yodo1Advert.onResume(activity);
-        await(() -> Yodo1Advert.interstitialIsReady(activity) && Yodo1Advert.videoIsReady(activity));
+        await(() -> oguryLoaded() && Yodo1Advert.interstitialIsReady(activity) && Yodo1Advert.videoIsReady(activity));
+    }
+
+    private boolean oguryLoaded() {
+        InterstitialAdvert interstitial = (InterstitialAdvert) AdvertAdapterFactory.getInstance().getAdvertsByType(AdvertType.Interstitial).get("ogury");
+        VideoAdvertAdapter video = (VideoAdvertAdapter) AdvertAdapterFactory.getInstance().getAdvertsByType(AdvertType.Video).get("ogury");
+        return interstitial != null && interstitial.interstitialAdvertIsLoaded(activity) && video.videoAdvertIsLoaded(activity);
     }
 
     /** A later launch: the config cached by an earlier one, ads set up at once. */
-    private void startWithCache() throws Exception {
-        PreferenceStore.getInstance(activity).putString("OnlineConfigParams", CACHED);
+    private void startWithCache(String config) {
+        PreferenceStore.getInstance(activity).putString("OnlineConfigParams", config);
         Yodo1Advert.createApp(RuntimeEnvironment.getApplication());
         Yodo1Advert.initSDK(activity, "cached_game_key");
+    }
+
+    private void startWithCache() throws Exception {
+        startWithCache(CACHED);
         await(() -> AdvertAdapterfake.calls.contains("create"));
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Ogury's load errors kept for the error report: the ad step and the error type. */
+    private List<String> oguryErrors() throws Exception {
+        String stored = SharedPrefsHelper.getString(activity, "Yodo1ErrorUpdataMsg");
+        JSONArray errors = new JSONArray(stored == null ? "[]" : stored);
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < errors.length(); i++) {
+            JSONObject error = errors.getJSONObject(i);
+            if (error.getString("target").equals("ogury")) found.add(error.getString("step_id") + " " + error.get("type_id"));
+        }
+        Collections.sort(found);
+        return found;
     }
 
     private InterstitialCallback interstitial() {
@@ -169,13 +221,16 @@ public class Yodo1AdvertTest {
     }
 
     @Test
-    public void initFetchesTheConfigAndLoadsEveryAdMobAd() throws Exception {
+    public void initFetchesTheConfigAndLoadsEveryAd() throws Exception {
         startWithBackend();
         assertEquals(1, backend.received("/config/getData/").size());
         for (AdvertType type : Arrays.asList(AdvertType.Interstitial, AdvertType.Video, AdvertType.Banner)) {
-            assertEquals(Arrays.asList("admob"), new ArrayList<>(AdvertAdapterFactory.getInstance().getAdvertsByType(type).keySet()));
+            assertEquals(type == AdvertType.Banner ? Set.of("admob") : Set.of("admob", "ogury"), AdvertAdapterFactory.getInstance().getAdvertsByType(type).keySet());
         }
         assertTrue(AdvertHelper.getInstance().isBannerLoaded("admob"));
+        Set<String> units = new HashSet<>();
+        for (StubBackend.Received request : backend.received("/v1/ad_to_serve")) units.add(body(request).optString("ad_unit_id"));
+        assertEquals(Set.of("demo-ogury-interstitial", "demo-ogury-video"), units);
     }
 
     @Test
@@ -194,6 +249,42 @@ public class Yodo1AdvertTest {
         // The close is handled 500 ms late.
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Arrays.asList("shown", "closed true"), events);
+    }
+
+    @Test
+    public void oguryInterstitialAndVideoShowInTheSdksActivityOnTheirTurn() throws Exception {
+        startWithBackend();
+        // AdMob first, by config order; then Ogury, below its share of the shows.
+        showInterstitial();
+        showInterstitial();
+        shown(activity).onBackPressed();
+        Yodo1Advert.showVideo(activity, video());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        Yodo1Advert.showVideo(activity, video());
+        shown(activity).onBackPressed();
+        // Ogury's close reports the video finished (the reward), handled 500 ms late.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList("shown", "closed", "shown", "closed", "shown", "closed true", "shown", "closed true"), events);
+        // Each close loads the next ad.
+        await(this::oguryLoaded);
+    }
+
+    @Test
+    public void oguryLoadsBeforeItsSdkHasStartedReportCode5() throws Exception {
+        startWithCache(OGURY_NO_APP_ID);
+        await(() -> oguryErrors().size() == 2);
+        // The interstitial's own "no app id" (5, a missing parameter) and the video's SDK code 5.
+        assertEquals(Arrays.asList("requestInterstitialAD 1000", "requestVideoAD 5"), oguryErrors());
+    }
+
+    @Test
+    public void oguryLoadsWithTheProfigDisabledReportCode2() throws Exception {
+        PresageRoute.profigEnabled = false;
+        Yodo1Advert.createApp(RuntimeEnvironment.getApplication());
+        Yodo1Advert.initSDK(activity, KEY);
+        await(() -> oguryErrors().size() == 2);
+        assertEquals(Arrays.asList("requestInterstitialAD 2", "requestVideoAD 2"), oguryErrors());
+        assertTrue(backend.received("/v1/ad_to_serve").isEmpty());
     }
 
     @Test

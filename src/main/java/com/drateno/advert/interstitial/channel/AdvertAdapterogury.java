@@ -7,12 +7,13 @@ import android.text.TextUtils;
 import com.drateno.advert.AdvertEventListener;
 import com.drateno.advert.AdvertStatusListener;
 import com.drateno.advert.config.OnlineAdConfig;
-import com.drateno.advert.sdk.ogury.OguryHelper;
+import com.drateno.advert.adapter.ogury.OguryHelper;
 import com.drateno.advert.interstitial.InterstitialAdvert;
 import com.drateno.config.Logger;
 
-import io.presage.interstitial.a_2;
-import io.presage.interstitial.b_2;
+import io.presage.InterstitialAdController;
+import io.presage.common.AdConfig;
+import io.presage.interstitial.InterstitialAdListener2;
 
 /**
  * Interstitial adapter for Ogury. The SDK object is created only in onCreate, and only when both
@@ -20,7 +21,7 @@ import io.presage.interstitial.b_2;
  */
 public class AdvertAdapterogury extends InterstitialAdvert {
 
-    private a_2 interstitial;
+    private InterstitialAdController interstitial;
     private boolean isLoaded=false;
     private AdvertEventListener reloadCallback;
     private AdvertStatusListener callback;
@@ -39,7 +40,7 @@ public class AdvertAdapterogury extends InterstitialAdvert {
         // If onCreate skipped creation, every reload fails immediately with code 5 and nothing is
         // loaded.
         if (interstitial != null) {
-            interstitial.b();
+            interstitial.tryShow();
         } else {
             reloadCallback.onResultDetail(5, 0,"APPID 为空",getAdvertCode());
         }
@@ -53,8 +54,8 @@ public class AdvertAdapterogury extends InterstitialAdvert {
     @Override
     public void showIntersititalAdvert(Activity activity, AdvertStatusListener callback) {
         this.callback = callback;
-        if(interstitial !=null && interstitial.a()){
-            interstitial.c();
+        if(interstitial !=null && interstitial.isLoaded()){
+            interstitial.showAd();
         }else{
             callback.onErrorWithDetail(2,"未成功预加载",getAdvertCode());
         }
@@ -69,7 +70,7 @@ public class AdvertAdapterogury extends InterstitialAdvert {
 
     @Override
     public void onCreate(Activity activity) {
-        OguryHelper.getInstance().init(activity);
+        OguryHelper.getInstance().initialize(activity);
 
         String unitId = OnlineAdConfig.getConfigValue(OnlineAdConfig.AdPlatform.Platform_InterstitialAd, "ogury", "ad_ogury_interstitial_id");
         String appId = OnlineAdConfig.getConfigValue(OnlineAdConfig.AdPlatform.Platform_InterstitialAd, "ogury", "ad_ogury_app_id");
@@ -83,8 +84,8 @@ public class AdvertAdapterogury extends InterstitialAdvert {
 
         // The listener is attached right after construction so no load result arrives before it is
         // set.
-        interstitial = new a_2(activity);
-        interstitial.a(adListener);
+        interstitial = new InterstitialAdController(activity, new AdConfig(unitId));
+        interstitial.setListener(adListener);
     }
 
     @Override
@@ -106,10 +107,11 @@ public class AdvertAdapterogury extends InterstitialAdvert {
      * Load outcomes go to the reload callback: success, or code 6 with the SDK error code or 0.
      * Display and close go to the show callback as codes 4 and 0.
      */
-    private b_2 adListener = new b_2() {
+    private InterstitialAdListener2 adListener = new InterstitialAdListener2() {
         @Override
         public void onAdLoaded() {
             Logger.info("ogury   onLoadFinished");
+            isLoaded = true;
             if (reloadCallback != null) {
                 reloadCallback.onResult(getAdvertCode());
             }

@@ -11,11 +11,13 @@ import com.drateno.advert.config.OnlineAdConfig;
 import com.drateno.advert.video.VideoAdvertAdapter;
 import com.drateno.config.Logger;
 
-import io.presage.interstitial.a.a_2;
-import io.presage.interstitial.a.b_2;
+import io.presage.OptinVideoInterstitialController;
+import io.presage.common.AdConfig;
+import io.presage.common.reward.model.RewardItem;
+import io.presage.interstitial.optinvideo.RewardedAdListener;
 
 public class AdvertAdapterogury extends VideoAdvertAdapter  {
-    private a_2 optinVideo;
+    private OptinVideoInterstitialController optinVideo;
     private String video_id;
     private AdvertEventListener reloadCallback;
     private AdvertStatusListener adCallback;
@@ -25,10 +27,10 @@ public class AdvertAdapterogury extends VideoAdvertAdapter  {
     {
         // Stored first so that the display and close events below report to this caller.
         adCallback = videoCallback;
-        // c() is only called when optinVideo exists and a() returns true; otherwise the caller
-        // gets status 2 right away.
-        if (optinVideo != null && optinVideo.a()) {
-            optinVideo.c();
+        // showAd() is only called when optinVideo exists and isLoaded() returns true; otherwise the
+        // caller gets status 2 right away.
+        if (optinVideo != null && optinVideo.isLoaded()) {
+            optinVideo.showAd();
         }else {
             adCallback.onErrorWithDetail(2, "未获取到videoId", getAdvertCode());
         }
@@ -40,7 +42,7 @@ public class AdvertAdapterogury extends VideoAdvertAdapter  {
         // optinVideo is null when onCreate found no video id; in that case code 5 is sent and no
         // load event follows.
         if (optinVideo != null) {
-            optinVideo.b();
+            optinVideo.tryShow();
         }else {
             Logger.verbose("OGURY     reloadVideoAdvert   failed ");
             reloadCallback.onResultDetail(5,0, "APPID 为空",getAdvertCode());
@@ -48,8 +50,8 @@ public class AdvertAdapterogury extends VideoAdvertAdapter  {
     }
     @Override
     public boolean videoAdvertIsLoaded(Activity activity){
-        // The same test that show uses before calling c().
-        return  optinVideo != null && optinVideo.a();
+        // The same test that show uses before calling showAd().
+        return  optinVideo != null && optinVideo.isLoaded();
     }
     @Override
     public String getAdvertCode()
@@ -81,9 +83,9 @@ public class AdvertAdapterogury extends VideoAdvertAdapter  {
             return;
         }
 
-        optinVideo = new a_2(activity, new io.presage.common.a_2(this.video_id));
+        optinVideo = new OptinVideoInterstitialController(activity, new AdConfig(this.video_id));
         // The listener is set before any reload, so load results reach reloadCallback.
-        optinVideo.a(rewardedAdListener);
+        optinVideo.setListener(rewardedAdListener);
     }
 
     @Override
@@ -98,7 +100,7 @@ public class AdvertAdapterogury extends VideoAdvertAdapter  {
     public void onDestroy(Activity activity) {
     }
 
-    private b_2 rewardedAdListener = new b_2() {
+    private RewardedAdListener rewardedAdListener = new RewardedAdListener() {
 
 
         @Override
@@ -158,7 +160,7 @@ public class AdvertAdapterogury extends VideoAdvertAdapter  {
         }
 
         @Override
-        public void onAdRewarded(io.presage.common.a.a.a_2 reward) {
+        public void onAdRewarded(RewardItem reward) {
 
 
         }

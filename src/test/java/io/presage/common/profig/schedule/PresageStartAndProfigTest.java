@@ -1,6 +1,9 @@
 package io.presage.common.profig.schedule;
 
 import static android.os.Looper.getMainLooper;
+import static io.presage.PresageTestHelper.await;
+import static io.presage.PresageTestHelper.body;
+import static io.presage.PresageTestHelper.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +23,7 @@ import com.drateno.stub.PresageRoute;
 import com.drateno.stub.StubBackend;
 
 import io.presage.EulaActivity;
+import io.presage.PresageTestHelper;
 import io.presage.ProfigStore;
 import io.presage.cn;
 import io.presage.common.NetworkCallback;
@@ -34,11 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.zip.GZIPInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PresageStartAndProfigTest {
@@ -48,38 +49,13 @@ public class PresageStartAndProfigTest {
     @Before
     public void setUp() throws Exception {
         backend = StubBackend.start();
-        PresageRoute.profigStatus = 200;
-        PresageRoute.profigEnabled = true;
+        PresageTestHelper.reset();
         app = RuntimeEnvironment.getApplication();
-        NetworkStatus.setState(0);
     }
 
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    /** Idles the main looper until the condition holds; fails after 10 s. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
-    /** Starts the SDK from a new host activity and waits until it has started. */
-    public static Activity start() throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        cn.a().a("app-key", host);
-        await(NetworkStatus::isStarting);
-        return host;
-    }
-
-    /** The JSON body of a request the stand-in got (gzipped by the SDK). */
-    public static JSONObject body(StubBackend.Received request) throws Exception {
-        return new JSONObject(new String(new GZIPInputStream(new ByteArrayInputStream(request.body)).readAllBytes(), "UTF-8"));
     }
 
     /** Runs the sync service the receiver started, as the system would. */

@@ -1,0 +1,64 @@
+package io.presage;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.drateno.stub.PresageRoute;
+import com.drateno.stub.StubBackend;
+
+import io.presage.common.NetworkStatus;
+import io.presage.interstitial.ui.InterstitialActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayInputStream;
+import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPInputStream;
+
+/** The io.presage test setup the test classes share. */
+public final class PresageTestHelper {
+    private PresageTestHelper() {
+    }
+
+    /** The stand-in's data (profig enabled, an interstitial and an opt-in video) and an SDK not started. */
+    public static void reset() {
+        PresageRoute.profigStatus = 200;
+        PresageRoute.profigEnabled = true;
+        PresageRoute.ads.clear();
+        PresageRoute.ads.add(new PresageRoute.Ad("i-1", "interstitial", null, null));
+        PresageRoute.ads.add(new PresageRoute.Ad("v-1", "optin_video", "coins", "5"));
+        NetworkStatus.setState(0);
+    }
+
+    /** Idles the main looper until the condition holds; fails after 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Starts the SDK from a new host activity and waits until it has started. */
+    public static Activity start() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        cn.a().a("app-key", host);
+        await(NetworkStatus::isStarting);
+        return host;
+    }
+
+    /** The JSON body of a request the stand-in got (gzipped by the SDK). */
+    public static JSONObject body(StubBackend.Received request) throws Exception {
+        return new JSONObject(new String(new GZIPInputStream(new ByteArrayInputStream(request.body)).readAllBytes(), "UTF-8"));
+    }
+
+    /** Plays the system's part: starts the activity the show asked for. */
+    public static InterstitialActivity shown(Activity host) {
+        return Robolectric.buildActivity(InterstitialActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+}
