@@ -1,6 +1,7 @@
 package com.drateno.advert.open;
 
 import static android.os.Looper.getMainLooper;
+import static com.drateno.advert.open.NewProcess.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.drateno.advert.adapter.admob.AdMobInitializer;
 import com.drateno.advert.callback.BannerCallback;
 import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.callback.NativeCallback;
@@ -27,11 +27,8 @@ import com.drateno.advert.entity.BannerAlign;
 import com.drateno.advert.factory.AdvertAdapterFactory;
 import com.drateno.advert.helper.AdvertHelper;
 import com.drateno.advert.interstitial.channel.AdvertAdapterfake;
-import com.drateno.analytics.upload.GameAnalyticsReporter;
-import com.drateno.analytics.upload.Yodo1AnalyticsReporter;
 import com.drateno.config.Logger;
 import com.drateno.config.PreferenceStore;
-import com.drateno.http.HttpManager;
 import com.drateno.onlineconfig.OnlineConfigManager;
 import com.drateno.stub.StubBackend;
 
@@ -45,12 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class Yodo1AdvertTest {
@@ -68,19 +63,7 @@ public class Yodo1AdvertTest {
     @Before
     public void setUp() throws Exception {
         backend = StubBackend.start();
-        // A new process: the singletons of earlier tests are forgotten.
-        reset(OnlineConfigManager.class, "instance", "lastFetchTime", "preferenceStore");
-        reset(PreferenceStore.class, "instance");
-        reset(HttpManager.class, "instance");
-        reset(Yodo1AnalyticsReporter.class, "instance", "lastUploadTime", "cacheManager");
-        reset(GameAnalyticsReporter.class, "instance", "lastReportTime", "cacheManager");
-        reset(AdvertAdapterFactory.class, "instance");
-        reset(AdMobInitializer.class, "instance");
-        reset(AdvertHelper.class, "instance");
-        Field helper = Yodo1Advert.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        helper.set(null, AdvertHelper.getInstance());
-        Yodo1Advert.loadAdForTypeMobile = true;
+        NewProcess.start();
         AdvertAdapterfake.asked = 0;
         AdvertAdapterfake.failShow = false;
         AdvertAdapterfake.calls.clear();
@@ -91,23 +74,6 @@ public class Yodo1AdvertTest {
     public void tearDown() {
         Yodo1Advert.setOnLog(false);
         backend.stop();
-    }
-
-    private static void reset(Class<?> type, String... names) throws Exception {
-        for (String name : names) {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, field.getType() == long.class ? (Object) 0L : null);
-        }
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 
     /** The game's start: the config comes from the back end, then every AdMob ad is loaded. */
@@ -252,7 +218,7 @@ public class Yodo1AdvertTest {
     public void theConfigIsStillFetchedAfterASplash() throws Exception {
         startWithBackend();
         Yodo1Advert.showSplash(activity, splash());
-        reset(OnlineConfigManager.class, "lastFetchTime"); // 20 minutes later
+        NewProcess.reset(OnlineConfigManager.class, "lastFetchTime"); // 20 minutes later
         Yodo1Advert.onResume(activity);
         await(() -> backend.received("/config/getData/").size() == 2);
     }
