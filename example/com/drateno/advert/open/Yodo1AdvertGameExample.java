@@ -34,9 +34,10 @@ import java.util.concurrent.Callable;
 
 /**
  * Plays a game's part: its Application calls Yodo1Advert.createApp, its Activity calls initSDK and
- * forwards its lifecycle; the game then shows an interstitial, a video and a banner (aligned, hidden,
- * removed), asks for a native ad and a splash, and prints every callback it gets. The library fetches
- * its config from the stand-in back end and shows AdMob ads (the Google Mobile Ads stand-in).
+ * forwards its lifecycle; the game then shows an interstitial and a video through each network of the
+ * config in turn and a banner (aligned, hidden, removed), asks for a native ad and a splash, and prints
+ * every callback it gets. The library fetches its config from the stand-in back end and shows the ads of
+ * the ad SDK stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Yodo1AdvertGameExample.GameApp.class)
@@ -118,13 +119,20 @@ public class Yodo1AdvertGameExample {
         System.out.println("interstitialIsReady " + Yodo1Advert.interstitialIsReady(activity)
                 + ", videoIsReady " + Yodo1Advert.videoIsReady(activity));
 
-        System.out.println("-- interstitial");
-        Yodo1Advert.showInterstitial(activity, callback(InterstitialCallback.class, "interstitial"));
-        shadowOf(getMainLooper()).idle();
+        // Every network has the same ratio, so each show goes to the next one not yet shown.
+        int networks = AdvertAdapterFactory.getInstance().getAdvertsByType(AdvertType.Interstitial).size();
+        for (int i = 1; i <= networks; i++) {
+            System.out.println("-- interstitial " + i + " of " + networks);
+            Yodo1Advert.showInterstitial(activity, callback(InterstitialCallback.class, "interstitial"));
+            shadowOf(getMainLooper()).idle();
+        }
 
-        System.out.println("-- video");
-        Yodo1Advert.showVideo(activity, callback(VideoCallback.class, "video"));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        networks = AdvertAdapterFactory.getInstance().getAdvertsByType(AdvertType.Video).size();
+        for (int i = 1; i <= networks; i++) {
+            System.out.println("-- video " + i + " of " + networks);
+            Yodo1Advert.showVideo(activity, callback(VideoCallback.class, "video"));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
 
         System.out.println("-- banner: aligned top centre, shown, hidden, removed");
         Yodo1Advert.SetBannerAlign(activity, BannerAlign.Top | BannerAlign.HorizontalCenter);

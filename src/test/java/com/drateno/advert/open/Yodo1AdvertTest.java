@@ -1,6 +1,7 @@
 package com.drateno.advert.open;
 
 import static android.os.Looper.getMainLooper;
+import static com.drateno.advert.open.AdTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,23 +16,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.drateno.advert.adapter.admob.AdMobInitializer;
 import com.drateno.advert.callback.BannerCallback;
-import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.callback.NativeCallback;
 import com.drateno.advert.callback.SplashCallback;
-import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.entity.AdvertType;
 import com.drateno.advert.entity.BannerAlign;
 import com.drateno.advert.factory.AdvertAdapterFactory;
 import com.drateno.advert.helper.AdvertHelper;
 import com.drateno.advert.interstitial.channel.AdvertAdapterfake;
-import com.drateno.analytics.upload.GameAnalyticsReporter;
-import com.drateno.analytics.upload.Yodo1AnalyticsReporter;
 import com.drateno.config.Logger;
-import com.drateno.config.PreferenceStore;
-import com.drateno.http.HttpManager;
 import com.drateno.onlineconfig.OnlineConfigManager;
 import com.drateno.stub.StubBackend;
 
@@ -45,12 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class Yodo1AdvertTest {
@@ -68,19 +62,7 @@ public class Yodo1AdvertTest {
     @Before
     public void setUp() throws Exception {
         backend = StubBackend.start();
-        // A new process: the singletons of earlier tests are forgotten.
-        reset(OnlineConfigManager.class, "instance", "lastFetchTime", "preferenceStore");
-        reset(PreferenceStore.class, "instance");
-        reset(HttpManager.class, "instance");
-        reset(Yodo1AnalyticsReporter.class, "instance", "lastUploadTime", "cacheManager");
-        reset(GameAnalyticsReporter.class, "instance", "lastReportTime", "cacheManager");
-        reset(AdvertAdapterFactory.class, "instance");
-        reset(AdMobInitializer.class, "instance");
-        reset(AdvertHelper.class, "instance");
-        Field helper = Yodo1Advert.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        helper.set(null, AdvertHelper.getInstance());
-        Yodo1Advert.loadAdForTypeMobile = true;
+        newProcess();
         AdvertAdapterfake.asked = 0;
         AdvertAdapterfake.failShow = false;
         AdvertAdapterfake.calls.clear();
@@ -93,24 +75,7 @@ public class Yodo1AdvertTest {
         backend.stop();
     }
 
-    private static void reset(Class<?> type, String... names) throws Exception {
-        for (String name : names) {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, field.getType() == long.class ? (Object) 0L : null);
-        }
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
-    /** The game's start: the config comes from the back end, then every AdMob ad is loaded. */
+    /** The game's start: the config comes from the back end, then its ads are loaded. */
     private void startWithBackend() throws Exception {
         Yodo1Advert.createApp(RuntimeEnvironment.getApplication());
         Yodo1Advert.initSDK(activity, KEY);
@@ -120,29 +85,11 @@ public class Yodo1AdvertTest {
 
     /** A later launch: the config cached by an earlier one, ads set up at once. */
     private void startWithCache() throws Exception {
-        PreferenceStore.getInstance(activity).putString("OnlineConfigParams", CACHED);
+        cache(activity, CACHED);
         Yodo1Advert.createApp(RuntimeEnvironment.getApplication());
         Yodo1Advert.initSDK(activity, "cached_game_key");
         await(() -> AdvertAdapterfake.calls.contains("create"));
         shadowOf(getMainLooper()).idle();
-    }
-
-    private InterstitialCallback interstitial() {
-        return new InterstitialCallback() {
-            public void onInterstitialShowFailed(AdErrorCode errorCode) { events.add("failed " + errorCode); }
-            public void onInterstitialShowSucceeded() { events.add("shown"); }
-            public void onInterstitialClicked() { events.add("clicked"); }
-            public void onInterstitialClosed() { events.add("closed"); }
-        };
-    }
-
-    private VideoCallback video() {
-        return new VideoCallback() {
-            public void onVideoShowFailed(AdErrorCode errorCode) { events.add("failed " + errorCode); }
-            public void onVideoShow() { events.add("shown"); }
-            public void onVideoClicked() { events.add("clicked"); }
-            public void onVideoClosed(boolean isFinished) { events.add("closed " + isFinished); }
-        };
     }
 
     private BannerCallback banner() {
@@ -164,17 +111,19 @@ public class Yodo1AdvertTest {
     }
 
     private void showInterstitial() {
-        Yodo1Advert.showInterstitial(activity, interstitial());
+        Yodo1Advert.showInterstitial(activity, interstitial(events));
         shadowOf(getMainLooper()).idle();
     }
 
     @Test
-    public void initFetchesTheConfigAndLoadsEveryAdMobAd() throws Exception {
+    public void initFetchesTheConfigAndCreatesEveryListedNetwork() throws Exception {
         startWithBackend();
         assertEquals(1, backend.received("/config/getData/").size());
-        for (AdvertType type : Arrays.asList(AdvertType.Interstitial, AdvertType.Video, AdvertType.Banner)) {
-            assertEquals(Arrays.asList("admob"), new ArrayList<>(AdvertAdapterFactory.getInstance().getAdvertsByType(type).keySet()));
+        List<String> networks = Arrays.asList("admob", "applovin", "applovinmax", "facebook", "supersonic", "tapjoy", "unityads", "vungle");
+        for (AdvertType type : Arrays.asList(AdvertType.Interstitial, AdvertType.Video)) {
+            assertEquals(new HashSet<>(networks), AdvertAdapterFactory.getInstance().getAdvertsByType(type).keySet());
         }
+        assertEquals(Collections.singleton("admob"), AdvertAdapterFactory.getInstance().getAdvertsByType(AdvertType.Banner).keySet());
         assertTrue(AdvertHelper.getInstance().isBannerLoaded("admob"));
     }
 
@@ -188,7 +137,7 @@ public class Yodo1AdvertTest {
     @Test
     public void videoClosesWithTheRewardAfterItsFinish() throws Exception {
         startWithBackend();
-        Yodo1Advert.showVideo(activity, video());
+        Yodo1Advert.showVideo(activity, video(events));
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("shown"), events);
         // The close is handled 500 ms late.
@@ -260,14 +209,14 @@ public class Yodo1AdvertTest {
     @Test
     public void aShowBeforeAnyAdHasLoadedFails() throws Exception {
         Yodo1Advert.initSDK(activity, KEY);
-        Yodo1Advert.showVideo(activity, video());
+        Yodo1Advert.showVideo(activity, video(events));
         showInterstitial();
         assertEquals(Arrays.asList("failed ADVERT_ERROR_NO_SUPPORT", "failed ADVERT_ERROR_NO_SUPPORT"), events);
     }
 
     @Test
     public void anEmptyAppKeySetsUpNoAds() throws Exception {
-        PreferenceStore.getInstance(activity).putString("OnlineConfigParams", CACHED);
+        cache(activity, CACHED);
         Yodo1Advert.initSDK(activity, "");
         // The setup runs on the main looper after a thread hands it over.
         long end = System.currentTimeMillis() + 300;
@@ -316,8 +265,9 @@ public class Yodo1AdvertTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         Yodo1Advert.setLoadAdForMobile(false);
+        cache(activity, demoConfig("admob"));
         Yodo1Advert.createApp(RuntimeEnvironment.getApplication());
-        Yodo1Advert.initSDK(activity, KEY);
+        Yodo1Advert.initSDK(activity, "cached_game_key");
         await(() -> Yodo1Advert.interstitialIsReady(activity));
         assertFalse(Yodo1Advert.videoIsReady(activity));
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

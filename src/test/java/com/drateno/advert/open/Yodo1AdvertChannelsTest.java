@@ -1,0 +1,120 @@
+package com.drateno.advert.open;
+
+import static android.os.Looper.getMainLooper;
+import static com.drateno.advert.open.AdTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.drateno.config.SharedPrefsHelper;
+import com.drateno.stub.StubBackend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Each network's interstitial and rewarded video through Yodo1Advert, with the network's SDK stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class Yodo1AdvertChannelsTest {
+
+    private StubBackend backend;
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StubBackend.start();
+        newProcess();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** A launch with this config cached: the listed networks are set up, and it waits until an interstitial and a video are ready. */
+    private void start(JSONObject config) throws Exception {
+        cache(activity, config);
+        Yodo1Advert.createApp(RuntimeEnvironment.getApplication());
+        Yodo1Advert.initSDK(activity, "cached_game_key");
+        await(() -> Yodo1Advert.interstitialIsReady(activity) && Yodo1Advert.videoIsReady(activity));
+    }
+
+    private void showInterstitial() {
+        Yodo1Advert.showInterstitial(activity, interstitial(events));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** With only this network listed, an interstitial and a video load, show and close; the video closes finished. */
+    private void showsThrough(String network) throws Exception {
+        start(demoConfig(network));
+        showInterstitial();
+        Yodo1Advert.showVideo(activity, video(events));
+        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList("shown", "closed", "shown", "closed true"), events);
+    }
+
+    @Test
+    public void applovin() throws Exception {
+        showsThrough("applovin");
+    }
+
+    @Test
+    public void applovinMax() throws Exception {
+        showsThrough("applovinmax");
+    }
+
+    @Test
+    public void facebook() throws Exception {
+        showsThrough("facebook");
+    }
+
+    @Test
+    public void ironSource() throws Exception {
+        showsThrough("supersonic");
+    }
+
+    @Test
+    public void tapjoy() throws Exception {
+        showsThrough("tapjoy");
+    }
+
+    @Test
+    public void unityAds() throws Exception {
+        showsThrough("unityads");
+    }
+
+    /** Vungle's video ends completed without a click: no click is reported. */
+    @Test
+    public void vungle() throws Exception {
+        showsThrough("vungle");
+    }
+
+    @Test
+    public void aNetworkWithoutItsIdReportsItsLoadFailureAndTheShowFallsThrough() throws Exception {
+        JSONObject config = demoConfig("applovinmax", "applovin");
+        config.getJSONObject("Platform_InterstitialAdConfig").remove("ApplovinMax");
+        start(config);
+        // Status 5 is kept for the error report as a missing parameter (type 1000).
+        JSONObject error = new JSONArray(SharedPrefsHelper.getString(activity, "Yodo1ErrorUpdataMsg")).getJSONObject(0);
+        assertEquals("ApplovinMax", error.getString("target"));
+        assertEquals("1000", error.getString("type_id"));
+        // MAX is first in the list; its show fails, and AppLovin's shows instead.
+        showInterstitial();
+        assertEquals(Arrays.asList("shown", "closed"), events);
+    }
+}
