@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.drateno.advert.open.NewProcess;
+import com.drateno.advert.open.AdTestSupport;
 import com.drateno.stub.StubBackend;
 
 import org.junit.After;
@@ -29,7 +29,7 @@ public class UnityYodo1AdvertisingTest {
     @Before
     public void setUp() throws Exception {
         backend = StubBackend.start();
-        NewProcess.start();
+        AdTestSupport.newProcess();
     }
 
     @After
@@ -45,7 +45,7 @@ public class UnityYodo1AdvertisingTest {
         UnityYodo1SDK.onCreate(activity, (gameObject, callbackName, msg) -> got.add(gameObject + "." + callbackName + " " + msg));
         // Nothing has loaded yet.
         UnityYodo1Advertising.showVideo("Game", "OnAd");
-        NewProcess.await(UnityYodo1Advertising::videoIsReady);
+        AdTestSupport.await(UnityYodo1Advertising::videoIsReady);
         UnityYodo1Advertising.showVideo("Game", "OnAd");
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Arrays.asList("Game.OnAd {\"resulType\":1003,\"code\":-1,\"advertCode\":\"\"}",
