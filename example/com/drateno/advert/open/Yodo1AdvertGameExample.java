@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -19,6 +20,8 @@ import com.drateno.advert.factory.AdvertAdapterFactory;
 import com.drateno.advert.helper.AdvertHelper;
 import com.drateno.stub.PresageRoute;
 import com.drateno.stub.StubBackend;
+
+import io.presage.interstitial.ui.InterstitialActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,10 +38,11 @@ import java.util.concurrent.Callable;
 
 /**
  * Plays a game's part: its Application calls Yodo1Advert.createApp, its Activity calls initSDK and
- * forwards its lifecycle; the game then shows an interstitial, a video and a banner (aligned, hidden,
- * removed), asks for a native ad and a splash, and prints every callback it gets. The library fetches
- * its config from the stand-in back end and shows AdMob ads (the Google Mobile Ads stand-in); the
- * config's Ogury channel loads its ads from the in-tree io.presage SDK, which the back end serves.
+ * forwards its lifecycle; the game then shows an interstitial and a video through each network of the
+ * config in turn and a banner (aligned, hidden, removed), asks for a native ad and a splash, and prints
+ * every callback it gets. The library fetches its config from the stand-in back end and shows the ads of
+ * the ad SDK stand-ins; the config's Ogury channel loads its ads from the in-tree io.presage SDK, which
+ * the back end serves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Yodo1AdvertGameExample.GameApp.class)
@@ -122,13 +126,23 @@ public class Yodo1AdvertGameExample {
         System.out.println("interstitialIsReady " + Yodo1Advert.interstitialIsReady(activity)
                 + ", videoIsReady " + Yodo1Advert.videoIsReady(activity));
 
-        System.out.println("-- interstitial");
-        Yodo1Advert.showInterstitial(activity, callback(InterstitialCallback.class, "interstitial"));
-        shadowOf(getMainLooper()).idle();
+        // Every network has the same ratio, so each show goes to the next one not yet shown.
+        int networks = AdvertAdapterFactory.getInstance().getAdvertsByType(AdvertType.Interstitial).size();
+        for (int i = 1; i <= networks; i++) {
+            System.out.println("-- interstitial " + i + " of " + networks);
+            Yodo1Advert.showInterstitial(activity, callback(InterstitialCallback.class, "interstitial"));
+            shadowOf(getMainLooper()).idle();
+            closeStartedAd(activity);
+        }
 
-        System.out.println("-- video");
-        Yodo1Advert.showVideo(activity, callback(VideoCallback.class, "video"));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        networks = AdvertAdapterFactory.getInstance().getAdvertsByType(AdvertType.Video).size();
+        for (int i = 1; i <= networks; i++) {
+            System.out.println("-- video " + i + " of " + networks);
+            Yodo1Advert.showVideo(activity, callback(VideoCallback.class, "video"));
+            shadowOf(getMainLooper()).idle();
+            closeStartedAd(activity);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
 
         System.out.println("-- banner: aligned top centre, shown, hidden, removed");
         Yodo1Advert.SetBannerAlign(activity, BannerAlign.Top | BannerAlign.HorizontalCenter);
@@ -156,6 +170,14 @@ public class Yodo1AdvertGameExample {
         game.stop().destroy();
         for (StubBackend.Received received : backend.received("/")) {
             System.out.println("back end got " + received.method + " " + received.path);
+        }
+    }
+
+    /** Ogury's ads show in the io.presage SDK's own activity: the system starts it, the player backs out of it. */
+    private static void closeStartedAd(Activity activity) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started != null) {
+            Robolectric.buildActivity(InterstitialActivity.class, started).setup().get().onBackPressed();
         }
     }
 
