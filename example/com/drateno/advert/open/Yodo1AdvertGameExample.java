@@ -62,6 +62,9 @@ public class Yodo1AdvertGameExample {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             Yodo1Advert.initSDK(this, "demo_game_key");
+            // Still inside onCreate: the config can't have arrived, so no ad has loaded yet.
+            System.out.println("-- a video asked for before any ad has loaded");
+            Yodo1Advert.showVideo(this, callback(VideoCallback.class, "video"));
         }
 
         @Override
@@ -112,9 +115,6 @@ public class Yodo1AdvertGameExample {
     public void play() throws Exception {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         final GameActivity activity = game.get();
-
-        System.out.println("-- a video asked for before any ad has loaded");
-        Yodo1Advert.showVideo(activity, callback(VideoCallback.class, "video"));
 
         waitFor(() -> Yodo1Advert.interstitialIsReady(activity) && Yodo1Advert.videoIsReady(activity));
         for (StubBackend.Received received : backend.received("/config/")) {
