@@ -19,14 +19,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.drateno.stub.PresageRoute;
-import com.drateno.stub.StubBackend;
 
 import io.presage.common.AdConfig;
 import io.presage.common.reward.model.RewardItem;
 import io.presage.interstitial.optinvideo.RewardedAdListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialAdsTest {
-    private StubBackend backend;
+public class InterstitialAdsTest extends PresageTestHelper {
     private final List<String> events = new ArrayList<>();
     private final RewardedAdListener listener = new RewardedAdListener() {
         public void onAdAvailable() { events.add("available"); }
@@ -51,17 +47,6 @@ public class InterstitialAdsTest {
         public void onAdError(int code) { events.add("error " + code); }
         public void onAdRewarded(RewardItem reward) { events.add("rewarded " + reward.getValue() + " " + reward.getName()); }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        backend = StubBackend.start();
-        PresageTestHelper.reset();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     private <T extends InterstitialAdController> T loaded(T ad) throws Exception {
         ad.tryShow();

@@ -13,15 +13,27 @@ import io.presage.common.NetworkStatus;
 import io.presage.interstitial.ui.InterstitialActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayInputStream;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 import java.util.zip.GZIPInputStream;
 
-/** The io.presage test setup the test classes share. */
-public final class PresageTestHelper {
-    private PresageTestHelper() {
+/** The test setup the test classes share: the stand-in back end around each test, with the io.presage data reset. */
+public abstract class PresageTestHelper {
+    protected StubBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = StubBackend.start();
+        reset();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
     }
 
     /** The stand-in's data (profig enabled, an interstitial and an opt-in video) and an SDK not started. */
@@ -35,9 +47,9 @@ public final class PresageTestHelper {
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(getMainLooper()).idle();
             Thread.sleep(5);
@@ -45,7 +57,7 @@ public final class PresageTestHelper {
     }
 
     /** Starts the SDK from a new host activity and waits until it has started. */
-    public static Activity start() throws InterruptedException {
+    public static Activity start() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         cn.a().a("app-key", host);
         await(NetworkStatus::isStarting);

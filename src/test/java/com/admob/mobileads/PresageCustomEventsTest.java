@@ -9,15 +9,12 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.drateno.stub.StubBackend;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdListener;
 
 import io.presage.PresageTestHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PresageCustomEventsTest {
-    private StubBackend backend;
+public class PresageCustomEventsTest extends PresageTestHelper {
     private final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = StubBackend.start();
-        PresageTestHelper.reset();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     /** A listener of the given type that notes each call with its last argument, the adapter left out. */
     @SuppressWarnings("unchecked")

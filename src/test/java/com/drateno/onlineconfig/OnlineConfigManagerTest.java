@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.drateno.advert.open.AdTestSupport;
 import com.drateno.config.CryptoUtil;
 import com.drateno.config.PreferenceStore;
 import com.drateno.http.HttpManager;
@@ -23,44 +24,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class OnlineConfigManagerTest {
+public class OnlineConfigManagerTest extends AdTestSupport {
 
     private static final String KEY = "demo_game_key";
-    private StubBackend backend;
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        backend = StubBackend.start();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        newProcess();
+        HttpManager.getInstance().init(app);
     }
 
     @After
     public void tearDown() {
         ConfigRoute.failWith(0);
-        backend.stop();
-    }
-
-    /** Forgets what a process keeps in memory; the files stay, as on a restart. */
-    private void newProcess() throws Exception {
-        setStatic(OnlineConfigManager.class, "instance", null);
-        setStatic(OnlineConfigManager.class, "lastFetchTime", 0L);
-        setStatic(OnlineConfigManager.class, "preferenceStore", null);
-        setStatic(PreferenceStore.class, "instance", null);
-        setStatic(HttpManager.class, "instance", null);
-        HttpManager.getInstance().init(app);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private int broadcasts() {
@@ -71,12 +52,8 @@ public class OnlineConfigManagerTest {
         return n;
     }
 
-    private void awaitBroadcasts(int n) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (broadcasts() < n && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private void awaitBroadcasts(int n) throws Exception {
+        await(() -> broadcasts() >= n);
         assertEquals(n, broadcasts());
     }
 
@@ -94,7 +71,9 @@ public class OnlineConfigManagerTest {
         assertEquals("0", sent(0).getString("data_identifer"));
         String fetchedAt = PreferenceStore.getInstance(app).getString("timestamp_getdata");
 
+        // A restart: what the process kept in memory is forgotten, the files stay.
         newProcess();
+        setUp();
         OnlineConfigManager.getInstance().init(app, KEY);
         // Answered from the cache before the network replies.
         assertEquals("on", OnlineConfigManager.getInstance().getConfigValue("ga_onoff", "off"));

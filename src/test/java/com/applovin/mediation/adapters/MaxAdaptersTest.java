@@ -19,13 +19,10 @@ import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
 import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
-import com.drateno.stub.StubBackend;
 
 import io.presage.cn;
 import io.presage.PresageTestHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MaxAdaptersTest {
-    private StubBackend backend;
+public class MaxAdaptersTest extends PresageTestHelper {
     private final List<String> events = new ArrayList<>();
     private final Object listener = Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[]{MaxInterstitialAdapterListener.class, MaxRewardedAdapterListener.class, MaxAdapter.OnCompletionListener.class},
@@ -47,17 +43,6 @@ public class MaxAdaptersTest {
             });
     private final MaxInterstitialAdapterListener interstitial = (MaxInterstitialAdapterListener) listener;
     private final MaxRewardedAdapterListener rewarded = (MaxRewardedAdapterListener) listener;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = StubBackend.start();
-        PresageTestHelper.reset();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     private static Bundle server(String... keysAndValues) {
         Bundle bundle = new Bundle();

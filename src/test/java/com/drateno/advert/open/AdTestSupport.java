@@ -1,9 +1,6 @@
 package com.drateno.advert.open;
 
-import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
+import android.app.Activity;
 import android.content.Context;
 
 import com.drateno.advert.adapter.admob.AdMobInitializer;
@@ -25,18 +22,25 @@ import io.presage.PresageTestHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-/** What the tests driving Yodo1Advert share: a new process, a bounded wait, configs and the game's callbacks. */
-public final class AdTestSupport {
+/** What the tests driving Yodo1Advert share: a new process with a host activity, configs and the game's callbacks. */
+public abstract class AdTestSupport extends PresageTestHelper {
+    protected Activity activity;
+    protected final List<String> events = new ArrayList<>();
 
-    private AdTestSupport() {
+    @Before
+    public void startNewProcess() throws Exception {
+        newProcess();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** A new process: the singletons of earlier tests are forgotten. */
@@ -50,7 +54,6 @@ public final class AdTestSupport {
         reset(AdMobInitializer.class, "instance");
         reset(VungleInitializer.class, "instance");
         reset(OguryHelper.class, "instance");
-        PresageTestHelper.reset();
         reset(AdvertHelper.class, "instance");
         Field helper = Yodo1Advert.class.getDeclaredField("helper");
         helper.setAccessible(true);
@@ -67,15 +70,6 @@ public final class AdTestSupport {
             field.setAccessible(true);
             field.set(null, field.getType() == long.class ? (Object) 0L : null);
         }
-    }
-
-    public static void await(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 
     /** The stand-in back end's demo config with only these networks (in this order) listed for interstitials and videos. */

@@ -1,49 +1,24 @@
 package com.drateno.advert.open;
 
 import static android.os.Looper.getMainLooper;
-import static com.drateno.advert.open.AdTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import com.drateno.config.SharedPrefsHelper;
-import com.drateno.stub.StubBackend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Each network's interstitial and rewarded video through Yodo1Advert, with the network's SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class Yodo1AdvertChannelsTest {
-
-    private StubBackend backend;
-    private Activity activity;
-    private final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = StubBackend.start();
-        newProcess();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class Yodo1AdvertChannelsTest extends AdTestSupport {
 
     /** A launch with this config cached: the listed networks are set up, and it waits until an interstitial and a video are ready. */
     private void start(JSONObject config) throws Exception {

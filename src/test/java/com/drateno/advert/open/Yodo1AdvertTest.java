@@ -1,9 +1,6 @@
 package com.drateno.advert.open;
 
 import static android.os.Looper.getMainLooper;
-import static com.drateno.advert.open.AdTestSupport.*;
-import static io.presage.PresageTestHelper.body;
-import static io.presage.PresageTestHelper.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -29,7 +25,6 @@ import com.drateno.advert.helper.AdvertHelper;
 import com.drateno.advert.interstitial.InterstitialAdvert;
 import com.drateno.advert.interstitial.channel.AdvertAdapterfake;
 import com.drateno.advert.video.VideoAdvertAdapter;
-import com.drateno.config.Logger;
 import com.drateno.config.SharedPrefsHelper;
 import com.drateno.onlineconfig.OnlineConfigManager;
 import com.drateno.stub.PresageRoute;
@@ -41,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -56,7 +50,7 @@ import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-public class Yodo1AdvertTest {
+public class Yodo1AdvertTest extends AdTestSupport {
 
     private static final String KEY = "demo_game_key";
     /** A config cached by an earlier launch: interstitials from AdMob (weight 1) and the test network (weight 3, one show). */
@@ -70,24 +64,16 @@ public class Yodo1AdvertTest {
             + "\"Platform_InterstitialAdConfig\":{\"ogury\":{\"ad_ogury_interstitial_id\":\"cached-ogury-i\"}},"
             + "\"Platform_VideoAdConfig\":{\"ogury\":{\"ad_ogury_video_id\":\"cached-ogury-v\"}}}";
 
-    private StubBackend backend;
-    private Activity activity;
-    private final List<String> events = new ArrayList<>();
-
     @Before
-    public void setUp() throws Exception {
-        backend = StubBackend.start();
-        newProcess();
+    public void setUp() {
         AdvertAdapterfake.asked = 0;
         AdvertAdapterfake.failShow = false;
         AdvertAdapterfake.calls.clear();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         Yodo1Advert.setOnLog(false);
-        backend.stop();
     }
 
     /**

@@ -30,7 +30,6 @@ import io.presage.common.NetworkCallback;
 import io.presage.common.NetworkStatus;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,20 +41,12 @@ import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PresageStartAndProfigTest {
-    private StubBackend backend;
+public class PresageStartAndProfigTest extends PresageTestHelper {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        backend = StubBackend.start();
-        PresageTestHelper.reset();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Runs the sync service the receiver started, as the system would. */

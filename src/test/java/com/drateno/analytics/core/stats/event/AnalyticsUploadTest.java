@@ -7,77 +7,38 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import com.drateno.advert.entity.AdvertType;
 import com.drateno.advert.helper.ErrorReporter;
-import com.drateno.analytics.upload.GameAnalyticsReporter;
+import com.drateno.advert.open.AdTestSupport;
 import com.drateno.analytics.upload.Yodo1AnalyticsReporter;
 import com.drateno.config.PreferenceStore;
 import com.drateno.config.SharedPrefsHelper;
 import com.drateno.http.HttpManager;
 import com.drateno.onlineconfig.OnlineConfigManager;
 import com.drateno.stub.AnalyticsRoute;
-import com.drateno.stub.StubBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 /** Ad events (AdvertStats) and error reports (ErrorReporter) reach the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsUploadTest {
+public class AnalyticsUploadTest extends AdTestSupport {
 
     private static final String KEY = "demo_game_key";
-    private StubBackend backend;
-    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = StubBackend.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // A new process: the singletons and timers of earlier tests are forgotten.
-        reset(OnlineConfigManager.class, "instance", "lastFetchTime", "preferenceStore");
-        reset(PreferenceStore.class, "instance");
-        reset(HttpManager.class, "instance");
-        reset(Yodo1AnalyticsReporter.class, "instance", "lastUploadTime", "cacheManager");
-        reset(GameAnalyticsReporter.class, "instance", "lastReportTime", "cacheManager");
         AdvertStats.release();
         HttpManager.getInstance().init(activity);
         OnlineConfigManager.getInstance().init(activity, KEY);
         await(() -> OnlineConfigManager.getInstance().hasConfigData());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
-    private static void reset(Class<?> type, String... names) throws Exception {
-        for (String name : names) {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, field.getType() == long.class ? (Object) 0L : null);
-        }
     }
 
     private static JSONObject find(List<JSONObject> kept, Predicate<JSONObject> match) {
