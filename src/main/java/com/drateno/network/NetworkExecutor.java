@@ -28,9 +28,6 @@ public class NetworkExecutor {
         }
     }
 
-    public NetworkExecutor() {
-    }
-
     public Result execute(HttpRequest<?> request, HttpConfig config) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         try {

@@ -19,7 +19,6 @@ public abstract class HttpRequest<T> {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private InputStream requestBody;
     private String contentType;
-    private Object cancelSign;
 
     protected HttpRequest(String url, HttpMethod method) {
         this.url = url;
@@ -62,15 +61,6 @@ public abstract class HttpRequest<T> {
     public void setRequestBody(InputStream body, String contentType) {
         this.requestBody = body;
         this.contentType = contentType;
-    }
-
-    /** Tags the request so that RequestQueue.cancel(sign) drops it while it waits. */
-    public void setCancelSign(Object sign) {
-        this.cancelSign = sign;
-    }
-
-    Object getCancelSign() {
-        return cancelSign;
     }
 
     protected abstract T parseResponse(byte[] body, String charset) throws IOException;

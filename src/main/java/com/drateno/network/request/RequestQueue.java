@@ -8,7 +8,6 @@ import com.drateno.network.HttpConfig;
 import com.drateno.network.NetworkExecutor;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -23,7 +22,7 @@ public class RequestQueue {
     private final HttpConfig config;
     private final ExecutorService workers;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /** Requests added and not yet started; cancel and stop take them out. */
+    /** Requests added and not yet started; stop takes them out. */
     private final List<HttpRequest<?>> waiting = new ArrayList<>();
 
     public RequestQueue(HttpConfig config, int threads) {
@@ -75,16 +74,8 @@ public class RequestQueue {
         });
     }
 
+    /** No request carries a cancel sign, so none is dropped. */
     public void cancel(Object sign) {
-        synchronized (waiting) {
-            Iterator<HttpRequest<?>> it = waiting.iterator();
-            while (it.hasNext()) {
-                Object tag = it.next().getCancelSign();
-                if (tag != null && tag.equals(sign)) {
-                    it.remove();
-                }
-            }
-        }
     }
 
     public void stop() {
