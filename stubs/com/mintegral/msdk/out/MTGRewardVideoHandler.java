@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Mintegral SDK's rewarded video (the real SDK isn't rebuilt). On the main looper: a load
  * answers success and video loaded for a non-empty unit id, a failure for an empty one; a show of a loaded
- * video answers shown, then closed after a complete view with its reward.
+ * video answers shown, then closed after a complete view with its reward (or, with watchedToEnd false, closed
+ * before its end).
  */
 package com.mintegral.msdk.out;
 
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 public class MTGRewardVideoHandler {
+    /** Whether the user watches a shown video to its end; a test sets it false to close one early. */
+    public static boolean watchedToEnd = true;
     private final String unitId;
     private RewardVideoListener listener;
     private boolean ready;
@@ -52,7 +55,7 @@ public class MTGRewardVideoHandler {
                 return;
             }
             listener.onAdShow();
-            listener.onAdClose(true, "coins", 1f);
+            listener.onAdClose(watchedToEnd, "coins", 1f);
         });
     }
 }

@@ -224,17 +224,20 @@ public class MintegralMediationAdapter
                 listener.onRewardedAdDisplayFailed( toMaxError( errorMsg ) );
             }
 
-            // Close is the only place a reward is granted, so the reward is paid on every close,
-            // even when isCompleteView is false.
+            // Close is the only place a reward is granted, so the reward is paid on a close only
+            // when isCompleteView is true.
             @Override
             public void onAdClose(final boolean isCompleteView, final String reward, final float rewardAmount)
             {
-                // The float amount is rounded to the nearest int, so 2.5 becomes 3 and 2.4 becomes
-                // 2.
-                listener.onUserRewarded( MaxReward.create( Math.round( rewardAmount ), reward ) );
-                // Order: rewarded, then completed, then hidden. Hidden comes last, after the
-                // reward has been reported.
-                listener.onRewardedAdVideoCompleted();
+                if ( isCompleteView )
+                {
+                    // The float amount is rounded to the nearest int, so 2.5 becomes 3 and 2.4
+                    // becomes 2.
+                    listener.onUserRewarded( MaxReward.create( Math.round( rewardAmount ), reward ) );
+                    // Order: rewarded, then completed, then hidden. Hidden comes last, after the
+                    // reward has been reported.
+                    listener.onRewardedAdVideoCompleted();
+                }
                 listener.onRewardedAdHidden();
             }
 

@@ -201,6 +201,7 @@ public class OguryMediationAdapter
     public void loadRewardedAd(final MaxAdapterResponseParameters parameters, final Activity activity, final MaxRewardedAdapterListener listener)
     {
         isShowing = false;
+        mReward = null;
         io.presage.common.AdConfig adConfig = retrieveAdConfig( parameters );
         log( "Loading rewarded ad for ad unit id: " + parameters.getThirdPartyAdPlacementId() + "..." );
 

@@ -19,6 +19,7 @@ import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
 import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
+import com.mintegral.msdk.out.MTGRewardVideoHandler;
 
 import io.presage.cn;
 import io.presage.PresageTestHelper;
@@ -108,6 +109,22 @@ public class MaxAdaptersTest extends PresageTestHelper {
                 "onRewardedAdLoaded", "onRewardedAdDisplayed", "onRewardedAdVideoStarted", "onUserRewarded MaxReward{1 coins}",
                 "onRewardedAdVideoCompleted", "onRewardedAdHidden",
                 "onInterstitialAdLoadFailed MaxAdapterError{-5203 request parameter is null}"), events);
+    }
+
+    @Test
+    public void mintegralVideoClosedBeforeItsEndIsNotRewarded() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MintegralMediationAdapter adapter = new MintegralMediationAdapter(null);
+        adapter.loadRewardedAd(ad("video-1"), host, rewarded);
+        shadowOf(getMainLooper()).idle();
+        MTGRewardVideoHandler.watchedToEnd = false;
+        try {
+            adapter.showRewardedAd(ad("video-1"), host, rewarded);
+            shadowOf(getMainLooper()).idle();
+        } finally {
+            MTGRewardVideoHandler.watchedToEnd = true;
+        }
+        assertEquals(List.of("onRewardedAdLoaded", "onRewardedAdDisplayed", "onRewardedAdVideoStarted", "onRewardedAdHidden"), events);
     }
 
     @Test
