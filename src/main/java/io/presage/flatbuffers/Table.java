@@ -1,6 +1,7 @@
 package io.presage.flatbuffers;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 
 public class Table {
@@ -54,7 +55,7 @@ public class Table {
         int pos = vector(o);
         bb.position(pos);
         // The slice shares content with bb. Its limit is the element count times size in bytes.
-        ByteBuffer r = bb.slice();
+        ByteBuffer r = bb.slice().order(ByteOrder.LITTLE_ENDIAN);
         bb.position(old);
         r.limit(vectorLength(o) * size);
         return r;
