@@ -21,6 +21,8 @@ import com.drateno.config.Logger;
 import com.drateno.config.PreferenceStore;
 import com.drateno.config.SharedPrefsHelper;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,8 +63,7 @@ public class OnlineConfigManager {
 
   /**
    * Parses configData lazily and caches the result; returns null when no config has been loaded or
-   * fetched. The cache is not reset when configData changes later, so callers keep seeing the
-   * first parsed object.
+   * fetched. A fetch that sets new configData resets the cache.
    */
   public JSONObject getConfigJson() throws JSONException {
     if (configJson != null) {
@@ -104,6 +105,7 @@ public class OnlineConfigManager {
             if (errorCode == 0) {
               String dataIdentifer = json.optString("data_identifer");
               configData = json.optString("data");
+              configJson = null;
 
               String locationIdentifer = json.optString("location_identifer");
               String locationIdentiferTTL = json.optString("location_identifer_ttl");
@@ -329,9 +331,7 @@ public class OnlineConfigManager {
         Logger.log("SdkGetOnlineConfig   获取CDN在线参数 " + body);
         try {
           if (body != null) {
-            // All spaces are stripped before parsing, including any inside string values of the
-            // CDN file.
-            JSONObject json = new JSONObject(body.replace(" ", ""));
+            JSONObject json = new JSONObject(body);
             String dataIdentifer = json.optString("data_identifer");
 
             String localDataIdentifer = preferenceStore.getString("data_identifer");
@@ -343,8 +343,8 @@ public class OnlineConfigManager {
             long localIdentifer = Long.valueOf(localDataIdentifer);
 
             // Only a strictly newer numeric identifier from the CDN replaces the cached config; an
-            // equal or older one reloads the stored copy. A non-numeric identifier throws
-            // NumberFormatException, which the JSONException handler does not catch.
+            // equal or older one reloads the stored copy. A missing or non-numeric identifier is
+            // handled like an unreadable file.
             if (remoteIdentifer > localIdentifer) {
               configData = json.optString("data");
               preferenceStore.putString("data_identifer", dataIdentifer);
@@ -352,11 +352,12 @@ public class OnlineConfigManager {
             } else {
               configData = preferenceStore.getString("OnlineConfigParams");
             }
+            configJson = null;
             broadcastConfigReady();
           } else {
             OnlineConfigManager.lastFetchTime = 0;
           }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
           Logger.log("SdkGetOnlineConfig   json解析异常 " + e.getMessage() + "   " + e.getCause());
           OnlineConfigManager.lastFetchTime = 0;
         }
@@ -407,16 +408,16 @@ public class OnlineConfigManager {
       lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
       if (lastLocation != null) {
         Logger.log("SdkGetOnlineConfig   当前GPS定位经纬度为 ： getLatitude ： " + lastLocation.getLatitude() + "  getLongitude：" + lastLocation.getLongitude());
-        // Coordinates are sent with two decimal places, for example 121.4737 becomes "121.47". The
-        // default locale is used, so some locales produce a comma instead of a point.
-        longitude = String.format("%.2f", lastLocation.getLongitude());
-        latitude = String.format("%.2f", lastLocation.getLatitude());
+        // Coordinates are sent with two decimal places and a point, for example 121.4737 becomes
+        // "121.47", whatever the device locale.
+        longitude = String.format(Locale.US, "%.2f", lastLocation.getLongitude());
+        latitude = String.format(Locale.US, "%.2f", lastLocation.getLatitude());
       } else {
         lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (lastLocation != null) {
           Logger.log("SdkGetOnlineConfig   当前网络定位经纬度为 ： getLatitude ： " + lastLocation.getLatitude() + "  getLongitude：" + lastLocation.getLongitude());
-          longitude = String.format("%.2f", lastLocation.getLongitude());
-          latitude = String.format("%.2f", lastLocation.getLatitude());
+          longitude = String.format(Locale.US, "%.2f", lastLocation.getLongitude());
+          latitude = String.format(Locale.US, "%.2f", lastLocation.getLatitude());
         }
       }
 

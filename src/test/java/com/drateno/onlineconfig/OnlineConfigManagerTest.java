@@ -86,12 +86,41 @@ public class OnlineConfigManagerTest extends AdTestSupport {
     }
 
     @Test
+    public void aFetchedConfigReplacesTheCachedOneAtOnce() throws Exception {
+        cache(app, new JSONObject().put("ga_onoff", "cached"));
+        OnlineConfigManager.getInstance().init(app, KEY);
+        assertEquals("cached", OnlineConfigManager.getInstance().getConfigValue("ga_onoff", "off"));
+        awaitBroadcasts(1);
+        assertEquals("on", OnlineConfigManager.getInstance().getConfigValue("ga_onoff", "off"));
+    }
+
+    @Test
     public void apiErrorFallsBackToTheCdnFile() throws Exception {
         ConfigRoute.failWith(7);
+        cache(app, new JSONObject().put("Platform_VideoAdMasterSwitch", "cached"));
         OnlineConfigManager.getInstance().init(app, KEY);
+        assertEquals("cached", OnlineConfigManager.getInstance().getConfigValue("Platform_VideoAdMasterSwitch", "off"));
         awaitBroadcasts(1);
         assertEquals(1, backend.received("/configfiles/" + CryptoUtil.hash(KEY) + ".json").size());
         assertEquals("on", OnlineConfigManager.getInstance().getConfigValue("Platform_VideoAdMasterSwitch", "off"));
+        assertEquals("New levels this week", OnlineConfigManager.getInstance().getConfigValue("game_notice", ""));
+    }
+
+    @Test
+    public void aStoredNonNumericIdentifierFailsTheCdnFallbackQuietly() throws Exception {
+        ConfigRoute.failWith(7);
+        cache(app, new JSONObject().put("ga_onoff", "cached"));
+        // An earlier API answer that held a null data_identifer.
+        PreferenceStore.getInstance(app).putString("data_identifer", "null");
+        OnlineConfigManager.getInstance().init(app, KEY);
+        await(() -> backend.received("/configfiles/").size() == 1);
+        // Like an unreadable file, the failure lets the next fetch go at once.
+        await(() -> {
+            OnlineConfigManager.getInstance().fetchOnlineConfig(app);
+            return backend.received("/config/getData/").size() == 2;
+        });
+        assertEquals(0, broadcasts());
+        assertEquals("cached", OnlineConfigManager.getInstance().getConfigValue("ga_onoff", "off"));
     }
 
     @Test

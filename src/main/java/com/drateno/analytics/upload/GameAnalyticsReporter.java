@@ -55,6 +55,8 @@ public class GameAnalyticsReporter implements ResponseHandler {
     private Activity activity;
     private static PreferenceStore cacheManager;
     private boolean enabled = false;
+    // Number of events the upload in flight sent; only these are removed when it succeeds.
+    private int sentCount = 0;
 
     private GameAnalyticsReporter() {
 
@@ -376,12 +378,17 @@ public class GameAnalyticsReporter implements ResponseHandler {
             return;
         }
 
-        // The whole queue goes out as one request; events added while it is in flight are deleted
-        // by the clear that follows success.
+        // The whole queue goes out as one request; events added while it is in flight stay
+        // queued after the clear that follows success.
         String analyticsData = cacheManager.getString(cacheKey);
         if (TextUtils.isEmpty(analyticsData)) {
             Logger.debug("Yodo1AnalyticsForGA  Cache is null  terminate report");
             return;
+        }
+        try {
+            sentCount = new JSONArray(analyticsData).length();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         HttpRequest request = HttpRequestFactory.createRequest(eventsUrl, HttpMethod.POST);
@@ -472,11 +479,24 @@ public class GameAnalyticsReporter implements ResponseHandler {
     }
 
     /**
-     * 游戏数据上报成功，清空本地缓存游戏数据
+     * 游戏数据上报成功，删除已上报的本地缓存游戏数据
      */
     private void clearEventCache() {
-        // Removes all queued events, including any added after the upload body was read.
-        cacheManager.remove(cacheKey);
+        // Removes only the events the upload sent; those queued while it was in flight stay.
+        String localCache = cacheManager.getString(cacheKey);
+        JSONArray left = new JSONArray();
+        try {
+            JSONArray array = new JSONArray(TextUtils.isEmpty(localCache) ? "[]" : localCache);
+            for (int i = sentCount; i < array.length(); i++)
+                left.put(array.get(i));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sentCount = 0;
+        if (left.length() > 0)
+            cacheManager.putString(cacheKey, left.toString());
+        else
+            cacheManager.remove(cacheKey);
         Logger.debug("GA上报成功，删除本地缓存事件数据");
     }
 

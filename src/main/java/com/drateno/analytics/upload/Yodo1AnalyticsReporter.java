@@ -77,7 +77,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
             deviceId = DeviceInfoUtils.getDeviceId(activity);
         }
 
-        sdkVersion = "";
+        sdkVersion = ChannelMetaReader.getMetaData(activity, "Yodo1SDKVersion");
         if (TextUtils.isEmpty(sdkVersion))
             sdkVersion = "1.0.0";
         Logger.info("Drateno 当前SDK版本号为 ： " + sdkVersion);
@@ -208,6 +208,8 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
     }
 
     int updateCount=0;
+    // Number of events the upload in flight sent; only these are removed when it succeeds.
+    private int sentCount = 0;
 
     /**
      * 上传游戏数据
@@ -248,6 +250,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
             // If the cached value is not a valid array, the exception is only printed and a partly
             // filled object is still sent.
             JSONArray array = new JSONArray(analyticsData);
+            sentCount = array.length();
             submitObj.put("game_appkey", appKey);
             submitObj.put("timestamp", timestamp);
             submitObj.put("data", array);
@@ -299,7 +302,7 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject jsonData = new JSONObject(result);
-                // A missing error_code reads as 0 and counts as success, clearing the queue.
+                // A missing error_code reads as 0 and counts as success, clearing the sent events.
                 int errorCode = jsonData.optInt("error_code");
                 if (errorCode == 0) {
                     Logger.debug("yodo1游戏事件 上报成功 ");
@@ -346,10 +349,24 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
     }
 
     /**
-     * 游戏数据上报成功，清空本地缓存游戏数据
+     * 游戏数据上报成功，删除已上报的本地缓存游戏数据
      */
     private void clearEventCache() {
-        cacheManager.remove(cacheKey);
+        // Removes only the events the upload sent; those queued while it was in flight stay.
+        String localCache = cacheManager.getString(cacheKey);
+        JSONArray left = new JSONArray();
+        try {
+            JSONArray array = new JSONArray(TextUtils.isEmpty(localCache) ? "[]" : localCache);
+            for (int i = sentCount; i < array.length(); i++)
+                left.put(array.get(i));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sentCount = 0;
+        if (left.length() > 0)
+            cacheManager.putString(cacheKey, left.toString());
+        else
+            cacheManager.remove(cacheKey);
         Logger.debug("上报成功，删除本地缓存事件数据");
     }
 

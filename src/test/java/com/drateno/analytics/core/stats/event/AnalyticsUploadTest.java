@@ -84,6 +84,20 @@ public class AnalyticsUploadTest extends AdTestSupport {
     }
 
     @Test
+    public void eventsQueuedWhileAnUploadIsInFlightStayQueued() throws Exception {
+        AdvertStats.init(activity, KEY);
+        AdvertStats.startSession(activity);
+        AdvertStats.reportEvent("InterstitialAdShow", "admob", "");
+        AdvertStats.endSession(activity); // both uploads are now in flight
+        AdvertStats.reportEvent("VideoAdShow", "admob", "");
+        PreferenceStore store = PreferenceStore.getInstance(activity);
+        await(() -> !String.valueOf(store.getString("Yodo1AnCache")).contains("InterstitialAdShow")
+                && !String.valueOf(store.getString("Yodo1GACache")).contains("InterstitialAdShow"));
+        assertTrue(String.valueOf(store.getString("Yodo1AnCache")).contains("VideoAdShow"));
+        assertTrue(String.valueOf(store.getString("Yodo1GACache")).contains("VideoAdShow"));
+    }
+
+    @Test
     public void failedEventUploadKeepsTheQueueForTheNextTry() throws Exception {
         AdvertStats.init(activity, "unknown_game_key");
         AdvertStats.startSession(activity);
