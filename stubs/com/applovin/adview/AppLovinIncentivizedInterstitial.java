@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AppLovin SDK's rewarded interstitial (the real SDK isn't rebuilt). On the main looper:
  * a preload answers an ad; a show answers displayed, playback began, reward verified, playback ended,
- * then hidden.
+ * then hidden; with skipped set by a run, the next show's playback ends at 30 %, not fully watched.
  */
 package com.applovin.adview;
 
@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AppLovinIncentivizedInterstitial {
+    public static boolean skipped;
     private AppLovinAd ad;
 
     public static AppLovinIncentivizedInterstitial create(Context context) {
@@ -46,6 +47,8 @@ public class AppLovinIncentivizedInterstitial {
             return;
         }
         ad = null;
+        final boolean skip = skipped;
+        skipped = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             Map<String, String> response = new HashMap<>();
             response.put("currency", "coins");
@@ -53,7 +56,7 @@ public class AppLovinIncentivizedInterstitial {
             displayListener.adDisplayed(shown);
             playbackListener.videoPlaybackBegan(shown);
             rewardListener.userRewardVerified(shown, response);
-            playbackListener.videoPlaybackEnded(shown, 100, true);
+            playbackListener.videoPlaybackEnded(shown, skip ? 30 : 100, !skip);
             displayListener.adHidden(shown);
         });
     }

@@ -2,7 +2,8 @@
  * Stand-in for the Vungle SDK (the real SDK isn't rebuilt). Initialising with a non-empty app id makes the
  * SDK initialised at once, then reports success on the main looper (an error for an empty id). On the main
  * looper: a load answers loaded for a non-empty placement id, an error for an empty one; playing a loaded
- * ad answers started, then ended completed without a click.
+ * ad answers started, then ended completed without a click, or, with playbackFails set by a run, a playback
+ * error (once).
  */
 package com.vungle.warren;
 
@@ -15,6 +16,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class Vungle {
+    public static boolean playbackFails;
     private static boolean initialized;
     private static final Set<String> loaded = new HashSet<>();
 
@@ -52,7 +54,13 @@ public class Vungle {
         if (!loaded.remove(placementId)) {
             return;
         }
+        final boolean fails = playbackFails;
+        playbackFails = false;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (fails) {
+                callback.onError(placementId, new IllegalStateException("playback failed"));
+                return;
+            }
             callback.onAdStart(placementId);
             callback.onAdEnd(placementId, true, false);
         });

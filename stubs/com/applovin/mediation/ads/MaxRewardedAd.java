@@ -1,7 +1,8 @@
 /*
  * Stand-in for AppLovin MAX's rewarded ad (the real SDK isn't rebuilt). On the main
  * looper: a load answers loaded for a non-empty ad unit id, a failure for an empty one; a show of a ready
- * ad answers displayed, video started, video completed, rewarded, then hidden.
+ * ad answers displayed, video started, video completed, rewarded, then hidden, or, with displayFails set
+ * by a run, display failed (once).
  */
 package com.applovin.mediation.ads;
 
@@ -15,6 +16,7 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 public class MaxRewardedAd {
+    public static boolean displayFails;
     private final String adUnitId;
     private final MaxAd ad;
     private MaxRewardedAdListener listener;
@@ -53,7 +55,13 @@ public class MaxRewardedAd {
             return;
         }
         ready = false;
+        final boolean fails = displayFails;
+        displayFails = false;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (fails) {
+                listener.onAdDisplayFailed(ad, -23);
+                return;
+            }
             listener.onAdDisplayed(ad);
             listener.onRewardedVideoStarted(ad);
             listener.onRewardedVideoCompleted(ad);

@@ -2,9 +2,21 @@ package com.drateno.advert.open;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.drateno.advert.AdvertEventListener;
+import com.drateno.advert.AdvertStatusListener;
+import com.drateno.advert.entity.AdvertType;
+import com.drateno.advert.factory.AdvertAdapterFactory;
+import com.drateno.advert.video.VideoAdvertAdapter;
 import com.drateno.config.SharedPrefsHelper;
+import com.vungle.warren.Vungle;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -31,6 +44,10 @@ public class Yodo1AdvertChannelsTest extends AdTestSupport {
     private void showInterstitial() {
         Yodo1Advert.showInterstitial(activity, interstitial(events));
         shadowOf(getMainLooper()).idle();
+    }
+
+    private VideoAdvertAdapter videoAdapter(String code) {
+        return (VideoAdvertAdapter) AdvertAdapterFactory.getInstance().getAdvertsByType(AdvertType.Video).get(code);
     }
 
     /** With only this network listed, an interstitial and a video load, show and close; the video closes finished. */
@@ -91,5 +108,63 @@ public class Yodo1AdvertChannelsTest extends AdTestSupport {
         // MAX is first in the list; its show fails, and AppLovin's shows instead.
         showInterstitial();
         assertEquals(Arrays.asList("shown", "closed"), events);
+    }
+
+    /** A video that fails to display (MAX) or to play (Vungle) falls through to the next network; a skipped one (AppLovin) closes unfinished. */
+    @Test
+    public void failedVideosFallThroughAndASkippedOneClosesUnfinished() throws Exception {
+        start(demoConfig("applovinmax", "vungle", "applovin"));
+        await(() -> videoAdapter("applovinmax").videoAdvertIsLoaded(activity)
+                && videoAdapter("vungle").videoAdvertIsLoaded(activity) && videoAdapter("applovin").videoAdvertIsLoaded(activity));
+        MaxRewardedAd.displayFails = true;
+        Vungle.playbackFails = true;
+        AppLovinIncentivizedInterstitial.skipped = true;
+        Yodo1Advert.showVideo(activity, video(events));
+        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList("shown", "closed false"), events);
+    }
+
+    /** Off Wi-Fi no video is asked for: AppLovin's is not ready, its show fails and the screen's destroy passes. */
+    @Test
+    public void applovinVideoNeverAskedForOffWifi() throws Exception {
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Yodo1Advert.setLoadAdForMobile(false);
+        cache(activity, demoConfig("applovin"));
+        Yodo1Advert.createApp(RuntimeEnvironment.getApplication());
+        Yodo1Advert.initSDK(activity, "cached_game_key");
+        await(() -> Yodo1Advert.interstitialIsReady(activity));
+        assertFalse(Yodo1Advert.videoIsReady(activity));
+        Yodo1Advert.showVideo(activity, video(events));
+        Yodo1Advert.onDestroy(activity);
+        assertEquals(Arrays.asList("failed ADVERT_ERROR_LOADED_FAILED"), events);
+    }
+
+    /** IronSource's video is available: a new load request is answered loaded. */
+    @Test
+    public void ironSourceAnswersAReloadWhileItsVideoIsAvailable() throws Exception {
+        start(demoConfig("supersonic"));
+        videoAdapter("supersonic").reloadVideoAdvert(activity, new AdvertEventListener() {
+            public void onResult(String advertCode) { events.add("loaded"); }
+            public void onResultDetail(int status, int sdkCode, String message, String advertCode) { events.add("failed " + status); }
+        });
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("loaded"), events);
+    }
+
+    /** A loaded Tapjoy video asked for from a thread other than the UI thread shows. */
+    @Test
+    public void tapjoyShowsAVideoAskedForFromAnotherThread() throws Exception {
+        start(demoConfig("tapjoy"));
+        Thread game = new Thread(() -> videoAdapter("tapjoy").showVideoAdvert(activity, new AdvertStatusListener() {
+            public void onError(int code, String advertCode) { events.add("event " + code); }
+            public void onErrorWithDetail(int code, String description, String advertCode) { events.add("failed"); }
+        }));
+        game.start();
+        game.join();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("event 4", "event 5", "event 0"), events);
     }
 }

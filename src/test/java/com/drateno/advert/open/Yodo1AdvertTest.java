@@ -198,6 +198,18 @@ public class Yodo1AdvertTest extends AdTestSupport {
         await(this::oguryLoaded);
     }
 
+    /** An Ogury opt-in video that grants no reward closes unfinished. */
+    @Test
+    public void oguryVideoWithoutItsRewardClosesUnfinished() throws Exception {
+        PresageRoute.ads.set(1, new PresageRoute.Ad("v-1", "optin_video", null, null));
+        startWithCache(demoConfig("ogury"));
+        awaitLoaded();
+        Yodo1Advert.showVideo(activity, video(events));
+        shown(activity).onBackPressed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList("shown", "closed false"), events);
+    }
+
     @Test
     public void oguryLoadsBeforeItsSdkHasStartedReportCode5() throws Exception {
         startWithCache(OGURY_NO_APP_ID);

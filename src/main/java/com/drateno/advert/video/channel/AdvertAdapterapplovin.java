@@ -19,8 +19,8 @@ import com.drateno.config.Logger;
 import java.util.Map;
 
 /**
- * AppLovin rewarded video adapter; myIncent is created only by reloadVideoAdvert, so show, ready
- * check and destroy all need a reload to have run first.
+ * AppLovin rewarded video adapter; myIncent is created only by reloadVideoAdvert, so until a reload
+ * has run show fails, the ready check answers false and destroy does nothing.
  */
 public class AdvertAdapterapplovin extends VideoAdvertAdapter {
     private AdvertStatusListener videoCallback;
@@ -54,8 +54,9 @@ public class AdvertAdapterapplovin extends VideoAdvertAdapter {
 
     @Override
     public void onDestroy(Activity activity) {
-        // Throws if no reload ever created myIncent.
-        myIncent.dismiss();
+        if (myIncent != null) {
+            myIncent.dismiss();
+        }
     }
 
     @Override
@@ -66,7 +67,7 @@ public class AdvertAdapterapplovin extends VideoAdvertAdapter {
     @Override
     public void showVideoAdvert(Activity activity, AdvertStatusListener callback) {
         videoCallback = callback;
-        if (myIncent.isAdReadyToDisplay()) {
+        if (myIncent != null && myIncent.isAdReadyToDisplay()) {
             myIncent.show(activity, adRewardListener, adVideoPlaybackListener, adDisplayListener, adClickListener);
         } else {
             videoCallback.onErrorWithDetail(2, "未成功预加载", getAdvertCode());
@@ -84,7 +85,7 @@ public class AdvertAdapterapplovin extends VideoAdvertAdapter {
 
     @Override
     public boolean videoAdvertIsLoaded(Activity activity) {
-        return myIncent.isAdReadyToDisplay();
+        return myIncent != null && myIncent.isAdReadyToDisplay();
     }
 
     /**
@@ -156,8 +157,8 @@ public class AdvertAdapterapplovin extends VideoAdvertAdapter {
         @Override
         public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
             Logger.info("Video Ended");
-            if (videoCallback != null) {
-                // Code 5 fires at the end of playback whether or not it was fully watched.
+            if (videoCallback != null && fullyWatched) {
+                // Code 5 fires at the end of playback only when it was fully watched.
                 videoCallback.onError(5, getAdvertCode());
             }
         }

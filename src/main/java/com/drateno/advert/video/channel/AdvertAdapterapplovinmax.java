@@ -164,9 +164,12 @@ public class AdvertAdapterapplovinmax extends VideoAdvertAdapter {
         public void onAdDisplayFailed(MaxAd ad, int errorCode) {
             Logger.info("Advert, Applovin Video onAdDisplayFailed, : " + errorCode + "   " + ad.getAdUnitId());
             if (reloadCallback != null) {
-                // A display failure goes to the reload listener as code 6, not to the show
-                // listener, so the caller of show gets no status for it.
+                // A display failure goes to the reload listener as code 6 and to the show
+                // listener as a failed show.
                 reloadCallback.onResultDetail(6, errorCode, "error :  " + ad.getAdUnitId(), getAdvertCode());
+            }
+            if (videoCallback != null) {
+                videoCallback.onErrorWithDetail(2, "onAdDisplayFailed : " + errorCode, getAdvertCode());
             }
         }
 

@@ -141,9 +141,8 @@ public class AdvertAdapterogury extends VideoAdvertAdapter  {
         @Override
         public void onAdClosed() {
             if (adCallback != null) {
-                // Completion (5) is sent before close (0) because this SDK gives no separate
-                // completion event; the order matches what the other adapters send.
-                adCallback.onError(5, getAdvertCode());
+                // Completion (5) is sent by onAdRewarded, which the SDK calls before close (0);
+                // the order matches what the other adapters send.
                 adCallback.onError(0, getAdvertCode());
             }
         }
@@ -161,8 +160,9 @@ public class AdvertAdapterogury extends VideoAdvertAdapter  {
 
         @Override
         public void onAdRewarded(RewardItem reward) {
-
-
+            if (adCallback != null) {
+                adCallback.onError(5, getAdvertCode());
+            }
         }
     };
 

@@ -43,14 +43,18 @@ public class AdvertAdaptersupersonic extends VideoAdvertAdapter {
         this.reloadCallback = reloadCallback;
         Logger.debug("Supersonic, requestRewardVideo ... ");
 
-        // When an app id is set this method starts nothing itself; the result comes only when
-        // onRewardedVideoAvailabilityChanged reports true.
+        // When an app id is set this method starts nothing itself; a video already available is
+        // answered at once, otherwise the result comes when onRewardedVideoAvailabilityChanged
+        // reports true.
         if (TextUtils.isEmpty(IronSourceConfig.appId)) {
             Logger.error("Supersonic  APPID  is null");
             // Code 5 means no app id was configured, so IronSource was never initialized in
             // onCreate.
             this.reloadCallback.onResultDetail(5, 0, "", getAdvertCode());
             return;
+        }
+        if (IronSource.isRewardedVideoAvailable()) {
+            this.reloadCallback.onResult(getAdvertCode());
         }
     }
 

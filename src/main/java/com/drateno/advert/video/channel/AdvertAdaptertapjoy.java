@@ -116,11 +116,11 @@ public class AdvertAdaptertapjoy extends VideoAdvertAdapter {
                     // use it.
                     callback.onErrorWithDetail(2, "未成功预加载","Tapjoy");
                 }
+                // This runs on the UI thread after the check above. The flag is cleared for this
+                // show attempt whether or not the content was shown.
+                isReady = false;
             }
         });
-        // This runs on the calling thread as soon as the Runnable is posted. The flag is cleared
-        // for this show attempt whether or not the content was shown.
-        isReady = false;
     }
 
     @Override
@@ -134,8 +134,8 @@ public class AdvertAdaptertapjoy extends VideoAdvertAdapter {
             return;
         }
         try {
-            // When Tapjoy is not connected yet, nothing is requested and reloadCallback gets no
-            // result from this call.
+            // When Tapjoy is not connected yet, nothing is requested and reloadCallback gets
+            // code 6.
             if (Tapjoy.isConnected()) {
                 // A new placement is built on every reload, replacing the one that any earlier
                 // request used.
@@ -145,6 +145,7 @@ public class AdvertAdaptertapjoy extends VideoAdvertAdapter {
             } else {
                 // Wait for Tapjoy to finish connecting before requesting content
                 Logger.debug("Tapjoy SDK must finish connecting before requesting content.");
+                reloadCallback.onResultDetail(6, 0, "Tapjoy is not connected", getAdvertCode());
             }
         } catch (Exception e) {
             // Exceptions and Errors from the SDK are only printed, so reloadCallback gets no

@@ -69,8 +69,8 @@ public class AdvertAdapterunityads extends VideoAdvertAdapter {
         // Logic to show a Visual Ad
         if (!TextUtils.isEmpty(rewardedPlacementId) && UnityMonetization.isReady(rewardedPlacementId)) {
             PlacementContent myPlacement = UnityMonetization.getPlacementContent(rewardedPlacementId);
-            // Only content of type SHOW_AD can be cast and shown. Other types produce no callback
-            // at all.
+            // Only content of type SHOW_AD can be cast and shown. Other types are reported as a
+            // failed show.
             if (myPlacement.getType().equalsIgnoreCase("SHOW_AD")) {
                 ShowAdPlacementContent myAdPlacement = (ShowAdPlacementContent) myPlacement;
                 myAdPlacement.show(activity, new IShowAdListener() {
@@ -94,6 +94,8 @@ public class AdvertAdapterunityads extends VideoAdvertAdapter {
                         callback.onError(4,getAdvertCode());
                     }
                 });
+            } else {
+                callback.onErrorWithDetail(2, "PlacementContent type : " + myPlacement.getType(), getAdvertCode());
             }
         } else {
             callback.onErrorWithDetail(2,"未成功预加载",getAdvertCode());

@@ -59,9 +59,11 @@ public class AdvertAdaptervungle extends VideoAdvertAdapter {
             return;
         }
         Logger.debug("Vungle, reloadVideoAdvert");
-        // Before Vungle is initialized, no load is started and reloadCallback receives nothing.
+        // Before Vungle is initialized, no load is started and reloadCallback gets code 6.
         if (Vungle.isInitialized()) {
             Vungle.loadAd(VungleConfig.videoPlacementId, vungleLoadAdCallback);
+        } else {
+            reloadCallback.onResultDetail(6, 0, "Vungle is not initialized", getAdvertCode());
         }
     }
 
@@ -152,6 +154,9 @@ public class AdvertAdaptervungle extends VideoAdvertAdapter {
         @Override
         public void onError(String id, Throwable throwable) {
             Logger.debug("Vungle,  onError : " + id + "   Throwable : " + throwable.getCause());
+            if (id.equals(VungleConfig.videoPlacementId) && videoCallback != null) {
+                videoCallback.onErrorWithDetail(2, "异常码广告位ID： " + id + " 错误信息：" + throwable.getCause(), getAdvertCode());
+            }
         }
     };
 }
