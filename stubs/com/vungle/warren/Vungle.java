@@ -2,7 +2,8 @@
  * Stand-in for the Vungle SDK (the real SDK isn't rebuilt). Initialising with a non-empty app id makes the
  * SDK initialised at once, then reports success on the main looper (an error for an empty id). On the main
  * looper: a load answers loaded for a non-empty placement id, an error for an empty one; playing a loaded
- * ad answers started, then ended completed without a click.
+ * ad answers started, then ended completed without a click. A test can make plays fail: a play of a
+ * loaded ad then answers an error.
  */
 package com.vungle.warren;
 
@@ -17,6 +18,7 @@ import java.util.Set;
 public class Vungle {
     private static boolean initialized;
     private static final Set<String> loaded = new HashSet<>();
+    public static boolean failPlay;
 
     public static void init(String appId, Context context, final InitCallback callback) {
         initialized = !TextUtils.isEmpty(appId);
@@ -53,6 +55,10 @@ public class Vungle {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (failPlay) {
+                callback.onError(placementId, new IllegalStateException("play failed"));
+                return;
+            }
             callback.onAdStart(placementId);
             callback.onAdEnd(placementId, true, false);
         });

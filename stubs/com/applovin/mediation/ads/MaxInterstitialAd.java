@@ -1,7 +1,7 @@
 /*
  * Stand-in for AppLovin MAX's interstitial (the real SDK isn't rebuilt). On the main looper: a load answers
  * loaded for a non-empty ad unit id, a failure for an empty one; a show of a ready ad answers displayed,
- * then hidden.
+ * then hidden. A test can make displays fail: a show of a ready ad then answers a display failure.
  */
 package com.applovin.mediation.ads;
 
@@ -18,6 +18,7 @@ public class MaxInterstitialAd {
     private final MaxAd ad;
     private MaxAdListener listener;
     private boolean ready;
+    public static boolean failDisplay;
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
         this.adUnitId = adUnitId;
@@ -49,6 +50,10 @@ public class MaxInterstitialAd {
         }
         ready = false;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (failDisplay) {
+                listener.onAdDisplayFailed(ad, -1);
+                return;
+            }
             listener.onAdDisplayed(ad);
             listener.onAdHidden(ad);
         });

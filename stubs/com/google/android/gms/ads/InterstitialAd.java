@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' InterstitialAd (the real SDK isn't rebuilt). On the main looper: a load
  * answers loaded for a non-empty unit id, a failure for an empty one; a show of a loaded ad answers opened,
- * then closed.
+ * then closed. A test can name a unit id that has no fill: its loads answer a failure.
  */
 package com.google.android.gms.ads;
 
@@ -14,6 +14,7 @@ public class InterstitialAd {
     private String adUnitId;
     private AdListener listener;
     private boolean loaded;
+    public static String noFillUnitId;
 
     public InterstitialAd(Context context) {
     }
@@ -34,7 +35,7 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(adUnitId)) {
+                if (TextUtils.isEmpty(adUnitId) || adUnitId.equals(noFillUnitId)) {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 } else {
                     loaded = true;

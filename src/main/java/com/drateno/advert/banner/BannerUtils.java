@@ -9,14 +9,15 @@ import android.widget.RelativeLayout;
 public class BannerUtils {
 
     /**
-     * Every call adds a new RelativeLayout to the activity's content frame; nothing is reused, so
-     * each aligned banner gets its own full overlay layer.
+     * The first call adds a RelativeLayout, tagged with this class, to the activity's content frame;
+     * later calls reuse it, so the aligned banners share one full overlay layer.
      */
     public static RelativeLayout getOrCreateLayout(Activity activity) {
-        RelativeLayout bannerLayout = null;
+        FrameLayout layout = (FrameLayout) activity.findViewById(android.R.id.content);
+        RelativeLayout bannerLayout = (RelativeLayout) layout.findViewWithTag(BannerUtils.class);
         if (bannerLayout == null) {
-            FrameLayout layout = (FrameLayout) activity.findViewById(android.R.id.content);
             bannerLayout = new RelativeLayout(activity);
+            bannerLayout.setTag(BannerUtils.class);
             layout.addView(bannerLayout);
         }
 

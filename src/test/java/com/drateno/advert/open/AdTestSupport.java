@@ -3,6 +3,7 @@ package com.drateno.advert.open;
 import android.app.Activity;
 import android.content.Context;
 
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.drateno.advert.adapter.admob.AdMobInitializer;
 import com.drateno.advert.adapter.ogury.OguryHelper;
 import com.drateno.advert.callback.InterstitialCallback;
@@ -17,6 +18,8 @@ import com.drateno.analytics.upload.Yodo1AnalyticsReporter;
 import com.drateno.config.PreferenceStore;
 import com.drateno.http.HttpManager;
 import com.drateno.onlineconfig.OnlineConfigManager;
+import com.google.android.gms.ads.InterstitialAd;
+import com.vungle.warren.Vungle;
 
 import io.presage.PresageTestHelper;
 
@@ -62,6 +65,9 @@ public abstract class AdTestSupport extends PresageTestHelper {
         reported.setAccessible(true);
         ((List<?>) reported.get(ErrorReporter.getInstance())).clear();
         Yodo1Advert.loadAdForTypeMobile = true;
+        InterstitialAd.noFillUnitId = null;
+        Vungle.failPlay = false;
+        MaxInterstitialAd.failDisplay = false;
     }
 
     public static void reset(Class<?> type, String... names) throws Exception {

@@ -2,9 +2,16 @@ package com.drateno.advert.open;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.drateno.config.SharedPrefsHelper;
+import com.google.android.gms.ads.InterstitialAd;
+import com.vungle.warren.Vungle;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,6 +84,37 @@ public class Yodo1AdvertChannelsTest extends AdTestSupport {
     @Test
     public void vungle() throws Exception {
         showsThrough("vungle");
+    }
+
+    /** AdMob loads only the slots it has ids for, and a slot without an ad is no load failure once another slot has one. */
+    @Test
+    public void adMobReportsNoLoadFailureForSlotsWithoutIdOrAdWhileAnAdIsReady() throws Exception {
+        JSONObject config = demoConfig("admob");
+        config.getJSONObject("Platform_InterstitialAdConfig").getJSONObject("AdMob").remove("ad_admob_interstitial_id1");
+        InterstitialAd.noFillUnitId = "demo-admob-interstitial-3";
+        start(config);
+        assertNull(SharedPrefsHelper.getString(activity, "Yodo1ErrorUpdataMsg"));
+    }
+
+    /** A shown AppLovin interstitial is used up: with the connection lost while it shows, none is ready after its close. */
+    @Test
+    public void applovinIsNotReadyAgainWithTheAdItShowed() throws Exception {
+        start(demoConfig("applovin"));
+        Yodo1Advert.showInterstitial(activity, interstitial(events));
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("shown", "closed"), events);
+        assertFalse(Yodo1Advert.interstitialIsReady(activity));
+    }
+
+    /** An interstitial whose display fails (MAX) or whose play fails (Vungle) is a failed show: the next network is asked. */
+    @Test
+    public void aDisplayOrPlayErrorIsAFailedShow() throws Exception {
+        start(demoConfig("applovinmax", "vungle"));
+        MaxInterstitialAd.failDisplay = true;
+        Vungle.failPlay = true;
+        showInterstitial();
+        assertEquals(Arrays.asList("failed ADVERT_ERROR_LOADED_FAILED"), events);
     }
 
     @Test

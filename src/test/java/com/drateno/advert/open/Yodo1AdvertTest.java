@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -241,6 +243,22 @@ public class Yodo1AdvertTest extends AdTestSupport {
         assertSame(view, bannerView());
         Yodo1Advert.RemoveBanner(activity);
         assertFalse(AdvertHelper.getInstance().isBannerLoaded("admob"));
+        assertNull(bannerView());
+    }
+
+    /** After the activity is destroyed, a new one gets a banner of its own once it aligns it. */
+    @Test
+    public void aBannerWorksAgainInANewActivity() throws Exception {
+        startWithCache(demoConfig("admob"));
+        await(() -> AdvertHelper.getInstance().isBannerLoaded("admob"));
+        Yodo1Advert.onDestroy(activity);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Yodo1Advert.initSDK(activity, "cached_game_key");
+        Yodo1Advert.SetBannerAlign(activity, BannerAlign.Bottom | BannerAlign.HorizontalCenter);
+        await(() -> AdvertHelper.getInstance().isBannerLoaded("admob"));
+        Yodo1Advert.ShowBanner(activity, banner());
+        shadowOf(getMainLooper()).idle();
+        assertSame(activity, bannerView().getContext());
     }
 
     private View bannerView() {

@@ -71,6 +71,7 @@ public class AdvertAdapteradmob extends BannerAdapter {
         isLoaded = false;
         Logger.info("AdMob removeBanner ");
         if (mAdView != null) {
+            BannerUtils.removeFromParent(activity, mAdView);
             mAdView.destroy();
             mAdView = null;
         }
@@ -168,9 +169,12 @@ public class AdvertAdapteradmob extends BannerAdapter {
 
     @Override
     public void onDestroy(Activity activity) {
-        // Destroys the view but keeps the reference and isLoaded, so a later show would add a
-        // destroyed view.
+        // Destroys the view and drops it with isLoaded and the activity, so setBannerAlign builds
+        // and loads a new AdView for a later activity.
         if (mAdView != null) mAdView.destroy();
+        mAdView = null;
+        isLoaded = false;
+        this.activity = null;
 
     }
 

@@ -3,6 +3,7 @@ package com.drateno.advert.interstitial.channel;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.applovin.mediation.ApplovinAdapter;
 import com.google.ads.mediation.facebook.FacebookAdapter;
@@ -25,7 +26,7 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
 
 
     /**
-     * Holds the four configured unit ids in slot order; index i here matches index i in
+     * Holds the configured (non-empty) unit ids in slot order; index i here matches index i in
      * interstitialAds and isLoded.
      */
     private ArrayList<String> keys;
@@ -131,13 +132,13 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
         String adMobInterstitialID2 = OnlineAdConfig.getConfigValue(OnlineAdConfig.AdPlatform.Platform_InterstitialAd, "AdMob", "ad_admob_interstitial_id2");
         String adMobInterstitialID3 = OnlineAdConfig.getConfigValue(OnlineAdConfig.AdPlatform.Platform_InterstitialAd, "AdMob", "ad_admob_interstitial_id3");
         String adMobInterstitialID4 = OnlineAdConfig.getConfigValue(OnlineAdConfig.AdPlatform.Platform_InterstitialAd, "AdMob", "ad_admob_interstitial_id4");
-        keys.add(adMobInterstitialID1);
-        keys.add(adMobInterstitialID2);
-        keys.add(adMobInterstitialID3);
-        keys.add(adMobInterstitialID4);
+        if (!TextUtils.isEmpty(adMobInterstitialID1)) keys.add(adMobInterstitialID1);
+        if (!TextUtils.isEmpty(adMobInterstitialID2)) keys.add(adMobInterstitialID2);
+        if (!TextUtils.isEmpty(adMobInterstitialID3)) keys.add(adMobInterstitialID3);
+        if (!TextUtils.isEmpty(adMobInterstitialID4)) keys.add(adMobInterstitialID4);
 
-        // Always 4, since all four ids are added even when a config value is empty, so the
-        // emptiness check below never triggers here.
+        // Only configured ids are added, so a slot exists for each of them, and with none the
+        // emptiness check below returns before any slot is created.
         ads = keys.size();
         if (keys == null || keys.size() == 0) {
             Logger.error("Admob  APPID  is null");
@@ -210,10 +211,11 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
     }
 
     /**
-     * Answers from the local flag at pos, not the SDK; interAds is not consulted.
+     * Answers from the local flag at pos and from the SDK, so an ad the SDK no longer holds is
+     * not counted.
      */
     public boolean isLoaded(InterstitialAd interAds, int pos) {
-        boolean isLoadSuccess = isLoded.get(pos);
+        boolean isLoadSuccess = isLoded.get(pos) && interAds.isLoaded();
         return isLoadSuccess;
     }
 
@@ -237,7 +239,8 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
             public void onAdFailedToLoad(int errorCode) {
 
                 Logger.info("Advert, Admob Interstitial onAdFailedToLoad, adErrorCode = " + errorCode);
-                if (reloadCallback != null) {
+                // A slot's failure is reported only while no other slot holds an ad.
+                if (reloadCallback != null && !reloadAdvertForAll(interstitialAds)) {
                     reloadCallback.onResultDetail(6, errorCode, "异常码： " + errorCode + " 错误信息：" + errorCode, getAdvertCode());
                 }
             }

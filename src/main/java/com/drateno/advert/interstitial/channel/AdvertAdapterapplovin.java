@@ -21,8 +21,8 @@ public class AdvertAdapterapplovin extends InterstitialAdvert implements AppLovi
 
 
     /**
-     * Holds the last received ad; it is never cleared after showing, so the loaded check stays
-     * true afterwards.
+     * Holds the last received ad until it is shown; it is cleared then, so the loaded check is
+     * false until the next ad arrives.
      */
     private AppLovinAd currentAd;
     private AdvertEventListener callback;
@@ -67,6 +67,7 @@ public class AdvertAdapterapplovin extends InterstitialAdvert implements AppLovi
             interstitialAd.setAdClickListener(this);
             interstitialAd.setAdVideoPlaybackListener(this);
             interstitialAd.showAndRender(currentAd);
+            currentAd = null;
 
         } else {
             // Status 2 with a detail message when no ad has been received yet.

@@ -156,10 +156,13 @@ public class AdvertAdapterapplovinmax extends InterstitialAdvert {
         public void onAdDisplayFailed(MaxAd ad, int i) {
 
             Logger.debug("Applovin Interstitial onAdDisplayFailed :  " + ad.getAdUnitId());
-            // A display failure is reported to the load callback with code 6, not to the show
-            // callback.
+            // A display failure is reported to the load callback with code 6, and to the show
+            // callback as a failed show.
             if (callback != null) {
                 callback.onResultDetail(6, i, "error: " + ad.getAdUnitId(), getAdvertCode());
+            }
+            if (intersititalCallback != null) {
+                intersititalCallback.onErrorWithDetail(2, "error: " + ad.getAdUnitId(), getAdvertCode());
             }
         }
     };

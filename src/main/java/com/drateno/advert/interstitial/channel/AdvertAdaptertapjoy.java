@@ -69,19 +69,21 @@ public class AdvertAdaptertapjoy extends InterstitialAdvert{
 		}
 
 		try {
-			// Content is requested only after the SDK has connected. Otherwise the attempt is only
-			// logged, and the reload callback hears nothing.
+			// Content is requested only after the SDK has connected. Otherwise the attempt is
+			// logged, and the reload callback gets status 6.
 			if (Tapjoy.isConnected()) {
 				// The placement must exist before requestContent. If the initializer is not yet
 				// initialized, no placement is created, the request throws, and the exception is
-				// caught and logged.
+				// caught, logged and reported with status 6.
 				onConnectSuccess();
 				directPlayPlacement.requestContent();
 			}else{
 				Logger.info("Tapjoy SDK must finish connecting before requesting content.");
+				reloadCallback.onResultDetail(6, 0, "Tapjoy SDK is not connected", getAdvertCode());
 			}
 		} catch (Exception exception){
 			Logger.info("Tapjoy SDK Exception .");
+			reloadCallback.onResultDetail(6, 0, "Tapjoy SDK Exception", getAdvertCode());
 		}
 	}
 

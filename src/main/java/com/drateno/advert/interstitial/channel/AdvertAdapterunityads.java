@@ -69,8 +69,7 @@ public class AdvertAdapterunityads extends InterstitialAdvert {
         // not ready reports status 2 with a detail message.
         if (!TextUtils.isEmpty(interstitialPlacementId) && UnityMonetization.isReady(interstitialPlacementId)) {
             final PlacementContent placementContent = UnityMonetization.getPlacementContent(interstitialPlacementId);
-            // Only SHOW_AD content is shown; any other content type returns without invoking the
-            // callback at all.
+            // Only SHOW_AD content is shown; any other content type reports status 2.
             if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
                 ((ShowAdPlacementContent) placementContent).show(activity, new IShowAdListener() {
                     @Override
@@ -89,6 +88,8 @@ public class AdvertAdapterunityads extends InterstitialAdvert {
                         callback.onError(4, getAdvertCode());
                     }
                 });
+            } else {
+                callback.onErrorWithDetail(2, "PlacementContent type : " + placementContent.getType(), getAdvertCode());
             }
 
         } else {
@@ -108,8 +109,8 @@ public class AdvertAdapterunityads extends InterstitialAdvert {
             reloadCallback.onResultDetail(5, 0, "", getAdvertCode());
             return;
         }
-        // Registering the listener is all the reload does here; readiness is reported later
-        // through onPlacementContentReady for any placement, not only the interstitial one.
+        // Registering the listener is all the reload does here; readiness of the interstitial
+        // placement is reported later through onPlacementContentReady.
         UnityMonetization.setListener(unityAdsListener);
     }
 
@@ -136,7 +137,7 @@ public class AdvertAdapterunityads extends InterstitialAdvert {
         @Override
         public void onPlacementContentReady(String placementId, PlacementContent placementContent) {
             Logger.debug("Advert , Unityads  Video onPlacementContentReady: " + placementId);
-            if (reloadCallback != null) {
+            if (reloadCallback != null && placementId.equals(interstitialPlacementId)) {
                 reloadCallback.onResult(getAdvertCode());
             }
         }

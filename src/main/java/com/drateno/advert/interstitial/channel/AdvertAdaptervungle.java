@@ -96,10 +96,11 @@ public class AdvertAdaptervungle extends InterstitialAdvert {
         }
 
         Logger.debug("Vungle, reloadInterstitialAdvert");
-        // When the SDK is not yet initialized, nothing is loaded and the callback is never
-        // invoked.
+        // When the SDK is not yet initialized, nothing is loaded and the callback gets status 6.
         if (Vungle.isInitialized()) {
             Vungle.loadAd(VungleConfig.interstitialPlacementId, vungleLoadAdCallback);
+        } else {
+            callback.onResultDetail(6, 0, "Vungle  is not initialized", getAdvertCode());
         }
     }
 
@@ -153,6 +154,9 @@ public class AdvertAdaptervungle extends InterstitialAdvert {
         public void onError(String placementId, Throwable throwable) {
 
             Logger.debug("Vungle,  onError : " + placementId + "   Throwable : " + throwable.getCause());
+            if (null != intersititalCallback) {
+                intersititalCallback.onErrorWithDetail(2, "异常码广告位： " + placementId + " 错误信息：" + throwable.getCause(), "Vungle");
+            }
         }
     };
     @Override
