@@ -1,7 +1,7 @@
 /*
  * Stand-in for AppLovin MAX's interstitial (the real SDK isn't rebuilt). On the main looper: a load answers
  * loaded for a non-empty ad unit id, a failure for an empty one; a show of a ready ad answers displayed,
- * then hidden.
+ * then hidden, or, with displayFails set by a run, display failed (once).
  */
 package com.applovin.mediation.ads;
 
@@ -14,6 +14,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 
 public class MaxInterstitialAd {
+    public static boolean displayFails;
     private final String adUnitId;
     private final MaxAd ad;
     private MaxAdListener listener;
@@ -48,7 +49,13 @@ public class MaxInterstitialAd {
             return;
         }
         ready = false;
+        final boolean fails = displayFails;
+        displayFails = false;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (fails) {
+                listener.onAdDisplayFailed(ad, -1);
+                return;
+            }
             listener.onAdDisplayed(ad);
             listener.onAdHidden(ad);
         });

@@ -17,6 +17,7 @@ import com.drateno.analytics.upload.Yodo1AnalyticsReporter;
 import com.drateno.config.PreferenceStore;
 import com.drateno.http.HttpManager;
 import com.drateno.onlineconfig.OnlineConfigManager;
+import com.google.android.gms.ads.InterstitialAd;
 
 import io.presage.PresageTestHelper;
 
@@ -62,6 +63,7 @@ public abstract class AdTestSupport extends PresageTestHelper {
         reported.setAccessible(true);
         ((List<?>) reported.get(ErrorReporter.getInstance())).clear();
         Yodo1Advert.loadAdForTypeMobile = true;
+        InterstitialAd.noFillUnitId = null;
     }
 
     public static void reset(Class<?> type, String... names) throws Exception {

@@ -3,12 +3,14 @@ package com.drateno.advert.open;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.drateno.advert.AdvertEventListener;
 import com.drateno.advert.AdvertStatusListener;
@@ -16,6 +18,7 @@ import com.drateno.advert.entity.AdvertType;
 import com.drateno.advert.factory.AdvertAdapterFactory;
 import com.drateno.advert.video.VideoAdvertAdapter;
 import com.drateno.config.SharedPrefsHelper;
+import com.google.android.gms.ads.InterstitialAd;
 import com.vungle.warren.Vungle;
 
 import org.json.JSONArray;
@@ -94,6 +97,37 @@ public class Yodo1AdvertChannelsTest extends AdTestSupport {
     @Test
     public void vungle() throws Exception {
         showsThrough("vungle");
+    }
+
+    /** AdMob loads only the slots it has ids for, and a slot without an ad is no load failure once another slot has one. */
+    @Test
+    public void adMobReportsNoLoadFailureForSlotsWithoutIdOrAdWhileAnAdIsReady() throws Exception {
+        JSONObject config = demoConfig("admob");
+        config.getJSONObject("Platform_InterstitialAdConfig").getJSONObject("AdMob").remove("ad_admob_interstitial_id1");
+        InterstitialAd.noFillUnitId = "demo-admob-interstitial-3";
+        start(config);
+        assertNull(SharedPrefsHelper.getString(activity, "Yodo1ErrorUpdataMsg"));
+    }
+
+    /** A shown AppLovin interstitial is used up: with the connection lost while it shows, none is ready after its close. */
+    @Test
+    public void applovinIsNotReadyAgainWithTheAdItShowed() throws Exception {
+        start(demoConfig("applovin"));
+        Yodo1Advert.showInterstitial(activity, interstitial(events));
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("shown", "closed"), events);
+        assertFalse(Yodo1Advert.interstitialIsReady(activity));
+    }
+
+    /** An interstitial whose display fails (MAX) or whose play fails (Vungle) is a failed show: the next network is asked. */
+    @Test
+    public void aDisplayOrPlayErrorIsAFailedShow() throws Exception {
+        start(demoConfig("applovinmax", "vungle"));
+        MaxInterstitialAd.displayFails = true;
+        Vungle.playbackFails = true;
+        showInterstitial();
+        assertEquals(Arrays.asList("failed ADVERT_ERROR_LOADED_FAILED"), events);
     }
 
     @Test
