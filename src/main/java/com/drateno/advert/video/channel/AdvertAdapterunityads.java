@@ -49,9 +49,8 @@ public class AdvertAdapterunityads extends VideoAdvertAdapter {
         public void onPlacementContentReady(String s, PlacementContent placementContent) {
             Logger.debug("Advert , Unityads  Video onPlacementContentReady: " + s);
             // 加载成功
-            if (reloadCallback != null) {
-                // Ready events for any placement are reported as success; the placement name s is
-                // not checked here.
+            if (reloadCallback != null && s.equals(rewardedPlacementId)) {
+                // Only the rewarded placement's ready event is reported as success.
                 reloadCallback.onResult(getAdvertCode());
             }
         }
