@@ -128,5 +128,7 @@ public class HttpManager {
         // it before stop shuts the queue down.
         client.cancel(lock);
         client.stop();
+        // The next init builds a new queue.
+        initialized = false;
     }
 }

@@ -123,6 +123,7 @@ public class AdvertAdapterFactory {
             } catch (Exception e) {
                 Logger.error("未实例化广告" + platforms.get(i));
             } catch (Error e) {
+                Logger.error("未实例化广告" + platforms.get(i) + " " + e);
             }
         }
     }

@@ -168,7 +168,7 @@ public class AdvertHelper implements AdvertActivityListener {
             // The maximum priority puts this receiver ahead of lower-priority receivers for the
             // same ordered broadcast.
             intentFilter.setPriority(Integer.MAX_VALUE);
-            activity.registerReceiver(onlineConfigReceiver, intentFilter);
+            activity.getApplicationContext().registerReceiver(onlineConfigReceiver, intentFilter);
             receiverRegistered = true;
         } else {
             Logger.debug("Yodo1OnlineConfig 本地有相关数据，初始化广告");
@@ -330,18 +330,20 @@ public class AdvertHelper implements AdvertActivityListener {
             }
         }
         // The flag is cleared before unregistering so a second onDestroy does not try again.
-        // unregisterReceiver throws IllegalArgumentException when this Activity did not register
-        // the receiver, and that is only logged.
+        // The receiver is registered on the application context, so any Activity passed to init
+        // can release it here.
         if (receiverRegistered) {
             receiverRegistered = false;
             try {
-                activity.unregisterReceiver(onlineConfigReceiver);
+                activity.getApplicationContext().unregisterReceiver(onlineConfigReceiver);
             } catch (IllegalArgumentException e) {
                 Logger.error("onDestroy出现异常： " + e.getMessage());
             }
         }
         AdvertStats.release();
         HttpManager.getInstance().release();
+        // What was released is set up again by the next init, e.g. from a recreated Activity.
+        initialized = false;
     }
 
     public void loadAdvertPlayLists(Context context) {
@@ -852,6 +854,7 @@ public class AdvertHelper implements AdvertActivityListener {
         hideBannerAd(activity);
         AdvertStats.reportEvent("BannerAdShow", "", "");
         bannerHidden = false;
+        final int rotation = ++bannerRotation;
         if (AdvertAdapterFactory.getInstance().getAdvertsByType(AdvertType.Banner) == null || AdvertAdapterFactory.getInstance().getAdvertsByType(AdvertType.Banner).size() == 0) {
             Logger.info("Yodo1AdvertHelper, 播放中断， 请检查本地引用");
             cb.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
@@ -876,6 +879,7 @@ public class AdvertHelper implements AdvertActivityListener {
                 public void onError(int eventCode, String advertCode) {
                     Logger.debug("Yodo1AdvertHelper, ShowBanner , eventCode = " + eventCode + ", advertCode = " + advertCode);
                     if (eventCode == 0) {
+                        bannerHidden = true;
                         cb.onBannerClosed();
                         hideBannerAd(activity);
                         reportAdEvent(activity, "Close", advertCode);
@@ -884,10 +888,11 @@ public class AdvertHelper implements AdvertActivityListener {
                         cb.onBannerClicked();
                         reportAdEvent(activity, "Click", advertCode);
                     } else if (eventCode == 4) {
-                        // bannerHidden is set by the permanent hide and remove calls. A rotation
-                        // timer that fires after that stops here instead of showing the next
-                        // banner. showBannerAd clears the flag again.
-                        if (bannerHidden) {
+                        // bannerHidden is set by the permanent hide and remove calls and by a
+                        // close. A rotation timer that fires after that, or after a later
+                        // showBannerAd started a new rotation, stops here instead of showing the
+                        // next banner. showBannerAd clears the flag again.
+                        if (bannerHidden || rotation != bannerRotation) {
                             Logger.debug("Yodo1AdvertHelper,Banner 广告隐藏或者关闭  中止循环");
                             return;
                         }
@@ -1044,6 +1049,7 @@ public class AdvertHelper implements AdvertActivityListener {
     }
 
     private boolean bannerHidden = false;
+    private int bannerRotation = 0;
 
     /**
      * 移除Banner广告
@@ -1417,9 +1423,8 @@ public class AdvertHelper implements AdvertActivityListener {
             // sortAdvertPlaylist.
             bean.maxPlayCount = Integer.valueOf(adList.get(i).getMaxShowTimes());
 
-            // Every ratio is parsed here, including ones the total loop skipped as empty, so an
-            // empty ratio throws NumberFormatException at this line.
-            float ratio = Float.valueOf(adList.get(i).getRatio());
+            // An empty ratio, skipped by the total loop, counts as -1 (no ratio).
+            float ratio = TextUtils.isEmpty(adList.get(i).getRatio()) ? -1 : Float.valueOf(adList.get(i).getRatio());
             if (ratio != -1) {
                 bean.percentage = ratio / total;
                 Logger.debug("Yodo1AdvertHelper,  ratio : " + ratio + "   total :" + total);
@@ -1504,9 +1509,9 @@ public class AdvertHelper implements AdvertActivityListener {
         int totalWeight = 0;
 
         for (int i = 0; i < splashAdList.size(); i++) {
-            // Every splash ratio must parse as an integer. There is no "-1" exclusion here, unlike
-            // the other ad types.
-            totalWeight = totalWeight + Integer.valueOf(splashAdList.get(i).getRatio());
+            // A set splash ratio must parse as an integer; an empty one weighs 0. There is no "-1"
+            // exclusion here, unlike the other ad types.
+            totalWeight = totalWeight + (TextUtils.isEmpty(splashAdList.get(i).getRatio()) ? 0 : Integer.valueOf(splashAdList.get(i).getRatio()));
         }
 
         for (int i = 0; i < splashAdList.size(); i++) {
@@ -1522,7 +1527,7 @@ public class AdvertHelper implements AdvertActivityListener {
                 // first. Example: weights 1 and 3 give total 4. After 8 displays, with the first
                 // network shown once, its share is 0.125 < 0.25, so it is put in lowerRateList.
                 float splashAdAdShowRate = (float) currShowTimes / splashShowAllTimes;
-                float setRate = (float) Integer.valueOf(splashAdList.get(i).getRatio()) / totalWeight;
+                float setRate = (float) (TextUtils.isEmpty(splashAdList.get(i).getRatio()) ? 0 : Integer.valueOf(splashAdList.get(i).getRatio())) / totalWeight;
 
                 if (splashAdAdShowRate < setRate) {
                     //低于构成比优先展示

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -239,6 +241,10 @@ public class Yodo1AdvertTest extends AdTestSupport {
         Yodo1Advert.ShowBanner(activity, banner());
         shadowOf(getMainLooper()).idle();
         assertSame(view, bannerView());
+        // A second ShowBanner while the rotation waits restarts it: one switch per cycle, not two.
+        Yodo1Advert.ShowBanner(activity, banner());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(5, events.size());
         Yodo1Advert.RemoveBanner(activity);
         assertFalse(AdvertHelper.getInstance().isBannerLoaded("admob"));
     }
@@ -275,6 +281,30 @@ public class Yodo1AdvertTest extends AdTestSupport {
         reset(OnlineConfigManager.class, "lastFetchTime"); // 20 minutes later
         Yodo1Advert.onResume(activity);
         await(() -> backend.received("/config/getData/").size() == 2);
+    }
+
+    @Test
+    public void aRecreatedActivityInitsAgainAndFetchesTheConfig() throws Exception {
+        startWithBackend();
+        Yodo1Advert.onPause(activity);
+        Yodo1Advert.onDestroy(activity);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Yodo1Advert.initSDK(activity, KEY);
+        reset(OnlineConfigManager.class, "lastFetchTime"); // 20 minutes later
+        Yodo1Advert.onResume(activity);
+        await(() -> backend.received("/config/getData/").size() == 2);
+    }
+
+    @Test
+    public void anEmptyRatioCountsAsNoRatio() throws Exception {
+        JSONObject config = demoConfig("admob");
+        config.getJSONArray("Platform_InterstitialAdControl").getJSONObject(0).getJSONObject("admob").put("ratio", "");
+        config.put("Platform_SplashAdControl", new JSONArray().put(new JSONObject().put("admob", new JSONObject().put("ratio", ""))));
+        startWithCache(config);
+        await(() -> Yodo1Advert.interstitialIsReady(activity));
+        showInterstitial();
+        Yodo1Advert.showSplash(activity, splash());
+        assertEquals(Arrays.asList("shown", "closed", "splash ADVERT_ERROR_NO_SUPPORT"), events);
     }
 
     @Test
