@@ -1,7 +1,11 @@
 package com.drateno.advert.open;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.drateno.advert.adapter.admob.AdMobInitializer;
 import com.drateno.advert.adapter.ogury.OguryHelper;
@@ -25,6 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -85,6 +91,22 @@ public abstract class AdTestSupport extends PresageTestHelper {
         config.put("Platform_InterstitialAdControl", list);
         config.put("Platform_VideoAdControl", list);
         return config;
+    }
+
+    /** The device's connection is now of this type (ConnectivityManager.TYPE_MOBILE or TYPE_WIFI). */
+    protected void connectVia(int type) {
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** On mobile data with mobile loads off, the game starts from this cached config; returns once an interstitial is ready. */
+    protected void startOnMobileDataWithMobileLoadsOff(JSONObject config) throws Exception {
+        connectVia(ConnectivityManager.TYPE_MOBILE);
+        Yodo1Advert.setLoadAdForMobile(false);
+        cache(activity, config);
+        Yodo1Advert.createApp(RuntimeEnvironment.getApplication());
+        Yodo1Advert.initSDK(activity, "cached_game_key");
+        await(() -> Yodo1Advert.interstitialIsReady(activity));
     }
 
     /** Caches a config as an earlier launch would have. */

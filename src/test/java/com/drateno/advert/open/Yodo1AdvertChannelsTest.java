@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.mediation.ads.MaxInterstitialAd;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -162,14 +160,7 @@ public class Yodo1AdvertChannelsTest extends AdTestSupport {
     /** Off Wi-Fi no video is asked for: AppLovin's is not ready, its show fails and the screen's destroy passes. */
     @Test
     public void applovinVideoNeverAskedForOffWifi() throws Exception {
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        Yodo1Advert.setLoadAdForMobile(false);
-        cache(activity, demoConfig("applovin"));
-        Yodo1Advert.createApp(RuntimeEnvironment.getApplication());
-        Yodo1Advert.initSDK(activity, "cached_game_key");
-        await(() -> Yodo1Advert.interstitialIsReady(activity));
+        startOnMobileDataWithMobileLoadsOff(demoConfig("applovin"));
         assertFalse(Yodo1Advert.videoIsReady(activity));
         Yodo1Advert.showVideo(activity, video(events));
         Yodo1Advert.onDestroy(activity);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -390,17 +388,9 @@ public class Yodo1AdvertTest extends AdTestSupport {
 
     @Test
     public void videosWaitForWifiWhenMobileLoadsAreOff() throws Exception {
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        Yodo1Advert.setLoadAdForMobile(false);
-        cache(activity, demoConfig("admob"));
-        Yodo1Advert.createApp(RuntimeEnvironment.getApplication());
-        Yodo1Advert.initSDK(activity, "cached_game_key");
-        await(() -> Yodo1Advert.interstitialIsReady(activity));
+        startOnMobileDataWithMobileLoadsOff(demoConfig("admob"));
         assertFalse(Yodo1Advert.videoIsReady(activity));
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connectVia(ConnectivityManager.TYPE_WIFI);
         await(() -> Yodo1Advert.videoIsReady(activity));
     }
 
