@@ -1,6 +1,10 @@
 package com.drateno.config;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +49,23 @@ public class PreferenceStore {
 
 	public synchronized void remove(String key) {
 		new File(dir, key).delete();
+	}
+
+	/** Removes the first count entries of the JSON array stored under key; the key goes once none is left. */
+	public synchronized void removeFirst(String key, int count) {
+		String stored = getString(key);
+		JSONArray left = new JSONArray();
+		try {
+			JSONArray array = new JSONArray(TextUtils.isEmpty(stored) ? "[]" : stored);
+			for (int i = count; i < array.length(); i++)
+				left.put(array.get(i));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if (left.length() > 0)
+			putString(key, left.toString());
+		else
+			remove(key);
 	}
 
 	public synchronized void clear() {

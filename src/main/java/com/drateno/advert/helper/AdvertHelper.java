@@ -1464,6 +1464,11 @@ public class AdvertHelper implements AdvertActivityListener {
         }
     }
 
+    /** A set splash ratio must parse as an integer; an empty one weighs 0. */
+    private static int splashWeight(String ratio) {
+        return TextUtils.isEmpty(ratio) ? 0 : Integer.valueOf(ratio);
+    }
+
     /**
      * 获取Splash广告的播放列表
      *
@@ -1509,9 +1514,8 @@ public class AdvertHelper implements AdvertActivityListener {
         int totalWeight = 0;
 
         for (int i = 0; i < splashAdList.size(); i++) {
-            // A set splash ratio must parse as an integer; an empty one weighs 0. There is no "-1"
-            // exclusion here, unlike the other ad types.
-            totalWeight = totalWeight + (TextUtils.isEmpty(splashAdList.get(i).getRatio()) ? 0 : Integer.valueOf(splashAdList.get(i).getRatio()));
+            // There is no "-1" exclusion here, unlike the other ad types.
+            totalWeight = totalWeight + splashWeight(splashAdList.get(i).getRatio());
         }
 
         for (int i = 0; i < splashAdList.size(); i++) {
@@ -1527,7 +1531,7 @@ public class AdvertHelper implements AdvertActivityListener {
                 // first. Example: weights 1 and 3 give total 4. After 8 displays, with the first
                 // network shown once, its share is 0.125 < 0.25, so it is put in lowerRateList.
                 float splashAdAdShowRate = (float) currShowTimes / splashShowAllTimes;
-                float setRate = (float) (TextUtils.isEmpty(splashAdList.get(i).getRatio()) ? 0 : Integer.valueOf(splashAdList.get(i).getRatio())) / totalWeight;
+                float setRate = (float) splashWeight(splashAdList.get(i).getRatio()) / totalWeight;
 
                 if (splashAdAdShowRate < setRate) {
                     //低于构成比优先展示

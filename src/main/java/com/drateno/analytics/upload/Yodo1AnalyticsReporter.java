@@ -353,20 +353,8 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
      */
     private void clearEventCache() {
         // Removes only the events the upload sent; those queued while it was in flight stay.
-        String localCache = cacheManager.getString(cacheKey);
-        JSONArray left = new JSONArray();
-        try {
-            JSONArray array = new JSONArray(TextUtils.isEmpty(localCache) ? "[]" : localCache);
-            for (int i = sentCount; i < array.length(); i++)
-                left.put(array.get(i));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        cacheManager.removeFirst(cacheKey, sentCount);
         sentCount = 0;
-        if (left.length() > 0)
-            cacheManager.putString(cacheKey, left.toString());
-        else
-            cacheManager.remove(cacheKey);
         Logger.debug("上报成功，删除本地缓存事件数据");
     }
 
