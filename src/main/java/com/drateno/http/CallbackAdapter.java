@@ -31,17 +31,17 @@ public class CallbackAdapter<T> implements ResponseListener<T> {
     }
 
     @Override
-    public void onSucceed(int requestType, HttpResponse<T> mixinHttpResponse) {
+    public void onSucceed(int requestType, HttpResponse<T> response) {
         // A null callback is allowed, so results of fire-and-forget requests are simply discarded.
         if(callback != null) {
-            callback.onSuccess(requestType, mixinHttpResponse);
+            callback.onSuccess(requestType, response);
         }
     }
 
     @Override
-    public void onFailed(int requestType, HttpResponse<T> mixinHttpResponse) {
+    public void onFailed(int requestType, HttpResponse<T> response) {
         if(callback != null) {
-            callback.onFailure(requestType, mixinHttpResponse);
+            callback.onFailure(requestType, response);
         }
     }
 }

@@ -112,15 +112,15 @@ public class HttpManager {
             }
         }
 
-        HttpResponse mixinHttpResponse = new HttpResponse(requestType, success, errorCode);
-        mixinHttpResponse.setBody(body);
-        mixinHttpResponse.setErrorMessage(errorMsg);
+        HttpResponse result = new HttpResponse(requestType, success, errorCode);
+        result.setBody(body);
+        result.setErrorMessage(errorMsg);
         // The parsed JSON is attached only on success; failures keep just the raw body, code and
         // message.
         if (success) {
-            mixinHttpResponse.setJson(jsonObject);
+            result.setJson(jsonObject);
         }
-        return mixinHttpResponse;
+        return result;
     }
 
     public void release() {
