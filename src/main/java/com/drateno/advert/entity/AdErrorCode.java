@@ -13,12 +13,12 @@ public enum AdErrorCode {
     ADVERT_ERROR_NETWORK(5),          // 网络错误
     ADVERT_ERROR_UNKNOW(6);         // 未知错误
 
-    private int nCode;
-    private AdErrorCode(int _nCode) {
-        this.nCode = _nCode;
+    private int code;
+    private AdErrorCode(int code) {
+        this.code = code;
     }
 
     public int getErrorCode() {
-        return this.nCode;
+        return this.code;
     }
 }
