@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.drateno.advert.entity.BannerAlign;
+
 public class BannerUtils {
 
     /**
@@ -27,7 +29,7 @@ public class BannerUtils {
     public static void removeFromParent(Activity activity, View view) {
         // Clears every child of the view's parent, not just this view; with the layout built here
         // the parent holds only the banner.
-        if (((ViewGroup) view.getParent()) != null && ((ViewGroup) view.getParent()).getChildCount() > 0) {
+        if (view.getParent() != null && ((ViewGroup) view.getParent()).getChildCount() > 0) {
             ((ViewGroup) view.getParent()).removeAllViews();
         }
     }
@@ -40,19 +42,19 @@ public class BannerUtils {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Horizontal bits are checked in order left, center, right, so only the lowest set one
         // applies; 34 (2|32) gives centered horizontally at the bottom.
-        if ((align & 1) == 1) {
+        if ((align & BannerAlign.Left) == BannerAlign.Left) {
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        } else if ((align & 2) == 2) {
+        } else if ((align & BannerAlign.HorizontalCenter) == BannerAlign.HorizontalCenter) {
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        } else if ((align & 4) == 4) {
+        } else if ((align & BannerAlign.Right) == BannerAlign.Right) {
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
         // Vertical bits follow the same first-match order: top, then center, then bottom.
-        if ((align & 8) == 8) {
+        if ((align & BannerAlign.Top) == BannerAlign.Top) {
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        } else if ((align & 16) == 16) {
+        } else if ((align & BannerAlign.VerticalCenter) == BannerAlign.VerticalCenter) {
             lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        } else if ((align & 32) == 32) {
+        } else if ((align & BannerAlign.Bottom) == BannerAlign.Bottom) {
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         }
         view.setLayoutParams(lp);
