@@ -7,6 +7,7 @@ import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.callback.NativeCallback;
 import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
+import com.drateno.advert.entity.AdEventCode;
 import com.drateno.advert.helper.AdvertHelper;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.config.Logger;
@@ -41,13 +42,13 @@ public class UnityYodo1Advertising {
                             UnityYodo1SDK.unitySendMessage(gameObject,
                                     callbackName,
                                     convertShowRewardToJsonStr(UnityFlag.FLAG_VIDEO,
-                                            1,
+                                            AdEventCode.ADVERT_EVENT_FINISH,
                                             ""));
                         } else {
                             UnityYodo1SDK.unitySendMessage(gameObject,
                                     callbackName,
                                     convertShowRewardToJsonStr(UnityFlag.FLAG_VIDEO,
-                                            0,
+                                            AdEventCode.ADVERT_EVENT_CLOSE,
                                             ""));
                         }
                     }
@@ -57,7 +58,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_VIDEO,
-                                        4,
+                                        AdEventCode.ADVERT_EVENT_DISPLAY,
                                         ""));
                     }
 
@@ -67,7 +68,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_VIDEO,
-                                        -1,
+                                        AdEventCode.ADVERT_EVENT_DISPLAY_FAILED,
                                         ""));
                     }
 
@@ -76,7 +77,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_VIDEO,
-                                        2,
+                                        AdEventCode.ADVERT_EVENT_CLICK,
                                         ""));
                     }
                 });
@@ -100,7 +101,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_INTERSTITIAL,
-                                        0,
+                                        AdEventCode.ADVERT_EVENT_CLOSE,
                                         ""));
                     }
 
@@ -109,7 +110,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_INTERSTITIAL,
-                                        4,
+                                        AdEventCode.ADVERT_EVENT_DISPLAY,
                                         ""));
                     }
 
@@ -118,7 +119,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_INTERSTITIAL,
-                                        -1,
+                                        AdEventCode.ADVERT_EVENT_DISPLAY_FAILED,
                                         ""));
                     }
 
@@ -127,7 +128,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_INTERSTITIAL,
-                                        2,
+                                        AdEventCode.ADVERT_EVENT_CLICK,
                                         ""));
                     }
                 });
@@ -159,7 +160,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_NATIVE,
-                                        0,
+                                        AdEventCode.ADVERT_EVENT_CLOSE,
                                         ""));
                     }
 
@@ -168,7 +169,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_NATIVE,
-                                        4,
+                                        AdEventCode.ADVERT_EVENT_DISPLAY,
                                         ""));
                     }
 
@@ -177,7 +178,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_NATIVE,
-                                        -1,
+                                        AdEventCode.ADVERT_EVENT_DISPLAY_FAILED,
                                         ""));
                     }
 
@@ -186,7 +187,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_NATIVE,
-                                        2,
+                                        AdEventCode.ADVERT_EVENT_CLICK,
                                         ""));
                     }
                 });
@@ -229,7 +230,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_BANNER,
-                                        0,
+                                        AdEventCode.ADVERT_EVENT_CLOSE,
                                         ""));
                     }
 
@@ -238,7 +239,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_BANNER,
-                                        4,
+                                        AdEventCode.ADVERT_EVENT_DISPLAY,
                                         ""));
                     }
 
@@ -247,7 +248,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_BANNER,
-                                        -1,
+                                        AdEventCode.ADVERT_EVENT_DISPLAY_FAILED,
                                         ""));
                     }
 
@@ -256,7 +257,7 @@ public class UnityYodo1Advertising {
                         UnityYodo1SDK.unitySendMessage(gameObject,
                                 callbackName,
                                 convertShowRewardToJsonStr(UnityFlag.FLAG_BANNER,
-                                        2,
+                                        AdEventCode.ADVERT_EVENT_CLICK,
                                         ""));
                     }
                 });
