@@ -42,15 +42,15 @@ public class UnityYodo1SDK {
     public static ArrayList<String> getList(JSONArray jsonArray) {
         // On a bad element the loop stops and the entries read so far are returned; a null array
         // also yields an empty list.
-        ArrayList<String> arrayList = new ArrayList<String>();
+        ArrayList<String> list = new ArrayList<String>();
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
-                arrayList.add(jsonArray.getString(i));
+                list.add(jsonArray.getString(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return list;
     }
 
     public static void setLogEnable(boolean isLog) {
