@@ -20,9 +20,9 @@ public class AppsflyerEventReporter {
         try {
             // The analytics helper is looked up by name so this class still loads when that module
             // is absent; any lookup or invoke failure is only logged and the event is dropped.
-            Class<?> staticClass = Class.forName("com.drateno.android.sdk.helper.Yodo1AnalyticsHelper");
-            Method va = staticClass.getMethod("eventAppsflyer", String.class, Map.class);
-            va.invoke(staticClass.newInstance(), eventName, map);
+            Class<?> helperClass = Class.forName("com.drateno.android.sdk.helper.Yodo1AnalyticsHelper");
+            Method eventMethod = helperClass.getMethod("eventAppsflyer", String.class, Map.class);
+            eventMethod.invoke(helperClass.newInstance(), eventName, map);
         } catch (Exception e) {
             Logger.debug("Drateno 没有引入Appsflyer统计");
         }
