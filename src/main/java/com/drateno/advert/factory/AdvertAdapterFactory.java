@@ -160,11 +160,11 @@ public class AdvertAdapterFactory {
         }
         // Only the advert codes are kept, in config order, because they form the class name
         // suffix.
-        List<String> stringList = new ArrayList<>();
+        List<String> advertCodes = new ArrayList<>();
         for (int i = 0; i < adControls.size(); i++) {
-            stringList.add(adControls.get(i).getAdvertCode());
+            advertCodes.add(adControls.get(i).getAdvertCode());
         }
-        return stringList;
+        return advertCodes;
     }
 
     private class AdapterConfig {
