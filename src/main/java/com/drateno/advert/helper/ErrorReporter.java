@@ -159,40 +159,40 @@ public class ErrorReporter {
             net = "net_error";
         }
 
-        JSONObject so = new JSONObject();
-        JSONObject ds = new JSONObject();
+        JSONObject submit = new JSONObject();
+        JSONObject data = new JSONObject();
         final int[] sent = {0};
         try {
             // If the cached text is not a JSON array, the exception skips the remaining fields and
             // an incomplete body is still posted.
-            JSONArray ea = new JSONArray(error);
-            sent[0] = ea.length();
-            ds.put("game_appkey", game_appkey);
-            ds.put("sdk_type", OnlineConfigManager.sdkType);
-            ds.put("sdk_version", OnlineConfigManager.sdkVersion);
-            ds.put("os", "android");
-            ds.put("os_version", Build.VERSION.RELEASE);
-            ds.put("device_id", DeviceInfoUtils.getDeviceId(context));
-            ds.put("device_name", Build.MODEL);
-            ds.put("network", net);
-            ds.put("game_version", AppVersionUtil.getVersionName(context));
-            ds.put("channel", OnlineConfigManager.channelCode);
-            ds.put("error", ea);
+            JSONArray errors = new JSONArray(error);
+            sent[0] = errors.length();
+            data.put("game_appkey", game_appkey);
+            data.put("sdk_type", OnlineConfigManager.sdkType);
+            data.put("sdk_version", OnlineConfigManager.sdkVersion);
+            data.put("os", "android");
+            data.put("os_version", Build.VERSION.RELEASE);
+            data.put("device_id", DeviceInfoUtils.getDeviceId(context));
+            data.put("device_name", Build.MODEL);
+            data.put("network", net);
+            data.put("game_version", AppVersionUtil.getVersionName(context));
+            data.put("channel", OnlineConfigManager.channelCode);
+            data.put("error", errors);
 
             long time = System.currentTimeMillis();
             String record = "client_ad";
-            so.put("record", record);
+            submit.put("record", record);
             // Signature is a hash of the record name, the millisecond timestamp and a fixed salt,
             // so the server must receive the same timestamp sent below.
-            so.put("sign", CryptoUtil.hash(record + time + "YOUR_SIGN_SALT"));
-            so.put("timestamp", time);
-            so.put("data", ds);
+            submit.put("sign", CryptoUtil.hash(record + time + "YOUR_SIGN_SALT"));
+            submit.put("timestamp", time);
+            submit.put("data", data);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String submitStr = so.toString();
+        String submitStr = submit.toString();
         Logger.info("ErrorCollection  上报信息 submitStr ： " + submitStr);
 
         HttpRequest request = HttpRequestFactory.createRequest("https://errors.example/feedback", HttpMethod.POST);
