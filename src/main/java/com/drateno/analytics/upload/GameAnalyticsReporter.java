@@ -23,7 +23,6 @@ import com.drateno.onlineconfig.OnlineConfigManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
@@ -107,12 +106,12 @@ public class GameAnalyticsReporter implements ResponseHandler {
         this.activity = activity;
         // Empty or missing "ga_onoff" leaves reporting off and skips all setup. Any value other
         // than "on" still runs setup but keeps enabled false.
-        String onoff_str = OnlineConfigManager.getInstance().getConfigValue("ga_onoff", "");
-        if (TextUtils.isEmpty(onoff_str)) {
+        String onOff = OnlineConfigManager.getInstance().getConfigValue("ga_onoff", "");
+        if (TextUtils.isEmpty(onOff)) {
             Logger.debug("ga_OnOff未设置，GA默认关闭");
             return;
         }
-        if (onoff_str.equals("on"))
+        if (onOff.equals("on"))
             enabled = true;
 
         //初始化在线参数
@@ -131,11 +130,11 @@ public class GameAnalyticsReporter implements ResponseHandler {
         }
 
         //判断缓存目录大小是否超过上限，若超过则清除缓存的事件数据
-        int DefaultCache = 10;
-        String CacheDirName = "Yodo1Cache";
-        File cacheRootFile = new File(activity.getCacheDir(), CacheDirName);
+        int maxCacheMb = 10;
+        String cacheDirName = "Yodo1Cache";
+        File cacheRootFile = new File(activity.getCacheDir(), cacheDirName);
         long cacheSize = StorageUtils.getDirSize(cacheRootFile);
-        if (cacheSize > DefaultCache && cacheManager != null) {
+        if (cacheSize > maxCacheMb && cacheManager != null) {
             cacheManager.clear(); // 清理数据
         }
 
@@ -237,10 +236,10 @@ public class GameAnalyticsReporter implements ResponseHandler {
     /**
      * 记录自定义事件，事件参数值以":"拼接到事件ID之后
      *
-     * @param paramString  事件ID
-     * @param paramHashMap 事件参数
+     * @param eventId 事件ID
+     * @param params  事件参数
      */
-    public void trackEvent(final String paramString, final HashMap<String, Object> paramHashMap) {
+    public void trackEvent(final String eventId, final HashMap<String, Object> params) {
         if (!enabled) {
             Logger.debug("GA close");
             return;
@@ -274,17 +273,15 @@ public class GameAnalyticsReporter implements ResponseHandler {
             // Null and empty values are dropped and keys are ignored. Values come out in HashMap
             // order, so the same map may yield different event_ids, e.g. {a=1,b=2} gives "id:1:2"
             // or "id:2:1".
-            Iterator localIterator = paramHashMap.entrySet().iterator();
-            while (localIterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) localIterator.next();
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
                 if (entry.getValue() != null && !entry.getValue().equals(""))
                     array.add(entry.getValue());
             }
-            String str = joinValues(array);
-            if (TextUtils.isEmpty(str))
-                event_id = paramString;
+            String values = joinValues(array);
+            if (TextUtils.isEmpty(values))
+                event_id = eventId;
             else
-                event_id = paramString + ":" + str;
+                event_id = eventId + ":" + values;
             Logger.debug("GA，event_id==" + event_id);
             sub_data.put("event_id", event_id);
 
@@ -318,9 +315,9 @@ public class GameAnalyticsReporter implements ResponseHandler {
     /**
      * launchtime:时间戳:渠道号
      *
-     * @param paramContext
+     * @param context
      */
-    private void reportLaunch(final Context paramContext) {
+    private void reportLaunch(final Context context) {
         String channelCode = OnlineConfigManager.channelCode;
         JSONObject sub_data = new JSONObject();
 

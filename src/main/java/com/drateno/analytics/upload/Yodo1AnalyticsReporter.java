@@ -28,7 +28,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -86,11 +85,11 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         clientVersion = AppVersionUtil.getVersionName(activity);
 
         //判断缓存目录大小是否超过上限，若超过则清除缓存的事件数据
-        int DefaultCache = 10;
-        String CacheDirName = "Yodo1Cache";
-        File cacheRootFile = new File(activity.getCacheDir(), CacheDirName);
+        int maxCacheMb = 10;
+        String cacheDirName = "Yodo1Cache";
+        File cacheRootFile = new File(activity.getCacheDir(), cacheDirName);
         long cacheSize = StorageUtils.getDirSize(cacheRootFile);
-        if (cacheSize > DefaultCache && cacheManager != null) {
+        if (cacheSize > maxCacheMb && cacheManager != null) {
             cacheManager.clear(); // 清理数据
         }
 
@@ -113,10 +112,10 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
     /**
      * 游戏事件调用方法
      *
-     * @param paramString     事件ID
-     * @param paramHashMap    事件参数
+     * @param eventId         事件ID
+     * @param params          事件参数
      */
-    public void trackEvent(final String paramString, final HashMap<String, Object> paramHashMap) {
+    public void trackEvent(final String eventId, final HashMap<String, Object> params) {
         String channelCode = "";
         // A channel saved in preferences takes priority over the online config value.
         if (mainActivity != null) {
@@ -130,18 +129,15 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
         JSONObject header = new JSONObject();
         JSONObject paramsObj = new JSONObject();
         try {
-            Iterator localIterator = paramHashMap.entrySet().iterator();
-            while (localIterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) localIterator.next();
-                // Null values are dropped; keys must be Strings or the cast throws
-                // ClassCastException.
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                // Null values are dropped.
                 if (entry.getValue() != null)
-                    event_data.put((String) entry.getKey(), entry.getValue());
+                    event_data.put(entry.getKey(), entry.getValue());
             }
             header.put("sessionid", AnalyticsSession.sessionId);
             header.put("timestamp", ChannelMetaReader.getCurrentTime());
             header.put("device_id", deviceId);
-            header.put("eventid", paramString);
+            header.put("eventid", eventId);
             header.put("event_data", event_data);
             header.put("channel", channelCode);
             header.put("client_version", clientVersion);
@@ -157,9 +153,9 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
     /**
      * 游戏启动调用
      *
-     * @param paramContext
+     * @param context
      */
-    public void trackLaunch(final Context paramContext, String media_code, String session_id, String duration) {
+    public void trackLaunch(final Context context, String media_code, String session_id, String duration) {
         JSONObject paramsObj = new JSONObject();
         String channelCode = "";
         if (mainActivity != null) {
@@ -178,19 +174,19 @@ public class Yodo1AnalyticsReporter implements ResponseHandler{
             header.put("device_id", deviceId);
             header.put("channel", channelCode);
             header.put("client_version", clientVersion);
-            header.put("network", NetworkUtils.getNetworkType(paramContext));
+            header.put("network", NetworkUtils.getNetworkType(context));
             header.put("os_version", DeviceInfoUtils.getOsVersion());
             header.put("phone_version", DeviceInfoUtils.getDeviceModel());
             header.put("device_name", DeviceInfoUtils.getDeviceName());
-            header.put("bundle_id", AppVersionUtil.getPackageName(paramContext));
+            header.put("bundle_id", AppVersionUtil.getPackageName(context));
 
             // Carrier and device identifiers are added only when READ_PHONE_STATE is granted;
             // otherwise the keys are absent.
-            if (PermissionUtils.hasPermission(paramContext, Manifest.permission.READ_PHONE_STATE)) {
-                header.put("mc", DeviceInfoUtils.getMccMnc(paramContext));
-                header.put("imsi", NetworkUtils.getImsi(paramContext));
-                header.put("imei", NetworkUtils.getImei(paramContext));
-                header.put("tab", NetworkUtils.isTablet(paramContext) ? "1" : "0");
+            if (PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+                header.put("mc", DeviceInfoUtils.getMccMnc(context));
+                header.put("imsi", NetworkUtils.getImsi(context));
+                header.put("imei", NetworkUtils.getImei(context));
+                header.put("tab", NetworkUtils.isTablet(context) ? "1" : "0");
             }
             JSONObject terminal = new JSONObject();
             terminal.put("sessionid", session_id);
