@@ -158,44 +158,44 @@ public class OnlineAdConfig {
         String value = "";
         try {
             JSONObject onlineConfigsJson = OnlineConfigManager.getInstance().getConfigJson();
-            JSONObject obj_PlatformName = null;
+            JSONObject platformConfig = null;
             if (onlineConfigsJson != null) {
                 Logger.debug("keyConfig==" + onlineConfigsJson.toString());
                 if (platform == AdPlatform.Platform_InterstitialAd) {//插屏
                     if (!onlineConfigsJson.isNull(interstitialAdConfigKey)) {
                         // The platform config is stored as a JSON string, not a nested object, so
                         // it is parsed again here.
-                        obj_PlatformName = new JSONObject(onlineConfigsJson.optString(interstitialAdConfigKey));
+                        platformConfig = new JSONObject(onlineConfigsJson.optString(interstitialAdConfigKey));
                     }
                 } else if (platform == AdPlatform.Platform_BannerAd) {//横幅
                     if (!onlineConfigsJson.isNull(bannerAdConfigKey)) {
-                        obj_PlatformName = new JSONObject(onlineConfigsJson.optString(bannerAdConfigKey));
+                        platformConfig = new JSONObject(onlineConfigsJson.optString(bannerAdConfigKey));
                     }
                 } else if (platform == AdPlatform.Platform_VideoAd) {//视频
                     if (!onlineConfigsJson.isNull(videoAdConfigKey)) {
-                        obj_PlatformName = new JSONObject(onlineConfigsJson.optString(videoAdConfigKey));
+                        platformConfig = new JSONObject(onlineConfigsJson.optString(videoAdConfigKey));
                     }
                 } else if (platform == AdPlatform.Platform_SplashAd) {//开屏
                     if (!onlineConfigsJson.isNull(splashAdConfigKey)) {
-                        obj_PlatformName = new JSONObject(onlineConfigsJson.optString(splashAdConfigKey));
+                        platformConfig = new JSONObject(onlineConfigsJson.optString(splashAdConfigKey));
                     }
                 } else if (platform == AdPlatform.Platform_NativeAd) {//原生
                     if (!onlineConfigsJson.isNull(nativeAdConfigKey)) {
-                        obj_PlatformName = new JSONObject(onlineConfigsJson.optString(nativeAdConfigKey));
+                        platformConfig = new JSONObject(onlineConfigsJson.optString(nativeAdConfigKey));
                     }
                 }
-                JSONObject obj_key = null;
-                if (obj_PlatformName != null) {
+                JSONObject networkConfig = null;
+                if (platformConfig != null) {
                     // The exact network name is tried first and the lowercased name second. For
                     // example, "AdMob" falls back to "admob".
-                    if (!obj_PlatformName.isNull(platformName)) {
-                        obj_key = obj_PlatformName.optJSONObject(platformName);
-                    } else if (!obj_PlatformName.isNull(platformName.toLowerCase())) {
-                        obj_key = obj_PlatformName.optJSONObject(platformName.toLowerCase());
+                    if (!platformConfig.isNull(platformName)) {
+                        networkConfig = platformConfig.optJSONObject(platformName);
+                    } else if (!platformConfig.isNull(platformName.toLowerCase())) {
+                        networkConfig = platformConfig.optJSONObject(platformName.toLowerCase());
                     }
-                    if (obj_key != null) {
-                        if (!obj_key.isNull(key)) {
-                            value = obj_key.optString(key);
+                    if (networkConfig != null) {
+                        if (!networkConfig.isNull(key)) {
+                            value = networkConfig.optString(key);
                         }
                     }
                 }
@@ -219,53 +219,53 @@ public class OnlineAdConfig {
         try {
             JSONObject onlineConfigsJson = OnlineConfigManager.getInstance().getConfigJson();
 
-            JSONArray array_PlatformName = null;
+            JSONArray controlArray = null;
             if (onlineConfigsJson != null) {
                 if (platform == AdPlatform.Platform_InterstitialAd) {//插屏
                     if (!onlineConfigsJson.isNull(interstitialAdControlKey)) {
                         // The control array is likewise stored as a string and must be parsed.
-                        array_PlatformName = new JSONArray(onlineConfigsJson.optString(interstitialAdControlKey));
-                        Logger.debug("InterstitialAdControl : " + array_PlatformName.toString());
+                        controlArray = new JSONArray(onlineConfigsJson.optString(interstitialAdControlKey));
+                        Logger.debug("InterstitialAdControl : " + controlArray.toString());
                     }
                 } else if (platform == AdPlatform.Platform_BannerAd) {//横幅
                     if (!onlineConfigsJson.isNull(bannerAdControlKey)) {
-                        array_PlatformName = new JSONArray(onlineConfigsJson.optString(bannerAdControlKey));
-                        Logger.debug("BannerAdControl : " + array_PlatformName.toString());
+                        controlArray = new JSONArray(onlineConfigsJson.optString(bannerAdControlKey));
+                        Logger.debug("BannerAdControl : " + controlArray.toString());
                     }
                 } else if (platform == AdPlatform.Platform_VideoAd) {//视频
                     if (!onlineConfigsJson.isNull(videoAdControlKey)) {
-                        array_PlatformName = new JSONArray(onlineConfigsJson.optString(videoAdControlKey));
-                        Logger.debug("VideoAdControl : " + array_PlatformName.toString());
+                        controlArray = new JSONArray(onlineConfigsJson.optString(videoAdControlKey));
+                        Logger.debug("VideoAdControl : " + controlArray.toString());
                     }
                 } else if (platform == AdPlatform.Platform_SplashAd) {//开屏
                     if (!onlineConfigsJson.isNull(splashAdControlKey)) {
-                        array_PlatformName = new JSONArray(onlineConfigsJson.optString(splashAdControlKey));
-                        Logger.debug("SplashAdControl : " + array_PlatformName.toString());
+                        controlArray = new JSONArray(onlineConfigsJson.optString(splashAdControlKey));
+                        Logger.debug("SplashAdControl : " + controlArray.toString());
                     }
                 } else if (platform == AdPlatform.Platform_NativeAd) {//原生
                     if (!onlineConfigsJson.isNull(nativeAdControlKey)) {
-                        array_PlatformName = new JSONArray(onlineConfigsJson.optString(nativeAdControlKey));
-                        Logger.debug("NativeAdControl : " + array_PlatformName.toString());
+                        controlArray = new JSONArray(onlineConfigsJson.optString(nativeAdControlKey));
+                        Logger.debug("NativeAdControl : " + controlArray.toString());
                     }
                 }
-                if (array_PlatformName != null) {
-                    for (int i = 0; i < array_PlatformName.length(); i++) {
+                if (controlArray != null) {
+                    for (int i = 0; i < controlArray.length(); i++) {
                         // Each array element is an object that may hold several network keys. Each
                         // key becomes its own AdControl, so [{"A":{..},"B":{..}}] yields two
                         // entries.
-                        JSONObject obj_AdControls = new JSONObject(array_PlatformName.get(i).toString());
-                        Iterator<String> it = obj_AdControls.keys();
+                        JSONObject controlEntry = new JSONObject(controlArray.get(i).toString());
+                        Iterator<String> it = controlEntry.keys();
                         while (it.hasNext()) {
                             AdControl adControl = new AdControl();
-                            String key = it.next().toString();
+                            String key = it.next();
                             // The value under each network key is parsed as an object holding
                             // ratio and maxShowTimes.
-                            JSONObject obj_advertCode = new JSONObject(obj_AdControls.optString(key));
-                            Logger.debug("obj_advertCode : " + obj_advertCode.toString());
-                            if (!obj_advertCode.isNull(ratioKey))
-                                adControl.setRatio(obj_advertCode.optString(ratioKey));
-                            if (!obj_advertCode.isNull(maxShowTimesKey))
-                                adControl.setMaxShowTimes(obj_advertCode.optString(maxShowTimesKey));
+                            JSONObject controlValues = new JSONObject(controlEntry.optString(key));
+                            Logger.debug("obj_advertCode : " + controlValues.toString());
+                            if (!controlValues.isNull(ratioKey))
+                                adControl.setRatio(controlValues.optString(ratioKey));
+                            if (!controlValues.isNull(maxShowTimesKey))
+                                adControl.setMaxShowTimes(controlValues.optString(maxShowTimesKey));
                             // Codes are lowercased so they match regardless of the server's
                             // casing.
                             adControl.setAdvertCode(key.toLowerCase());
