@@ -116,9 +116,9 @@ public class AdvertHelper implements AdvertActivityListener {
             AdvertAdapterFactory.getInstance().init(application);
         }
         for (AdvertType advertType : AdvertType.values()) {
-            for (Map.Entry entry : AdvertAdapterFactory.getInstance().getAdvertsByType(advertType).entrySet()) {
+            for (Map.Entry<String, BaseAdvertAdapter> entry : AdvertAdapterFactory.getInstance().getAdvertsByType(advertType).entrySet()) {
                 if (entry.getValue() != null) {
-                    ((BaseAdvertAdapter) entry.getValue()).onCreateApplication(application);
+                    entry.getValue().onCreateApplication(application);
                 }
             }
         }
@@ -232,22 +232,22 @@ public class AdvertHelper implements AdvertActivityListener {
         // have a playlist as soon as adapters exist.
         loadAdvertPlayLists(activity);
         for (AdvertType advertType : AdvertType.values()) {
-            for (Map.Entry entry : AdvertAdapterFactory.getInstance().getAdvertsByType(advertType).entrySet()) {
+            for (Map.Entry<String, BaseAdvertAdapter> entry : AdvertAdapterFactory.getInstance().getAdvertsByType(advertType).entrySet()) {
                 if (entry.getValue() != null) {
-                    ((BaseAdvertAdapter) entry.getValue()).onCreate(activity);
-                    Logger.debug("Yodo1AdvertHelper  初始化广告  : " + advertType.name() + "  " + ((BaseAdvertAdapter) entry.getValue()).getAdvertCode());
+                    entry.getValue().onCreate(activity);
+                    Logger.debug("Yodo1AdvertHelper  初始化广告  : " + advertType.name() + "  " + entry.getValue().getAdvertCode());
 
                     if (entry.getValue() instanceof InterstitialAdvert) {
-                        AdvertStats.reportEvent("InterstitialAdInitChannel", (String) entry.getKey(), "");
-                        this.reloadInterstitialAdvert((InterstitialAdvert) entry.getValue(), activity, (String) entry.getKey());
+                        AdvertStats.reportEvent("InterstitialAdInitChannel", entry.getKey(), "");
+                        this.reloadInterstitialAdvert((InterstitialAdvert) entry.getValue(), activity, entry.getKey());
                     } else if (entry.getValue() instanceof VideoAdvertAdapter) {
-                        AdvertStats.reportEvent("VideoAdInitChannel", (String) entry.getKey(), "");
-                        this.reloadVideoAdvert((VideoAdvertAdapter) entry.getValue(), activity, (String) entry.getKey());
+                        AdvertStats.reportEvent("VideoAdInitChannel", entry.getKey(), "");
+                        this.reloadVideoAdvert((VideoAdvertAdapter) entry.getValue(), activity, entry.getKey());
                     } else if (entry.getValue() instanceof BannerAdapter) {
-                        AdvertStats.reportEvent("BannerAdInitChannel", (String) entry.getKey(), "");
+                        AdvertStats.reportEvent("BannerAdInitChannel", entry.getKey(), "");
                     } else if (entry.getValue() instanceof NativeAdvertAdapter) {
-                        AdvertStats.reportEvent("NativeAdInitChannel", (String) entry.getKey(), "");
-                        this.reloadNativeAdvert((NativeAdvertAdapter) entry.getValue(), activity, (String) entry.getKey());
+                        AdvertStats.reportEvent("NativeAdInitChannel", entry.getKey(), "");
+                        this.reloadNativeAdvert((NativeAdvertAdapter) entry.getValue(), activity, entry.getKey());
                     }
                 }
 
@@ -269,10 +269,10 @@ public class AdvertHelper implements AdvertActivityListener {
 
     public void validateAdapters(Activity activity) {
         for (AdvertType advertType : AdvertType.values()) {
-            for (Map.Entry entry : AdvertAdapterFactory.getInstance().getAdvertsByType(advertType).entrySet()) {
+            for (Map.Entry<String, BaseAdvertAdapter> entry : AdvertAdapterFactory.getInstance().getAdvertsByType(advertType).entrySet()) {
                 if (entry.getValue() != null) {
                     if (activity != null) {
-                        ((BaseAdvertAdapter) entry.getValue()).validateAdsAdapter(activity);
+                        entry.getValue().validateAdsAdapter(activity);
                     }
                 }
             }
@@ -298,9 +298,9 @@ public class AdvertHelper implements AdvertActivityListener {
             @Override
             public void run() {
                 for (AdvertType advertType : AdvertType.values()) {
-                    for (Map.Entry entry : AdvertAdapterFactory.getInstance().getAdvertsByType(advertType).entrySet()) {
+                    for (Map.Entry<String, BaseAdvertAdapter> entry : AdvertAdapterFactory.getInstance().getAdvertsByType(advertType).entrySet()) {
                         if (entry.getValue() != null) {
-                            ((BaseAdvertAdapter) entry.getValue()).onResume(activity);
+                            entry.getValue().onResume(activity);
                         }
                     }
                 }
@@ -311,9 +311,9 @@ public class AdvertHelper implements AdvertActivityListener {
     @Override
     public void onPause(Activity activity) {
         for (AdvertType advertType : AdvertType.values()) {
-            for (Map.Entry entry : AdvertAdapterFactory.getInstance().getAdvertsByType(advertType).entrySet()) {
+            for (Map.Entry<String, BaseAdvertAdapter> entry : AdvertAdapterFactory.getInstance().getAdvertsByType(advertType).entrySet()) {
                 if (entry.getValue() != null) {
-                    ((BaseAdvertAdapter) entry.getValue()).onPause(activity);
+                    entry.getValue().onPause(activity);
                 }
             }
         }
@@ -323,9 +323,9 @@ public class AdvertHelper implements AdvertActivityListener {
     @Override
     public void onDestroy(Activity activity) {
         for (AdvertType advertType : AdvertType.values()) {
-            for (Map.Entry entry : AdvertAdapterFactory.getInstance().getAdvertsByType(advertType).entrySet()) {
+            for (Map.Entry<String, BaseAdvertAdapter> entry : AdvertAdapterFactory.getInstance().getAdvertsByType(advertType).entrySet()) {
                 if (entry.getValue() != null) {
-                    ((BaseAdvertAdapter) entry.getValue()).onDestroy(activity);
+                    entry.getValue().onDestroy(activity);
                 }
             }
         }
