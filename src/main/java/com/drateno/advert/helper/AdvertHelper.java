@@ -1485,17 +1485,17 @@ public class AdvertHelper implements AdvertActivityListener {
 
         // getInt is used for counters that start from an unset key. The result plus one is this
         // call's launch number.
-        int ShowFirstTimes = SharedPrefsHelper.getInt(activity, "Platform_SplashAdShowFirstTimes") + 1;
+        int launchCount = SharedPrefsHelper.getInt(activity, "Platform_SplashAdShowFirstTimes") + 1;
         // The config value must parse as an integer. Its default "1" means splash ads may show
         // from the first call.
-        int FirstTimes = Integer.valueOf(OnlineConfigManager.getInstance().getConfigValue("Platform_SplashAdShowFirstTimes", "1"));
-        SharedPrefsHelper.putInt(activity, "Platform_SplashAdShowFirstTimes", ShowFirstTimes);
+        int firstShowLaunch = Integer.valueOf(OnlineConfigManager.getInstance().getConfigValue("Platform_SplashAdShowFirstTimes", "1"));
+        SharedPrefsHelper.putInt(activity, "Platform_SplashAdShowFirstTimes", launchCount);
 
         // The launch counter is stored before this check, so every call counts as a launch.
         // Example: with the config value "3", the first two calls return here (3 > 1, 3 > 2) and
         // the third call goes on to build the list.
-        if (FirstTimes > ShowFirstTimes) {
-            Logger.info("Yodo1AdvertHelper, 第" + FirstTimes + "次启动开始展示开屏广告");
+        if (firstShowLaunch > launchCount) {
+            Logger.info("Yodo1AdvertHelper, 第" + firstShowLaunch + "次启动开始展示开屏广告");
             return;
         }
 
@@ -1530,10 +1530,10 @@ public class AdvertHelper implements AdvertActivityListener {
                 // Networks whose share of past splash displays is below their configured weight go
                 // first. Example: weights 1 and 3 give total 4. After 8 displays, with the first
                 // network shown once, its share is 0.125 < 0.25, so it is put in lowerRateList.
-                float splashAdAdShowRate = (float) currShowTimes / splashShowAllTimes;
+                float showRate = (float) currShowTimes / splashShowAllTimes;
                 float setRate = (float) splashWeight(splashAdList.get(i).getRatio()) / totalWeight;
 
-                if (splashAdAdShowRate < setRate) {
+                if (showRate < setRate) {
                     //低于构成比优先展示
                     lowerRateList.add(advertCode);
                 } else {
