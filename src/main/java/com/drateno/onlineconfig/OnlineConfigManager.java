@@ -232,10 +232,10 @@ public class OnlineConfigManager {
     }
 
     long timestamp = System.currentTimeMillis();
-    String timestamp_long = timestamp + "";
+    String timestampText = timestamp + "";
     // The signature covers the key, version, channel and timestamp in this order; the server must
     // rebuild the same string, so reordering these fields changes the hash.
-    String sign = CryptoUtil.hash(appKey + appVersion + channelCode + timestamp_long + "SIGN_SALT");
+    String sign = CryptoUtil.hash(appKey + appVersion + channelCode + timestampText + "SIGN_SALT");
     if (TextUtils.isEmpty(dataIdentifer)) {
       dataIdentifer = "0";
     }
@@ -293,7 +293,7 @@ public class OnlineConfigManager {
       object.put("location_identifer", location_identifer);
       object.put("location_lng", longitude);
       object.put("location_lat", latitude);
-      object.put("timestamp", timestamp_long);
+      object.put("timestamp", timestampText);
       object.put("sign", sign);
     } catch (JSONException e) {
       e.printStackTrace();
