@@ -29,15 +29,13 @@ public class SharedPrefsHelper {
 	public static String getString(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(
 				"sp_yodo1games", Context.MODE_PRIVATE);
-		String value = sp.getString(key, null);
-		return value;
+		return sp.getString(key, null);
 	}
 
 	public static int getInt(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(
 				"sp_yodo1games", Context.MODE_PRIVATE);
 		// A missing key reads as 0, so a stored 0 and an absent key look the same.
-		int value = sp.getInt(key, 0);
-		return value;
+		return sp.getInt(key, 0);
 	}
 }
