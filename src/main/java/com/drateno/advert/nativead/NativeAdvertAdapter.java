@@ -7,12 +7,12 @@ import com.drateno.advert.AdvertStatusListener;
 import com.drateno.advert.BaseAdvertAdapter;
 
 /**
- * Native ad contract: load places the ad at startY with the given size, width and height, and show
+ * Native ad contract: load places the ad at x, y with the given width and height, and show
  * should follow isReady returning true.
  */
 public abstract class NativeAdvertAdapter extends BaseAdvertAdapter {
 
-    public abstract void load(Activity activity, float startY, float size, float width, float height, AdvertStatusListener statusListener);
+    public abstract void load(Activity activity, float x, float y, float width, float height, AdvertStatusListener statusListener);
 
     public abstract void hide(Activity activity);
 
