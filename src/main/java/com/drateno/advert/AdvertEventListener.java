@@ -1,9 +1,9 @@
 package com.drateno.advert;
 
 /**
- * Reports display outcomes; the detail form adds a numeric code and type.
+ * Reports preload outcomes; the detail form reports a failure with a numeric code and type.
  */
 public interface AdvertEventListener {
-    void onResult(String arg);
+    void onResult(String advertCode);
     void onResultDetail(int code, int type, String description, String platformCode);
 }
