@@ -54,7 +54,7 @@ public class ErrorReporter {
      * 收集 错误信息
      * 参数说明：目标请求广告平台，错误类别，错误代码，错误描述信息，广告类型
      */
-    public void recordError(Context context, String target, int errorCode, int advertId, String des, AdvertType advertType) {
+    public void recordError(Context context, String target, int errorCode, int typeId, String des, AdvertType advertType) {
 
         Logger.info("ErrorCollection：  " + target + "  " + des);
 
@@ -95,16 +95,16 @@ public class ErrorReporter {
             // code saves an entry with no type fields.
             if (errorCode == 6) {
 
-                // advertId 0 with a description becomes type 1003; a nonzero id with no
+                // typeId 0 with a description becomes type 1003; a nonzero id with no
                 // description gets a generic text; all else uses both as given.
-                if (advertId == 0 & !TextUtils.isEmpty(des)) {
+                if (typeId == 0 & !TextUtils.isEmpty(des)) {
                     error.put("type_id", "1003");
                     error.put("type_des", des);
-                } else if (advertId != 0 & TextUtils.isEmpty(des)) {
-                    error.put("type_id", advertId);
+                } else if (typeId != 0 & TextUtils.isEmpty(des)) {
+                    error.put("type_id", typeId);
                     error.put("type_des", "广告请求失败");
                 } else {
-                    error.put("type_id", advertId);
+                    error.put("type_id", typeId);
                     error.put("type_des", des);
                 }
 
