@@ -19,13 +19,13 @@ import com.drateno.config.Logger;
 import java.util.Map;
 
 /**
- * AppLovin rewarded video adapter; myIncent is created only by reloadVideoAdvert, so until a reload
- * has run show fails, the ready check answers false and destroy does nothing.
+ * AppLovin rewarded video adapter; incentivizedInterstitial is created only by reloadVideoAdvert,
+ * so until a reload has run show fails, the ready check answers false and destroy does nothing.
  */
 public class AdvertAdapterapplovin extends VideoAdvertAdapter {
     private AdvertStatusListener videoCallback;
     private AdvertEventListener reloadCallback;
-    private AppLovinIncentivizedInterstitial myIncent;
+    private AppLovinIncentivizedInterstitial incentivizedInterstitial;
 
     @Override
     public void onCreateApplication(Application application) {
@@ -54,8 +54,8 @@ public class AdvertAdapterapplovin extends VideoAdvertAdapter {
 
     @Override
     public void onDestroy(Activity activity) {
-        if (myIncent != null) {
-            myIncent.dismiss();
+        if (incentivizedInterstitial != null) {
+            incentivizedInterstitial.dismiss();
         }
     }
 
@@ -67,8 +67,8 @@ public class AdvertAdapterapplovin extends VideoAdvertAdapter {
     @Override
     public void showVideoAdvert(Activity activity, AdvertStatusListener callback) {
         videoCallback = callback;
-        if (myIncent != null && myIncent.isAdReadyToDisplay()) {
-            myIncent.show(activity, adRewardListener, adVideoPlaybackListener, adDisplayListener, adClickListener);
+        if (incentivizedInterstitial != null && incentivizedInterstitial.isAdReadyToDisplay()) {
+            incentivizedInterstitial.show(activity, adRewardListener, adVideoPlaybackListener, adDisplayListener, adClickListener);
         } else {
             videoCallback.onErrorWithDetail(2, "未成功预加载", getAdvertCode());
         }
@@ -79,13 +79,13 @@ public class AdvertAdapterapplovin extends VideoAdvertAdapter {
         reloadCallback = listener;
         Logger.warn("Advert, Applovin Video reloadVideoAdvert ");
         // Every reload makes a new instance and drops the old one with its preloaded ad.
-        myIncent = AppLovinIncentivizedInterstitial.create(activity);
-        myIncent.preload(adLoadListener);
+        incentivizedInterstitial = AppLovinIncentivizedInterstitial.create(activity);
+        incentivizedInterstitial.preload(adLoadListener);
     }
 
     @Override
     public boolean videoAdvertIsLoaded(Activity activity) {
-        return myIncent != null && myIncent.isAdReadyToDisplay();
+        return incentivizedInterstitial != null && incentivizedInterstitial.isAdReadyToDisplay();
     }
 
     /**
