@@ -27,16 +27,16 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
 
     /**
      * Holds the configured (non-empty) unit ids in slot order; index i here matches index i in
-     * interstitialAds and isLoded.
+     * interstitialAds and slotLoaded.
      */
     private ArrayList<String> keys;
-    int ads = 0;
+    int slotCount = 0;
     private ArrayList<InterstitialAd> interstitialAds;
 
     /**
      * Per-slot loaded flag, set by that slot's onAdLoaded and cleared when the slot is shown.
      */
-    public ArrayList<Boolean> isLoded;
+    public ArrayList<Boolean> slotLoaded;
     private AdvertEventListener reloadCallback;
     private AdvertStatusListener intersititalCallback;
     private AdRequest adRequest;
@@ -60,7 +60,7 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
         }
         // Every slot that is not already loaded gets a load request with the shared adRequest;
         // each slot's result arrives through its own listener.
-        for (int i = 0; i < ads; i++) {
+        for (int i = 0; i < slotCount; i++) {
             Logger.info("admob  请求第  " + (i + 1) + " 个广告位");
             reloadAdvert(interstitialAds.get(i));
         }
@@ -72,7 +72,7 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
             Logger.error("Admob  APPID  is null");
             return false;
         }
-        return reloadAdvertForAll(interstitialAds);
+        return anySlotLoaded(interstitialAds);
     }
 
     @Override
@@ -86,25 +86,24 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
         }
         int i;
         // With no slots i starts at -1 so the loop body never runs and no callback is sent.
-        if (0 < ads) {
+        if (0 < slotCount) {
             i = 0;
         } else {
             i = -1;
         }
         // Shows the first loaded slot in order and stops; the error is reported only after the
         // last slot is also found unloaded.
-        for (; i >= 0 && i < ads; i++) {
+        for (; i >= 0 && i < slotCount; i++) {
             Logger.info("admob  展示第  " + (i + 1) + " 个广告位");
-            boolean isLoaded = isLoaded(interstitialAds.get(i), i);
-            if (isLoaded) {
+            if (isLoaded(interstitialAds.get(i), i)) {
                 interstitialAds.get(i).show();
                 // Cleared right after show so the same slot is not reported as ready again until
                 // it reloads.
-                isLoded.set(i, false);
+                slotLoaded.set(i, false);
                 break;
             } else {
                 Logger.info("admob第" + (i + 1) + "个广告位广告预加载失败");
-                if (i == ads - 1) {
+                if (i == slotCount - 1) {
                     callback.onErrorWithDetail(2, "未成功预加载", getAdvertCode());
                 }
             }
@@ -126,7 +125,7 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
     public void onCreate(Activity activity) {
         AdMobInitializer.getInstance().initialize(activity);
         // The lists are recreated on every onCreate, dropping earlier flags and ads.
-        isLoded = new ArrayList<Boolean>();
+        slotLoaded = new ArrayList<Boolean>();
         keys = new ArrayList<>();
         String adMobInterstitialID1 = OnlineAdConfig.getConfigValue(OnlineAdConfig.AdPlatform.Platform_InterstitialAd, "AdMob", "ad_admob_interstitial_id1");
         String adMobInterstitialID2 = OnlineAdConfig.getConfigValue(OnlineAdConfig.AdPlatform.Platform_InterstitialAd, "AdMob", "ad_admob_interstitial_id2");
@@ -139,7 +138,7 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
 
         // Only configured ids are added, so a slot exists for each of them, and with none the
         // emptiness check below returns before any slot is created.
-        ads = keys.size();
+        slotCount = keys.size();
         if (keys == null || keys.size() == 0) {
             Logger.error("Admob  APPID  is null");
             return;
@@ -166,8 +165,8 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
                 .addNetworkExtrasBundle(VungleInterstitialAdapter.class, null)
                 .build();
         interstitialAds = new ArrayList<>();
-        // Slots are created in key order so list positions stay aligned with isLoded.
-        for (int i = 0; i < ads; i++) {
+        // Slots are created in key order so list positions stay aligned with slotLoaded.
+        for (int i = 0; i < slotCount; i++) {
             Logger.info("admob  初始化第  " + (i + 1) + " 广告  key: " + keys.get(i));
             initAdmob(activity, i);
 
@@ -188,20 +187,19 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
     public void onDestroy(Activity activity) {
     }
 
-    public void reloadAdvert(InterstitialAd interAds) {
-        if (interAds != null) {
+    public void reloadAdvert(InterstitialAd interstitial) {
+        if (interstitial != null) {
             // Skips slots that the SDK already reports as loaded, avoiding a second request on
             // them.
-            if (!interAds.isLoaded()) {
-                interAds.loadAd(adRequest);
+            if (!interstitial.isLoaded()) {
+                interstitial.loadAd(adRequest);
             }
         }
     }
 
-    public boolean reloadAdvertForAll(ArrayList<InterstitialAd> interAds) {
+    public boolean anySlotLoaded(ArrayList<InterstitialAd> interAds) {
         for (int i = 0; i < interAds.size(); i++) {
-            boolean isLoaded = isLoaded(interAds.get(i), i);
-            if (isLoaded) {
+            if (isLoaded(interAds.get(i), i)) {
                 Logger.info("admob  第  " + (i + 1) + " 广告位有广告");
 
                 return true;
@@ -214,14 +212,13 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
      * Answers from the local flag at pos and from the SDK, so an ad the SDK no longer holds is
      * not counted.
      */
-    public boolean isLoaded(InterstitialAd interAds, int pos) {
-        boolean isLoadSuccess = isLoded.get(pos) && interAds.isLoaded();
-        return isLoadSuccess;
+    public boolean isLoaded(InterstitialAd interstitial, int pos) {
+        return slotLoaded.get(pos) && interstitial.isLoaded();
     }
 
     private void initAdmob(final Activity activity, final int i) {
         // Adds the flag at index i before the ad is added, keeping both lists the same length.
-        isLoded.add(i, false);
+        slotLoaded.add(i, false);
         final InterstitialAd interstitial = new InterstitialAd(activity);
         interstitial.setAdUnitId(keys.get(i));
         interstitial.setAdListener(new AdListener() {
@@ -240,7 +237,7 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
 
                 Logger.info("Advert, Admob Interstitial onAdFailedToLoad, adErrorCode = " + errorCode);
                 // A slot's failure is reported only while no other slot holds an ad.
-                if (reloadCallback != null && !reloadAdvertForAll(interstitialAds)) {
+                if (reloadCallback != null && !anySlotLoaded(interstitialAds)) {
                     reloadCallback.onResultDetail(6, errorCode, "异常码： " + errorCode + " 错误信息：" + errorCode, getAdvertCode());
                 }
             }
@@ -267,7 +264,7 @@ public class AdvertAdapteradmob extends InterstitialAdvert {
 
                 Logger.info("Advert, AdMob Interstitial onAdLoaded ... ");
                 // Captured index i ties this listener to its own slot flag.
-                isLoded.set(i, true);
+                slotLoaded.set(i, true);
                 if (reloadCallback != null) {
 
                     reloadCallback.onResult(getAdvertCode());
