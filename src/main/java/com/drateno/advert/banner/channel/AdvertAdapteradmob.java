@@ -191,7 +191,7 @@ public class AdvertAdapteradmob extends BannerAdapter {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             // Code to be executed with an ad request fails.
 
             Logger.warn("Admob onAdFailedToLoad");

@@ -117,11 +117,11 @@ public class AdvertAdapterapplovinmax extends InterstitialAdvert {
         }
 
         @Override
-        public void onAdLoadFailed(String s, int i) {
+        public void onAdLoadFailed(String adUnitId, int errorCode) {
 
-            Logger.debug("Applovin Interstitial onAdDisplayed :  " + s + "   " + i);
+            Logger.debug("Applovin Interstitial onAdDisplayed :  " + adUnitId + "   " + errorCode);
             if (callback != null) {
-                callback.onResultDetail(6, i, "error: " + s, getAdvertCode());
+                callback.onResultDetail(6, errorCode, "error: " + adUnitId, getAdvertCode());
             }
         }
 
@@ -153,13 +153,13 @@ public class AdvertAdapterapplovinmax extends InterstitialAdvert {
         }
 
         @Override
-        public void onAdDisplayFailed(MaxAd ad, int i) {
+        public void onAdDisplayFailed(MaxAd ad, int errorCode) {
 
             Logger.debug("Applovin Interstitial onAdDisplayFailed :  " + ad.getAdUnitId());
             // A display failure is reported to the load callback with code 6, and to the show
             // callback as a failed show.
             if (callback != null) {
-                callback.onResultDetail(6, i, "error: " + ad.getAdUnitId(), getAdvertCode());
+                callback.onResultDetail(6, errorCode, "error: " + ad.getAdUnitId(), getAdvertCode());
             }
             if (intersititalCallback != null) {
                 intersititalCallback.onErrorWithDetail(2, "error: " + ad.getAdUnitId(), getAdvertCode());

@@ -70,12 +70,12 @@ public class AdvertAdapteradmob extends VideoAdvertAdapter {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
-            Logger.info("AdMob   onRewardedVideoAdFailedToLoad: " + i);
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
+            Logger.info("AdMob   onRewardedVideoAdFailedToLoad: " + errorCode);
             if (reloadCallback != null) {
                 // Both parts of the detail text carry the same numeric code, because this listener
                 // gets no message string.
-                reloadCallback.onResultDetail(6, i, "异常码： " + i + " 错误信息：" + i, getAdvertCode());
+                reloadCallback.onResultDetail(6, errorCode, "异常码： " + errorCode + " 错误信息：" + errorCode, getAdvertCode());
             }
         }
 

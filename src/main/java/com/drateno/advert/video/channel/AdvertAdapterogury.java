@@ -148,12 +148,12 @@ public class AdvertAdapterogury extends VideoAdvertAdapter  {
         }
 
         @Override
-        public void onAdError(int i) {
-            Logger.verbose("OGURY   onAdError ： " + i);
+        public void onAdError(int errorCode) {
+            Logger.verbose("OGURY   onAdError ： " + errorCode);
 
             if (reloadCallback != null) {
                 // The raw SDK code is sent both as the error code and inside the detail text.
-                reloadCallback.onResultDetail(6, i, "异常码： " + i, getAdvertCode());
+                reloadCallback.onResultDetail(6, errorCode, "异常码： " + errorCode, getAdvertCode());
             }
 
         }

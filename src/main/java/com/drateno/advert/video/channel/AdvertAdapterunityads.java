@@ -36,28 +36,28 @@ public class AdvertAdapterunityads extends VideoAdvertAdapter {
      */
     private IUnityMonetizationListener unityAdsListener = new IUnityMonetizationListener() {
         @Override
-        public void onUnityServicesError(UnityServices.UnityServicesError unityServicesError, String s) {
-            Logger.debug("Advert , Unityads  Video onUnityServicesError: " + unityServicesError.name() + " 错误信息：" + s);
+        public void onUnityServicesError(UnityServices.UnityServicesError unityServicesError, String message) {
+            Logger.debug("Advert , Unityads  Video onUnityServicesError: " + unityServicesError.name() + " 错误信息：" + message);
             if (reloadCallback != null) {
                 // Code 6 reports a services error. Unity gives no numeric code here, so 0 is
                 // passed.
-                reloadCallback.onResultDetail(6, 0, "异常码： " + unityServicesError.name() + " 错误信息：" + s, getAdvertCode());
+                reloadCallback.onResultDetail(6, 0, "异常码： " + unityServicesError.name() + " 错误信息：" + message, getAdvertCode());
             }
         }
 
         @Override
-        public void onPlacementContentReady(String s, PlacementContent placementContent) {
-            Logger.debug("Advert , Unityads  Video onPlacementContentReady: " + s);
+        public void onPlacementContentReady(String placementId, PlacementContent placementContent) {
+            Logger.debug("Advert , Unityads  Video onPlacementContentReady: " + placementId);
             // 加载成功
-            if (reloadCallback != null && s.equals(rewardedPlacementId)) {
+            if (reloadCallback != null && placementId.equals(rewardedPlacementId)) {
                 // Only the rewarded placement's ready event is reported as success.
                 reloadCallback.onResult(getAdvertCode());
             }
         }
 
         @Override
-        public void onPlacementContentStateChange(String s, PlacementContent placementContent, UnityMonetization.PlacementContentState placementContentState, UnityMonetization.PlacementContentState placementContentState1) {
-            Logger.debug("Advert , Unityads  Video onPlacementContentStateChange: " + s);
+        public void onPlacementContentStateChange(String placementId, PlacementContent placementContent, UnityMonetization.PlacementContentState previousState, UnityMonetization.PlacementContentState newState) {
+            Logger.debug("Advert , Unityads  Video onPlacementContentStateChange: " + placementId);
         }
     };
 
@@ -74,21 +74,21 @@ public class AdvertAdapterunityads extends VideoAdvertAdapter {
                 ShowAdPlacementContent myAdPlacement = (ShowAdPlacementContent) myPlacement;
                 myAdPlacement.show(activity, new IShowAdListener() {
                     @Override
-                    public void onAdFinished(String s, UnityAds.FinishState finishState) {
-                        Logger.debug("Advert , Unityads  Video onAdFinished! "+ s + "  FinishState : "+ finishState);
+                    public void onAdFinished(String placementId, UnityAds.FinishState finishState) {
+                        Logger.debug("Advert , Unityads  Video onAdFinished! "+ placementId + "  FinishState : "+ finishState);
                         // Code 5 (reward) is sent only for this adapter's placement when it
                         // finished COMPLETED. Code 0 (closed) then always follows, so a reward
                         // always comes before the close.
-                        if (s.equals(rewardedPlacementId) && finishState == UnityAds.FinishState.COMPLETED) {
+                        if (placementId.equals(rewardedPlacementId) && finishState == UnityAds.FinishState.COMPLETED) {
                             callback.onError(5,getAdvertCode());
                         }
                         callback.onError(0,getAdvertCode());
                     }
 
                     @Override
-                    public void onAdStarted(String s) {
+                    public void onAdStarted(String placementId) {
                         // 广告开始
-                        Logger.debug("Advert , Unityads  Video onAdStarted! "+ s);
+                        Logger.debug("Advert , Unityads  Video onAdStarted! "+ placementId);
                         // Code 4 marks that playback has started.
                         callback.onError(4,getAdvertCode());
                     }
