@@ -67,12 +67,11 @@ public class AdvertAdapterunityads extends VideoAdvertAdapter {
 
         // Logic to show a Visual Ad
         if (!TextUtils.isEmpty(rewardedPlacementId) && UnityMonetization.isReady(rewardedPlacementId)) {
-            PlacementContent myPlacement = UnityMonetization.getPlacementContent(rewardedPlacementId);
+            PlacementContent placementContent = UnityMonetization.getPlacementContent(rewardedPlacementId);
             // Only content of type SHOW_AD can be cast and shown. Other types are reported as a
             // failed show.
-            if (myPlacement.getType().equalsIgnoreCase("SHOW_AD")) {
-                ShowAdPlacementContent myAdPlacement = (ShowAdPlacementContent) myPlacement;
-                myAdPlacement.show(activity, new IShowAdListener() {
+            if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
+                ((ShowAdPlacementContent) placementContent).show(activity, new IShowAdListener() {
                     @Override
                     public void onAdFinished(String placementId, UnityAds.FinishState finishState) {
                         Logger.debug("Advert , Unityads  Video onAdFinished! "+ placementId + "  FinishState : "+ finishState);
@@ -94,7 +93,7 @@ public class AdvertAdapterunityads extends VideoAdvertAdapter {
                     }
                 });
             } else {
-                callback.onErrorWithDetail(2, "PlacementContent type : " + myPlacement.getType(), getAdvertCode());
+                callback.onErrorWithDetail(2, "PlacementContent type : " + placementContent.getType(), getAdvertCode());
             }
         } else {
             callback.onErrorWithDetail(2,"未成功预加载",getAdvertCode());
