@@ -26,7 +26,7 @@ public class AdvertAdapteradmob extends VideoAdvertAdapter {
      * Set only by a successful load and cleared on every show attempt, so readiness is reported
      * once per load.
      */
-    private boolean isLoded = false;
+    private boolean isLoaded = false;
     private AdvertStatusListener videoCallback;
     private AdvertEventListener reloadCallback;
     private RewardedVideoAd mRewardedVideoAd;
@@ -34,7 +34,7 @@ public class AdvertAdapteradmob extends VideoAdvertAdapter {
         @Override
         public void onRewardedVideoAdLoaded() {
             // Only a successful load sets this flag; a failed load does not clear it.
-            isLoded = true;
+            isLoaded = true;
             if (reloadCallback != null) {
                 reloadCallback.onResult(getAdvertCode());
             }
@@ -151,7 +151,7 @@ public class AdvertAdapteradmob extends VideoAdvertAdapter {
         }
         // Cleared even when showing failed, so the caller must reload before this reports ready
         // again.
-        isLoded = false;
+        isLoaded = false;
     }
 
     @Override
@@ -172,6 +172,6 @@ public class AdvertAdapteradmob extends VideoAdvertAdapter {
 
     @Override
     public boolean videoAdvertIsLoaded(Activity activity) {
-        return isLoded;
+        return isLoaded;
     }
 }
