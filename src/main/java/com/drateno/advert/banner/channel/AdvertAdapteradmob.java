@@ -13,6 +13,7 @@ import com.drateno.advert.adapter.admob.AdMobInitializer;
 import com.drateno.advert.banner.BannerAdapter;
 import com.drateno.advert.banner.BannerUtils;
 import com.drateno.advert.config.OnlineAdConfig;
+import com.drateno.advert.entity.BannerAlign;
 import com.drateno.config.Logger;
 
 /**
@@ -31,7 +32,7 @@ public class AdvertAdapteradmob extends BannerAdapter {
     private boolean showTag = false;
     private boolean isLoaded = false;
     // 水平居中 | 底部
-    private int align = 34;
+    private int align = BannerAlign.HorizontalCenter | BannerAlign.Bottom;
     private AdRequest adRequest;
 
     private Activity activity;
