@@ -15,7 +15,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapter;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdListener;
 
-import io.presage.cn;
+import io.presage.Presage;
 import io.presage.common.NetworkStatus;
 import io.presage.interstitial.ui.InterstitialActivity;
 
@@ -47,7 +47,7 @@ public class AdMobCustomEventsExample {
         PresageRoute.ads.add(new PresageRoute.Ad("admob-v-1", "optin_video", "coins", "5"));
         NetworkStatus.setState(0); // a fresh process: the io.presage SDK has not started
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        cn.a().a("presage-app-key", activity); // the app's part
+        Presage.getInstance().start("presage-app-key", activity); // the app's part
         MediationAdRequest request = new MediationAdRequest() { };
 
         CustomEventInterstitial interstitial = (CustomEventInterstitial) Class.forName("com.admob.mobileads.PresageInterstitialCustomEvent").newInstance();

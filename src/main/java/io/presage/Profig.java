@@ -51,7 +51,7 @@ public final class Profig {
         request.setAaid(Settings2.getInstance().getAdvertisingId());
         request.setLanguageCode(Locale.getDefault().getLanguage());
         request.setCountryCode(Locale.getDefault().getCountry());
-        request.setAaidOptin(cn.a().getConsent());
+        request.setAaidOptin(Presage.getInstance().getConsent());
         request.setPackageName(context.getPackageName());
         io.presage.finder.model.Profig.Device device = new io.presage.finder.model.Profig.Device();
         device.setName(Build.MODEL);

@@ -59,7 +59,7 @@ public abstract class PresageTestHelper {
     /** Starts the SDK from a new host activity and waits until it has started. */
     public static Activity start() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        cn.a().a("app-key", host);
+        Presage.getInstance().start("app-key", host);
         await(NetworkStatus::isStarting);
         return host;
     }

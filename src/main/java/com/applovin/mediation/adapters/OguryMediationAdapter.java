@@ -17,7 +17,7 @@ import com.applovin.sdk.AppLovinSdk;
 
 import io.presage.InterstitialAdController;
 import io.presage.OptinVideoInterstitialController;
-import io.presage.cn;
+import io.presage.Presage;
 import io.presage.common.NetworkStatus;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -64,11 +64,11 @@ public class OguryMediationAdapter
         {
             // The existence check runs only on the first call, unlike the initialize in the
             // Mintegral adapter.
-            checkExistence( cn.class );
+            checkExistence( Presage.class );
 
             String apiKey = parameters.getServerParameters().getString( "api_key" );
 
-            cn.a().a( apiKey, activity );
+            Presage.getInstance().start( apiKey, activity );
             // Consent is applied right after setup, and it is applied again before every load.
             updateUserConsent( parameters );
         }
@@ -341,7 +341,7 @@ public class OguryMediationAdapter
     {
         log( "Updating user consent flag to " + parameters.hasUserConsent() );
         // The MAX consent flag is passed on as a boolean, every time this runs.
-        cn.a().a( parameters.hasUserConsent() );
+        Presage.getInstance().setConsent( parameters.hasUserConsent() );
     }
 
     /**

@@ -21,7 +21,7 @@ import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParamet
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
 
-import io.presage.cn;
+import io.presage.Presage;
 import io.presage.PresageTestHelper;
 
 import org.junit.Test;
@@ -82,7 +82,7 @@ public class MaxAdaptersTest extends PresageTestHelper {
         assertEquals(List.of("onCompletion", "onInterstitialAdLoaded", "onInterstitialAdDisplayed", "onInterstitialAdHidden",
                 "onRewardedAdLoaded", "onRewardedAdDisplayed", "onRewardedAdVideoStarted", "onRewardedAdVideoCompleted",
                 "onUserRewarded MaxReward{5 coins}", "onRewardedAdHidden"), events);
-        assertEquals(Boolean.TRUE, cn.a().getConsent());
+        assertEquals(Boolean.TRUE, Presage.getInstance().getConsent());
     }
 
     @Test

@@ -9,7 +9,7 @@ import com.drateno.advert.config.OnlineAdConfig;
 import com.drateno.config.Logger;
 import com.drateno.config.util.ManifestHelper;
 
-import io.presage.cn;
+import io.presage.Presage;
 
 import java.util.Arrays;
 
@@ -69,7 +69,7 @@ public class AdMobInitializer {
                     Logger.info("AdMob  聚合 Ogury ： " + oguryAppId);
                     // This runs only when both the AdMob app id and the interstitial oguryappid
                     // value are present.
-                    cn.a().a(oguryAppId, activity);
+                    Presage.getInstance().start(oguryAppId, activity);
                 }
 
             }

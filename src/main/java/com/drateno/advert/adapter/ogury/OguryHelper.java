@@ -7,7 +7,7 @@ import com.drateno.advert.config.OnlineAdConfig;
 import com.drateno.config.Logger;
 import com.drateno.config.util.ManifestHelper;
 
-import io.presage.cn;
+import io.presage.Presage;
 
 import java.util.Arrays;
 
@@ -53,7 +53,7 @@ public class OguryHelper {
                 Logger.info("ogury  appId  null ");
                 return;
             }
-            cn.a().a(appId, activity);
+            Presage.getInstance().start(appId, activity);
         }
     }
 }

@@ -25,7 +25,7 @@ import com.drateno.stub.StubBackend;
 import io.presage.EulaActivity;
 import io.presage.PresageTestHelper;
 import io.presage.ProfigStore;
-import io.presage.cn;
+import io.presage.Presage;
 import io.presage.common.NetworkCallback;
 import io.presage.common.NetworkStatus;
 
@@ -79,7 +79,7 @@ public class PresageStartAndProfigTest extends PresageTestHelper {
     @Test
     public void scheduledJobStoresTheAnswerAndSendsTheConsent() throws Exception {
         start();
-        cn.a().a(true);
+        Presage.getInstance().setConsent(true);
         PresageRoute.profigEnabled = false;
         ProfigJobService service = Robolectric.setupService(ProfigJobService.class);
         assertTrue(service.onStartJob(null));

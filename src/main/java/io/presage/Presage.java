@@ -15,15 +15,15 @@ import io.presage.network.Settings2;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The SDK's entry point: a() gives the one instance, a(apiKey, context) starts the SDK and
- * a(consent) keeps the user's consent, which the profig requests carry.
+ * The SDK's entry point: getInstance() gives the one instance, start(apiKey, context) starts the
+ * SDK and setConsent(consent) keeps the user's consent, which the profig requests carry.
  */
-public final class cn {
-    private static final cn INSTANCE = new cn();
+public final class Presage {
+    private static final Presage INSTANCE = new Presage();
     private static final int PROFIG_JOB_ID = 30016;
     private Boolean consent;
 
-    public static cn a() {
+    public static Presage getInstance() {
         return INSTANCE;
     }
 
@@ -32,7 +32,7 @@ public final class cn {
      * the client is ready, then runs them and every later one at once (state 1). Then schedules
      * the profig sync job.
      */
-    public final void a(String apiKey, Context context) {
+    public final void start(String apiKey, Context context) {
         Context appContext = context.getApplicationContext();
         AppIdentity.setAppId(appContext, apiKey);
         if (!NetworkStatus.isStarting()) NetworkStatus.setState(2);
@@ -57,17 +57,17 @@ public final class cn {
                 .build());
     }
 
-    public final void a(boolean consent) {
+    public final void setConsent(boolean consent) {
         this.consent = consent;
     }
 
     /**
-     * Null until a(consent) is called.
+     * Null until setConsent is called.
      */
     public final Boolean getConsent() {
         return consent;
     }
 
-    private cn() {
+    private Presage() {
     }
 }
