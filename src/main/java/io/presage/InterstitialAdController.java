@@ -178,8 +178,8 @@ public class InterstitialAdController implements AdEventListener {
      * A missing cached configuration triggers one sync and one re-read. The result can still be
      * null, and fetchAds handles that case.
      */
-    private Profig2 getProfig() {
-        Profig2 profig = ProfigStore.get(activity);
+    private ProfigFullResponse getProfig() {
+        ProfigFullResponse profig = ProfigStore.get(activity);
         if(profig == null) {
             ProfigStore.sync(activity);
             profig = ProfigStore.get(activity);
@@ -191,7 +191,7 @@ public class InterstitialAdController implements AdEventListener {
      * A null configuration reports code 3 and a disabled one reports code 2. Either way no request
      * is made and no LOAD event is posted.
      */
-    private void fetchAds(Profig2 config) {
+    private void fetchAds(ProfigFullResponse config) {
         if(config == null) {
             InterstitialAdListener2 listener = this.listener;
             if(listener != null) listener.onAdError(3);
@@ -275,7 +275,7 @@ public class InterstitialAdController implements AdEventListener {
             if (listener != null) listener.onAdError(5);
             return false;
         }
-        Profig2 profig = ProfigStore.get(activity);
+        ProfigFullResponse profig = ProfigStore.get(activity);
         if (loaded && !ads.isEmpty()) {
             if (profig == null) {
                 InterstitialAdListener2 listener = this.listener;
@@ -360,11 +360,11 @@ public class InterstitialAdController implements AdEventListener {
     final class ProfigCallback extends Lambda implements Function1 {
         @Override
         public final Object invoke(Object o) {
-            handleProfig((Profig2) o);
+            handleProfig((ProfigFullResponse) o);
             return Unit.INSTANCE;
         }
 
-        private void handleProfig(Profig2 profig) {
+        private void handleProfig(ProfigFullResponse profig) {
             fetchAds(profig);
         }
 
@@ -379,7 +379,7 @@ public class InterstitialAdController implements AdEventListener {
             return getProfig();
         }
 
-        private Profig2 getProfig() {
+        private ProfigFullResponse getProfig() {
             return ((InterstitialAdController) this.receiver).getProfig();
         }
 

@@ -11,9 +11,9 @@ public final class ProfigStore {
     /**
      * Null until a sync has stored an answer.
      */
-    public static Profig2 get(Context context) {
+    public static ProfigFullResponse get(Context context) {
         String json = context.getSharedPreferences("presage", 0).getString("profig", null);
-        return json == null ? null : Profig2.parse(json);
+        return json == null ? null : ProfigFullResponse.parse(json);
     }
 
     /**
@@ -27,7 +27,7 @@ public final class ProfigStore {
      * An answer that can't be read leaves the stored one as it was.
      */
     static void store(Context context, String json) {
-        if (Profig2.parse(json) != null) {
+        if (ProfigFullResponse.parse(json) != null) {
             context.getSharedPreferences("presage", 0).edit().putString("profig", json).commit();
         }
     }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * The profig answer as the ad controllers read it: whether ads are enabled for this app.
  */
-public final class Profig2 {
+public final class ProfigFullResponse {
     private final boolean enabled;
 
     public final boolean isEnabled() {
@@ -16,15 +16,15 @@ public final class Profig2 {
     /**
      * Returns null when the text is not a JSON object.
      */
-    static Profig2 parse(String json) {
+    static ProfigFullResponse parse(String json) {
         try {
-            return new Profig2(new JSONObject(json).optBoolean("enabled"));
+            return new ProfigFullResponse(new JSONObject(json).optBoolean("enabled"));
         } catch (JSONException e) {
             return null;
         }
     }
 
-    private Profig2(boolean enabled) {
+    private ProfigFullResponse(boolean enabled) {
         this.enabled = enabled;
     }
 }
