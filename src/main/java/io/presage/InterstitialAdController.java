@@ -5,7 +5,7 @@ import android.app.Activity;
 import io.presage.common.AdConfig;
 import io.presage.common.NetworkCallback;
 import io.presage.common.NetworkStatus;
-import io.presage.interstitial.InterstitialAdListener2;
+import io.presage.interstitial.InterstitialAdListener;
 import io.presage.interstitial.ui.InterstitialActivity;
 
 import kotlin.Unit;
@@ -26,7 +26,7 @@ import java.util.List;
  * and display, and forwards results to the listener as numeric error codes or callbacks.
  */
 public class InterstitialAdController implements AdEventListener {
-    private InterstitialAdListener2 listener;
+    private InterstitialAdListener listener;
     private final Activity activity;
     private final AdConfig adConfig;
     private final WebViewPool webViewPool;
@@ -105,11 +105,11 @@ public class InterstitialAdController implements AdEventListener {
         this.placementId = placementId;
     }
 
-    public final InterstitialAdListener2 getListener() {
+    public final InterstitialAdListener getListener() {
         return listener;
     }
 
-    public final void setListener(InterstitialAdListener2 value) {
+    public final void setListener(InterstitialAdListener value) {
         listener = value;
     }
 
@@ -118,7 +118,7 @@ public class InterstitialAdController implements AdEventListener {
      */
     @Override
     public final void reportAdError() {
-        InterstitialAdListener2 listener = this.listener;
+        InterstitialAdListener listener = this.listener;
         if(listener != null) {
             listener.onAdError(4);
         }
@@ -137,7 +137,7 @@ public class InterstitialAdController implements AdEventListener {
         if (hasNoNetwork()) return;
         if (NetworkStatus.isActive()) checkConnectionThenLoad();
         else if (isOffline()) {
-            InterstitialAdListener2 listener = this.listener;
+            InterstitialAdListener listener = this.listener;
             if(listener != null) {
                 listener.onAdError(5);
             }
@@ -152,7 +152,7 @@ public class InterstitialAdController implements AdEventListener {
         this.networkStatus.dispatch(new NetworkCallback() {
             @Override
             public final void onIdle() {
-                InterstitialAdListener2 listener = InterstitialAdController.this.getListener();
+                InterstitialAdListener listener = InterstitialAdController.this.getListener();
                 if (listener != null) {
                     listener.onAdError(5);
                 }
@@ -193,12 +193,12 @@ public class InterstitialAdController implements AdEventListener {
      */
     private void fetchAds(ProfigFullResponse config) {
         if(config == null) {
-            InterstitialAdListener2 listener = this.listener;
+            InterstitialAdListener listener = this.listener;
             if(listener != null) listener.onAdError(3);
             return;
         }
         if(!config.isEnabled()) {
-            InterstitialAdListener2 listener = this.listener;
+            InterstitialAdListener listener = this.listener;
             if(listener != null) listener.onAdError(2);
             return;
         }
@@ -214,7 +214,7 @@ public class InterstitialAdController implements AdEventListener {
         // every ad needs content, otherwise nothing is loaded
         for(Ad2 ad : list)
             if(ad.getContent().isEmpty()) {
-                InterstitialAdListener2 listener = this.listener;
+                InterstitialAdListener listener = this.listener;
                 if(listener != null) listener.onAdNotLoaded();
                 return;
             }
@@ -225,13 +225,13 @@ public class InterstitialAdController implements AdEventListener {
             @Override
             public final void onLoaded() {
                 loaded = true;
-                InterstitialAdListener2 listener = InterstitialAdController.this.getListener();
+                InterstitialAdListener listener = InterstitialAdController.this.getListener();
                 if(listener != null) listener.onAdLoaded();
             }
 
             @Override
             public final void onError() {
-                InterstitialAdListener2 listener = InterstitialAdController.this.getListener();
+                InterstitialAdListener listener = InterstitialAdController.this.getListener();
                 if(listener != null) listener.onAdError(0);
             }
         });
@@ -271,27 +271,27 @@ public class InterstitialAdController implements AdEventListener {
      */
     private boolean canShowAd() {
         if (isOffline()) {
-            InterstitialAdListener2 listener = this.listener;
+            InterstitialAdListener listener = this.listener;
             if (listener != null) listener.onAdError(5);
             return false;
         }
         ProfigFullResponse profig = ProfigStore.get(activity);
         if (loaded && !ads.isEmpty()) {
             if (profig == null) {
-                InterstitialAdListener2 listener = this.listener;
+                InterstitialAdListener listener = this.listener;
                 if (listener != null) listener.onAdError(3);
                 return false;
             } else if (!profig.isEnabled()) {
-                InterstitialAdListener2 listener = this.listener;
+                InterstitialAdListener listener = this.listener;
                 if (listener != null) listener.onAdError(2);
                 return false;
             } else if (AdBlockerDetector.isBlocking(activity)) {
-                InterstitialAdListener2 listener = this.listener;
+                InterstitialAdListener listener = this.listener;
                 if (listener != null) listener.onAdError(7);
                 return false;
             } else return true;
         } else {
-            InterstitialAdListener2 listener = this.listener;
+            InterstitialAdListener listener = this.listener;
             if (listener != null) listener.onAdNotLoaded();
             return false;
         }
@@ -302,7 +302,7 @@ public class InterstitialAdController implements AdEventListener {
      */
     private boolean hasNoNetwork() {
         if(!connectionChecker.hasNetwork(activity)) {
-            InterstitialAdListener2 listener = this.listener;
+            InterstitialAdListener listener = this.listener;
             if(listener != null) listener.onAdError(1);
             return true;
         }
@@ -315,10 +315,10 @@ public class InterstitialAdController implements AdEventListener {
      */
     public void onMraidEvent(MraidEvent event) {
         if(Intrinsics.areEqual(event.getType(), "impression")) {
-            InterstitialAdListener2 listener = this.listener;
+            InterstitialAdListener listener = this.listener;
             if(listener != null) listener.onAdDisplayed();
         } else if(Intrinsics.areEqual(event.getType(), "adClosed")) {
-            InterstitialAdListener2 listener = this.listener;
+            InterstitialAdListener listener = this.listener;
             if(listener != null) listener.onAdClosed();
         }
     }
@@ -416,13 +416,13 @@ public class InterstitialAdController implements AdEventListener {
          */
         private void handleAds(AdItemList response) {
             if (!((Collection) response.getItems()).isEmpty()) {
-                InterstitialAdListener2 listener = InterstitialAdController.this.getListener();
+                InterstitialAdListener listener = InterstitialAdController.this.getListener();
                 if (listener != null) {
                     listener.onAdAvailable();
                 }
                 cacheAds(AdListUtils.toList((Collection) response.getItems()));
             } else {
-                InterstitialAdListener2 listener = InterstitialAdController.this.getListener();
+                InterstitialAdListener listener = InterstitialAdController.this.getListener();
                 if(listener != null) {
                     listener.onAdNotAvailable();
                 }
@@ -445,7 +445,7 @@ public class InterstitialAdController implements AdEventListener {
         }
 
         private void handleError() {
-            InterstitialAdListener2 listener = InterstitialAdController.this.getListener();
+            InterstitialAdListener listener = InterstitialAdController.this.getListener();
             if(listener != null) {
                 listener.onAdError(0);
             }

@@ -3,14 +3,14 @@ package com.admob.mobileads;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
-import io.presage.interstitial.InterstitialAdListener2;
+import io.presage.interstitial.InterstitialAdListener;
 
 /**
- * A {@link InterstitialAdListener2} that forwards events to a
+ * A {@link InterstitialAdListener} that forwards events to a
  * {@link CustomEventInterstitialListener}.
  *
  */
-public class PresageInterstitialListener implements InterstitialAdListener2 {
+public class PresageInterstitialListener implements InterstitialAdListener {
 
     private CustomEventInterstitialListener mListener;
 

@@ -105,7 +105,7 @@ public class OguryMediationAdapter
 
         // This replaces any earlier interstitial, and callbacks are then sent to this listener.
         mInterstitialAd = new InterstitialAdController( activity, adConfig );
-        mInterstitialAd.setListener( new io.presage.interstitial.InterstitialAdListener2()
+        mInterstitialAd.setListener( new io.presage.interstitial.InterstitialAdListener()
         {
             // onAdAvailable and onAdNotLoaded are ignored. Only onAdLoaded reports that the load
             // succeeded.

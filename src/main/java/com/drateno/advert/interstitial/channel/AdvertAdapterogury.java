@@ -13,7 +13,7 @@ import com.drateno.config.Logger;
 
 import io.presage.InterstitialAdController;
 import io.presage.common.AdConfig;
-import io.presage.interstitial.InterstitialAdListener2;
+import io.presage.interstitial.InterstitialAdListener;
 
 /**
  * Interstitial adapter for Ogury. The SDK object is created only in onCreate, and only when both
@@ -107,7 +107,7 @@ public class AdvertAdapterogury extends InterstitialAdvert {
      * Load outcomes go to the reload callback: success, or code 6 with the SDK error code or 0.
      * Display and close go to the show callback as codes 4 and 0.
      */
-    private InterstitialAdListener2 adListener = new InterstitialAdListener2() {
+    private InterstitialAdListener adListener = new InterstitialAdListener() {
         @Override
         public void onAdLoaded() {
             Logger.info("ogury   onLoadFinished");
