@@ -6,5 +6,5 @@ package io.presage;
 public interface AdEventListener {
     void reportAdError();
 
-    void onAdExpired(Ad2 ad);
+    void onAdExpired(Ad ad);
 }

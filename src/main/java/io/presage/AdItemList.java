@@ -4,16 +4,16 @@ import java.util.List;
 
 public final class AdItemList {
 
-    private final List<Ad2> items;
+    private final List<Ad> items;
 
-    public final List<Ad2> getItems() {
+    public final List<Ad> getItems() {
         return this.items;
     }
 
     /**
      * Keeps the given list itself, so later changes to it show through getItems().
      */
-    public AdItemList(List<Ad2> list) {
+    public AdItemList(List<Ad> list) {
         this.items = list;
     }
 

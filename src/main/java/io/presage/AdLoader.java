@@ -16,8 +16,8 @@ public final class AdLoader {
      * Preloads each ad's web view into WebViewPool, where it waits for the show and may expire,
      * which the listener hears of. Reports an error when a web view can't be made.
      */
-    public final void load(AdEventListener listener, List<Ad2> ads, AdLoadCallback callback) {
-        for (Ad2 ad : ads) {
+    public final void load(AdEventListener listener, List<Ad> ads, AdLoadCallback callback) {
+        for (Ad ad : ads) {
             RequestInfo view = MraidWebViewFactory.create(context, ad);
             if (view == null) {
                 callback.onError();
@@ -44,8 +44,8 @@ public final class AdLoader {
      * Loads only the first entry with a non-empty placement id, and skips loading when that id is
      * already the target's placement.
      */
-    public final void loadAd(List<Ad2> list, AdTarget adTarget, RemoteApi remoteApi) throws AdNotFoundException {
-        Ad2 firstAd = findFirstNonEmpty(list);
+    public final void loadAd(List<Ad> list, AdTarget adTarget, RemoteApi remoteApi) throws AdNotFoundException {
+        Ad firstAd = findFirstNonEmpty(list);
         if (firstAd == null || Intrinsics.areEqual((Object) firstAd.getPlacementId(), (Object) adTarget.getPlacementId())) {
             return;
         }
@@ -59,12 +59,12 @@ public final class AdLoader {
         }
     }
 
-    private static Ad2 findFirstNonEmpty(List<Ad2> list) {
-        Ad2 result = null;
+    private static Ad findFirstNonEmpty(List<Ad> list) {
+        Ad result = null;
         Iterator iterator = ((Iterable) list).iterator();
         while (true) {
             if (iterator.hasNext()) {
-                Ad2 item = (Ad2) iterator.next();
+                Ad item = (Ad) iterator.next();
                 boolean nonEmpty;
                 // A null placement id throws here instead of being skipped.
                 if (((CharSequence) item.getPlacementId()).length() > 0) {

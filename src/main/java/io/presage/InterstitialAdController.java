@@ -39,7 +39,7 @@ public class InterstitialAdController implements AdEventListener {
     private final AdBlockerDetector blockingChecker;
     private final String adType;
     private String placementId;
-    private List<Ad2> ads;
+    private List<Ad> ads;
     private boolean loaded;
     private NetworkStatus networkStatus;
     public static final Companion Companion = new Companion((byte) 0);
@@ -210,9 +210,9 @@ public class InterstitialAdController implements AdEventListener {
      * The check runs before any state changes. A single ad with empty content rejects the whole
      * batch, and the previous ads list is kept.
      */
-    private void cacheAds(List<Ad2> list) {
+    private void cacheAds(List<Ad> list) {
         // every ad needs content, otherwise nothing is loaded
-        for(Ad2 ad : list)
+        for(Ad ad : list)
             if(ad.getContent().isEmpty()) {
                 InterstitialAdListener listener = this.listener;
                 if(listener != null) listener.onAdNotLoaded();
@@ -242,7 +242,7 @@ public class InterstitialAdController implements AdEventListener {
      * next successful load.
      */
     @Override
-    public final void onAdExpired(Ad2 ad) {
+    public final void onAdExpired(Ad ad) {
         loaded = false;
         ads.remove(ad);
     }
@@ -259,7 +259,7 @@ public class InterstitialAdController implements AdEventListener {
             loaded = false;
             // Each ad is subscribed by id so its impression and close events reach onMraidEvent on
             // this controller.
-            for (Ad2 ad : ads) MraidEventBus.subscribe(ad.getId(), new ShowEventHandler(this));
+            for (Ad ad : ads) MraidEventBus.subscribe(ad.getId(), new ShowEventHandler(this));
             InterstitialActivity.Companion.start(activity, ads);
         }
     }

@@ -24,7 +24,7 @@ public final class MraidController {
      * A pooled view is already loaded, so it is marked shown and reported at once. A fresh view is
      * bound to the ad, and the impression is reported when its page finishes.
      */
-    public final RequestInfo showAd(Ad2 ad) {
+    public final RequestInfo showAd(Ad ad) {
         prepareWebView(ad);
         configureWebView();
         bindClientAdapter(webView, ad);
@@ -45,7 +45,7 @@ public final class MraidController {
      * A view taken from the pool by ad id marks this display as reused. Otherwise a new view is
      * built from the application context. A null result leaves webView unchanged.
      */
-    private void prepareWebView(Ad2 ad) {
+    private void prepareWebView(Ad ad) {
         RequestInfo taken = WebViewPool.take(ad.getId());
         reusedView = taken != null;
         RequestInfo view = taken;
@@ -77,7 +77,7 @@ public final class MraidController {
             WebViewUtils.disableCache((WebView)view4);
     }
 
-    private void bindClientAdapter(RequestInfo target, final Ad2 ad) {
+    private void bindClientAdapter(RequestInfo target, final Ad ad) {
         if (target != null) {
             target.setClientAdapter(new WebViewClientAdapter() {
 
@@ -111,13 +111,13 @@ public final class MraidController {
      * When an impression URL exists, only that URL is requested. The "shown" analytics event is
      * posted only when no URL is set. The MRAID "impression" event is posted in both cases.
      */
-    private void sendShownEvent(Ad2 ad) {
+    private void sendShownEvent(Ad ad) {
         if (ad.getImpressionUrl().length() > 0) openUrl(ad);
         else EventBus.post(new ConfigHolder("shown", ad));
         MraidEventBus.post(new MraidEvent(ad.getId(), "impression"));
     }
 
-    private void openUrl(Ad2 ad) {
+    private void openUrl(Ad ad) {
         adBridge.requestUrl(ad.getImpressionUrl());
     }
 
@@ -143,7 +143,7 @@ public final class MraidController {
         controller.shown = true;
     }
 
-    public static final void sendShownEventFor(MraidController controller, Ad2 ad) {
+    public static final void sendShownEventFor(MraidController controller, Ad ad) {
         controller.sendShownEvent(ad);
     }
 

@@ -7,7 +7,7 @@ public final class MraidWebViewFactory {
     /**
      * A web view with JavaScript on, which MRAID needs; null when the system can't make one.
      */
-    public static RequestInfo create(Context context, Ad2 ad) {
+    public static RequestInfo create(Context context, Ad ad) {
         try {
             RequestInfo view = new RequestInfo(context);
             view.getSettings().setJavaScriptEnabled(true);
@@ -20,7 +20,7 @@ public final class MraidWebViewFactory {
     /**
      * Loads the ad's markup; its MRAID commands come back through the view's URL handler.
      */
-    public static void bind(RequestInfo view, Ad2 ad) {
+    public static void bind(RequestInfo view, Ad ad) {
         view.loadDataWithBaseURL(null, ad.getContent(), "text/html", "UTF-8", null);
     }
 

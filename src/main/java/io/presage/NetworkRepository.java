@@ -53,11 +53,11 @@ public final class NetworkRepository {
         String body = response.body().string();
         if (response.code() != 200) throw new IOException("ad request answered " + response.code());
         JSONArray items = new JSONObject(body).getJSONArray("ads");
-        List<Ad2> ads = new ArrayList<>();
+        List<Ad> ads = new ArrayList<>();
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
             JSONObject reward = item.optJSONObject("reward");
-            ads.add(new Ad2(item.getString("id"), item.optString("placement_id"), item.optString("content"),
+            ads.add(new Ad(item.getString("id"), item.optString("placement_id"), item.optString("content"),
                     item.optString("impression_url"), item.optString("click_url"),
                     reward == null ? null : new RewardItem(reward.optString("name"), reward.optString("value"))));
         }

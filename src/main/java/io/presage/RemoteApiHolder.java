@@ -20,7 +20,7 @@ public final class RemoteApiHolder {
         @Override
         public AdResponse fetchAd(String placementId) {
             try {
-                List<Ad2> ads = NetworkRepository.fetch("interstitial", null, placementId).getItems();
+                List<Ad> ads = NetworkRepository.fetch("interstitial", null, placementId).getItems();
                 if (ads.isEmpty()) return new AdResponse();
                 AdData data = new AdData();
                 data.setAdId(ads.get(0).getId());

@@ -15,7 +15,7 @@ public final class WebViewPool {
     private static final long MAX_AGE_MILLIS = 60 * 60 * 1000L;
     private static final Map<String, Entry> entries = new HashMap<>();
 
-    static void put(Ad2 ad, RequestInfo view, AdEventListener listener) {
+    static void put(Ad ad, RequestInfo view, AdEventListener listener) {
         Entry old = entries.put(ad.getId(), new Entry(ad, view, listener));
         if (old != null) old.view.destroy();
     }
@@ -42,12 +42,12 @@ public final class WebViewPool {
     }
 
     private static final class Entry {
-        final Ad2 ad;
+        final Ad ad;
         final RequestInfo view;
         final AdEventListener listener;
         final long loadedAt = SystemClock.elapsedRealtime();
 
-        Entry(Ad2 ad, RequestInfo view, AdEventListener listener) {
+        Entry(Ad ad, RequestInfo view, AdEventListener listener) {
             this.ad = ad;
             this.view = view;
             this.listener = listener;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import io.presage.Ad2;
+import io.presage.Ad;
 import io.presage.AdHost;
 import io.presage.CloseButtonFactory;
 import io.presage.MraidBridgeHandler;
@@ -32,7 +32,7 @@ import java.util.List;
 public final class InterstitialActivity extends Activity implements AdHost, MraidHandlerProvider {
     public static final Companion Companion = new Companion();
     private FrameLayout frame;
-    private List<Ad2> ads;
+    private List<Ad> ads;
     private int current = -1;
     private MraidController controller;
     private RequestInfo adView;
@@ -43,7 +43,7 @@ public final class InterstitialActivity extends Activity implements AdHost, Mrai
         super.onCreate(savedInstanceState);
         frame = new FrameLayout(this);
         setContentView(frame);
-        ads = (List<Ad2>) getIntent().getSerializableExtra("ads");
+        ads = (List<Ad>) getIntent().getSerializableExtra("ads");
         showNext();
     }
 
@@ -53,7 +53,7 @@ public final class InterstitialActivity extends Activity implements AdHost, Mrai
             finish();
             return;
         }
-        Ad2 ad = ads.get(current);
+        Ad ad = ads.get(current);
         frame.removeAllViews();
         controller = MraidController.factory.create(this, this);
         adView = controller.showAd(ad);
@@ -66,7 +66,7 @@ public final class InterstitialActivity extends Activity implements AdHost, Mrai
     @Override
     public void close() {
         if (ads == null || current >= ads.size()) return;
-        Ad2 ad = ads.get(current);
+        Ad ad = ads.get(current);
         controller.close();
         if (ad.getReward() != null) MraidEventBus.post(new RewardedMraidEvent(ad.getId(), ad.getReward()));
         MraidEventBus.post(new MraidEvent(ad.getId(), "adClosed"));
@@ -96,7 +96,7 @@ public final class InterstitialActivity extends Activity implements AdHost, Mrai
     }
 
     public static final class Companion {
-        public final void start(Activity activity, List<Ad2> ads) {
+        public final void start(Activity activity, List<Ad> ads) {
             activity.startActivity(new Intent(activity, InterstitialActivity.class).putExtra("ads", new ArrayList<>(ads)));
         }
 

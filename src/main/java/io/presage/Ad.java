@@ -8,7 +8,7 @@ import java.io.Serializable;
  * One ad as the ad route gives it: its markup (HTML using MRAID; empty means it can't be shown),
  * the URLs requested on impression and on click, and for an opt-in video the reward.
  */
-public final class Ad2 implements Serializable {
+public final class Ad implements Serializable {
     private final String id;
     private final String placementId;
     private final String content;
@@ -16,7 +16,7 @@ public final class Ad2 implements Serializable {
     private final String clickUrl;
     private final RewardItem reward;
 
-    public Ad2(String id, String placementId, String content, String impressionUrl, String clickUrl, RewardItem reward) {
+    public Ad(String id, String placementId, String content, String impressionUrl, String clickUrl, RewardItem reward) {
         this.id = id;
         this.placementId = placementId;
         this.content = content;
