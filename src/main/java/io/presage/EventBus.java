@@ -1,7 +1,7 @@
 package io.presage;
 
 import io.presage.network.HttpClient;
-import io.presage.network.Settings2;
+import io.presage.network.Settings;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -17,7 +17,7 @@ public final class EventBus {
     public static final EventBus INSTANCE = new EventBus();
 
     public static void post(Object event) {
-        final HttpClient client = Settings2.getInstance().getHttpClient();
+        final HttpClient client = Settings.getInstance().getHttpClient();
         if (client == null || !(event instanceof NameHolder)) return;
         final JSONObject json = new JSONObject();
         try {

@@ -7,7 +7,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import io.presage.network.Settings2;
+import io.presage.network.Settings;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -140,7 +140,7 @@ public class MraidWebViewClient extends WebViewClient {
 
     private void injectMraidEnv(WebView webView) {
         String js = "window.MRAID_ENV =  { version: '3.0', sdk: 'Presage', sdkVersion: '3.0.15', ifa: '"
-                + Settings2.getInstance().getAdvertisingId() + "' }";
+                + Settings.getInstance().getAdvertisingId() + "' }";
         evaluateJs(js);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.presage.common.AdConfig;
 import io.presage.common.reward.model.RewardItem;
-import io.presage.network.Settings2;
+import io.presage.network.Settings;
 
 import kotlin.jvm.functions.Function0;
 
@@ -49,7 +49,7 @@ public final class NetworkRepository {
      */
     static AdItemList fetch(String adType, String adUnitId, String placementId) throws Exception {
         JSONObject request = new JSONObject().put("ad_type", adType).put("ad_unit_id", adUnitId).put("placement_id", placementId);
-        Response response = Settings2.getInstance().getHttpClient().request("ad_to_serve", 1, request.toString());
+        Response response = Settings.getInstance().getHttpClient().request("ad_to_serve", 1, request.toString());
         String body = response.body().string();
         if (response.code() != 200) throw new IOException("ad request answered " + response.code());
         JSONArray items = new JSONObject(body).getJSONArray("ads");

@@ -10,7 +10,7 @@ import android.os.Looper;
 import io.presage.common.NetworkStatus;
 import io.presage.common.profig.schedule.ProfigJobService;
 import io.presage.identity.AppIdentity;
-import io.presage.network.Settings2;
+import io.presage.network.Settings;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +37,7 @@ public final class Presage {
         AppIdentity.setAppId(appContext, apiKey);
         if (!NetworkStatus.isStarting()) NetworkStatus.setState(2);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        Settings2.getInstance().initialize(appContext, Settings2.ProcessType.APP_PROCESS, new Settings2.OnReadyListener() {
+        Settings.getInstance().initialize(appContext, Settings.ProcessType.APP_PROCESS, new Settings.OnReadyListener() {
             @Override
             public void onReady() {
                 mainHandler.post(new Runnable() {
@@ -49,7 +49,7 @@ public final class Presage {
             }
         });
         // Already set up by an earlier start: initialize returned without calling back.
-        if (Settings2.getInstance().isInitialized()) NetworkStatus.setState(1);
+        if (Settings.getInstance().isInitialized()) NetworkStatus.setState(1);
         JobScheduler scheduler = (JobScheduler) appContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         scheduler.schedule(new JobInfo.Builder(PROFIG_JOB_ID, new ComponentName(appContext, ProfigJobService.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 import io.presage.network.ResponseCallback;
-import io.presage.network.Settings2;
+import io.presage.network.Settings;
 import io.presage.support.Formatter;
 
 import java.util.Locale;
@@ -31,8 +31,8 @@ public final class Profig {
      * Blocks until the answer is in, so it runs on a background thread.
      */
     public static void sync(final Profig profig) {
-        Settings2 settings = Settings2.getInstance();
-        settings.initialize(profig.context, Settings2.ProcessType.SERVICE_PROCESS, null);
+        Settings settings = Settings.getInstance();
+        settings.initialize(profig.context, Settings.ProcessType.SERVICE_PROCESS, null);
         settings.getHttpClient().execute("profig", 1, profig.buildRequest().toJson(), new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
@@ -48,7 +48,7 @@ public final class Profig {
     private io.presage.finder.model.Profig buildRequest() {
         io.presage.finder.model.Profig request = new io.presage.finder.model.Profig();
         request.setTimezone(Formatter.getTimezone());
-        request.setAaid(Settings2.getInstance().getAdvertisingId());
+        request.setAaid(Settings.getInstance().getAdvertisingId());
         request.setLanguageCode(Locale.getDefault().getLanguage());
         request.setCountryCode(Locale.getDefault().getCountry());
         request.setAaidOptin(Presage.getInstance().getConsent());

@@ -3,7 +3,7 @@ package io.presage;
 import android.content.Context;
 
 import io.presage.network.HttpClient;
-import io.presage.network.Settings2;
+import io.presage.network.Settings;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -33,7 +33,7 @@ public final class RemoteApiHolder {
 
         @Override
         public void requestUrl(final String url) {
-            final HttpClient client = Settings2.getInstance().getHttpClient();
+            final HttpClient client = Settings.getInstance().getHttpClient();
             if (client == null) return;
             Task.run(new Function0() {
                 @Override

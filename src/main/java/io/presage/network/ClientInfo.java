@@ -79,8 +79,8 @@ public class ClientInfo {
     public Headers buildHeaders() {
         Headers.Builder builder = new Headers.Builder();
 
-        if (Settings2.getInstance().getAdvertisingId() != null && ! Settings2.getInstance().getAdvertisingId().isEmpty()) {
-            builder.add("User", Settings2.getInstance().getAdvertisingId());
+        if (Settings.getInstance().getAdvertisingId() != null && ! Settings.getInstance().getAdvertisingId().isEmpty()) {
+            builder.add("User", Settings.getInstance().getAdvertisingId());
         }
         AppInfoHelper infoHelper = new AppInfoHelper();
         infoHelper.load(context, context.getPackageName());

@@ -15,11 +15,11 @@ import java.util.Set;
  * Process-wide settings holder. getInstance is not synchronized, so the first call should happen
  * on one thread.
  */
-public class Settings2 {
+public class Settings {
 
-    public static final String TAG = Settings2.class.getSimpleName();
+    public static final String TAG = Settings.class.getSimpleName();
 
-    private static Settings2 instance;
+    private static Settings instance;
 
     private int maxRetries;
 
@@ -55,9 +55,9 @@ public class Settings2 {
     private boolean analyticsEnabled;
     List<String> packageNames;
 
-    public static Settings2 getInstance() {
+    public static Settings getInstance() {
         if (instance == null)
-            instance = new Settings2();
+            instance = new Settings();
         return instance;
     }
 
@@ -79,7 +79,7 @@ public class Settings2 {
     /**
      * Defaults that stay in place until the setters are called.
      */
-    private Settings2() {
+    private Settings() {
         maxRetries = 3;
         retryDelay = 1;
         timeoutSeconds = 30;
