@@ -133,7 +133,7 @@ public class InterstitialAdController implements AdEventListener {
      * load waits for the start. Not started reports code 5. Only a started SDK loads the
      * configuration directly.
      */
-    public final void tryShow() {
+    public final void load() {
         if (hasNoNetwork()) return;
         if (NetworkStatus.isActive()) checkConnectionThenLoad();
         else if (isOffline()) {

@@ -49,7 +49,7 @@ public class InterstitialAdsTest extends PresageTestHelper {
     };
 
     private <T extends InterstitialAdController> T loaded(T ad) throws Exception {
-        ad.tryShow();
+        ad.load();
         await(() -> events.contains("loaded"));
         assertEquals(List.of("available", "loaded"), events);
         assertTrue(ad.isLoaded());
@@ -94,11 +94,11 @@ public class InterstitialAdsTest extends PresageTestHelper {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         InterstitialAdController ad = new InterstitialAdController(host);
         ad.setListener(listener);
-        ad.tryShow();
+        ad.load();
         ad.showAd();
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        ad.tryShow();
+        ad.load();
         assertEquals(List.of("error 5", "error 5", "error 1"), events);
         assertTrue(backend.received("/").isEmpty());
     }
@@ -108,7 +108,7 @@ public class InterstitialAdsTest extends PresageTestHelper {
         PresageRoute.profigEnabled = false;
         InterstitialAdController ad = new InterstitialAdController(start(), null);
         ad.setListener(listener);
-        ad.tryShow();
+        ad.load();
         await(() -> !events.isEmpty());
         assertEquals(List.of("error 2"), events);
         assertTrue(backend.received("/v1/ad_to_serve").isEmpty());
@@ -120,7 +120,7 @@ public class InterstitialAdsTest extends PresageTestHelper {
         InterstitialAdController ad = new InterstitialAdController(start());
         ad.setListener(listener);
         ad.showAd();
-        ad.tryShow();
+        ad.load();
         await(() -> events.size() == 2);
         assertEquals(List.of("notLoaded", "notAvailable"), events);
     }

@@ -35,7 +35,7 @@ public class PresageInterstitialCustomEvent implements CustomEventInterstitial {
         mInterstitialListener = new PresageInterstitialListener(customEventInterstitialListener);
         // The listener is attached before the load call so no load result can be missed.
         mInterstitialAd.setListener(mInterstitialListener);
-        mInterstitialAd.tryShow();
+        mInterstitialAd.load();
     }
 
     @Override

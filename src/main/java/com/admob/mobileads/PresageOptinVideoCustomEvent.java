@@ -55,7 +55,7 @@ public class PresageOptinVideoCustomEvent implements MediationRewardedVideoAdAda
         // Without a successful initialize there is no ad, and the load request is silently ignored
         // with no callback.
         if (mRewardedAd != null) {
-            mRewardedAd.tryShow();
+            mRewardedAd.load();
         }
     }
 

@@ -166,7 +166,7 @@ public class OguryMediationAdapter
         // started there uses the current consent.
         updateUserConsent( parameters );
 
-        // If isLoaded() returns true, loaded is sent at once and tryShow() is not called.
+        // If isLoaded() returns true, loaded is sent at once and load() is not called.
         if ( mInterstitialAd.isLoaded() )
         {
             log( "Ad is available already" );
@@ -174,7 +174,7 @@ public class OguryMediationAdapter
         }
         else
         {
-            mInterstitialAd.tryShow();
+            mInterstitialAd.load();
         }
     }
 
@@ -299,7 +299,7 @@ public class OguryMediationAdapter
         }
 
         // Same shortcut as for interstitials: if isLoaded() returns true, loaded is sent directly and
-        // tryShow() is skipped.
+        // load() is skipped.
         if ( mRewardedVideoAd.isLoaded() )
         {
             log( "Ad is available already" );
@@ -307,7 +307,7 @@ public class OguryMediationAdapter
         }
         else
         {
-            mRewardedVideoAd.tryShow();
+            mRewardedVideoAd.load();
         }
     }
 

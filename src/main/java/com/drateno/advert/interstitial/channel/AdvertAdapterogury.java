@@ -40,7 +40,7 @@ public class AdvertAdapterogury extends InterstitialAdvert {
         // If onCreate skipped creation, every reload fails immediately with code 5 and nothing is
         // loaded.
         if (interstitial != null) {
-            interstitial.tryShow();
+            interstitial.load();
         } else {
             reloadCallback.onResultDetail(5, 0,"APPID 为空",getAdvertCode());
         }

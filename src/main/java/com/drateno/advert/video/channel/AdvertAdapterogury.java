@@ -42,7 +42,7 @@ public class AdvertAdapterogury extends VideoAdvertAdapter  {
         // optinVideo is null when onCreate found no video id; in that case code 5 is sent and no
         // load event follows.
         if (optinVideo != null) {
-            optinVideo.tryShow();
+            optinVideo.load();
         }else {
             Logger.verbose("OGURY     reloadVideoAdvert   failed ");
             reloadCallback.onResultDetail(5,0, "APPID 为空",getAdvertCode());
