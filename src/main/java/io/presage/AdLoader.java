@@ -18,7 +18,7 @@ public final class AdLoader {
      */
     public final void load(AdEventListener listener, List<Ad> ads, AdLoadCallback callback) {
         for (Ad ad : ads) {
-            RequestInfo view = MraidWebViewFactory.create(context, ad);
+            AdWebView view = MraidWebViewFactory.create(context, ad);
             if (view == null) {
                 callback.onError();
                 return;

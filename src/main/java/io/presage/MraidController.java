@@ -11,7 +11,7 @@ public final class MraidController {
     private final WebViewPool webViewPool;
     private final Rule[] mraidUrlHandlers;
     private final MraidStateHandler viewController;
-    private RequestInfo webView;
+    private AdWebView webView;
     private boolean shown;
     private RemoteApi adBridge;
     private EventBus analytics;
@@ -24,12 +24,12 @@ public final class MraidController {
      * A pooled view is already loaded, so it is marked shown and reported at once. A fresh view is
      * bound to the ad, and the impression is reported when its page finishes.
      */
-    public final RequestInfo showAd(Ad ad) {
+    public final AdWebView showAd(Ad ad) {
         prepareWebView(ad);
         configureWebView();
         bindClientAdapter(webView, ad);
         if(!reusedView) {
-            RequestInfo view = webView;
+            AdWebView view = webView;
             if(view != null)
                 MraidWebViewFactory.bind(view, ad);
         }
@@ -46,9 +46,9 @@ public final class MraidController {
      * built from the application context. A null result leaves webView unchanged.
      */
     private void prepareWebView(Ad ad) {
-        RequestInfo taken = WebViewPool.take(ad.getId());
+        AdWebView taken = WebViewPool.take(ad.getId());
         reusedView = taken != null;
-        RequestInfo view = taken;
+        AdWebView view = taken;
         if(view == null) {
             Context context = appContext;
             view = MraidWebViewFactory.create(context, ad);
@@ -59,25 +59,25 @@ public final class MraidController {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void configureWebView() {
-        RequestInfo view = webView;
+        AdWebView view = webView;
         if(view != null)
             view.setMraidUrlHandler(new CompositeFilter(mraidUrlHandlers));
         viewController.attach(webView);
-        RequestInfo view2 = webView;
+        AdWebView view2 = webView;
         if(view2 != null) {
             WebSettings settings = view2.getSettings();
             if(settings != null)
                 settings.setJavaScriptEnabled(true);
         }
-        RequestInfo view3 = webView;
+        AdWebView view3 = webView;
         if(view3 != null)
             WebViewUtils.applyDefaults((WebView)view3);
-        RequestInfo view4 = webView;
+        AdWebView view4 = webView;
         if(view4 != null)
             WebViewUtils.disableCache((WebView)view4);
     }
 
-    private void bindClientAdapter(RequestInfo target, final Ad ad) {
+    private void bindClientAdapter(AdWebView target, final Ad ad) {
         if (target != null) {
             target.setClientAdapter(new WebViewClientAdapter() {
 

@@ -6,16 +6,16 @@ import android.content.Context;
  * Tells the ad's page its MRAID state and viewability through the page's gateway.
  */
 public final class MraidStateHandler {
-    private RequestInfo view;
+    private AdWebView view;
 
     public MraidStateHandler(Context context) {
     }
 
-    public MraidStateHandler(RequestInfo view) {
+    public MraidStateHandler(AdWebView view) {
         this.view = view;
     }
 
-    public void attach(RequestInfo view) {
+    public void attach(AdWebView view) {
         this.view = view;
     }
 

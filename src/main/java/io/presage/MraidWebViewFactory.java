@@ -7,9 +7,9 @@ public final class MraidWebViewFactory {
     /**
      * A web view with JavaScript on, which MRAID needs; null when the system can't make one.
      */
-    public static RequestInfo create(Context context, Ad ad) {
+    public static AdWebView create(Context context, Ad ad) {
         try {
-            RequestInfo view = new RequestInfo(context);
+            AdWebView view = new AdWebView(context);
             view.getSettings().setJavaScriptEnabled(true);
             return view;
         } catch (RuntimeException e) {
@@ -20,7 +20,7 @@ public final class MraidWebViewFactory {
     /**
      * Loads the ad's markup; its MRAID commands come back through the view's URL handler.
      */
-    public static void bind(RequestInfo view, Ad ad) {
+    public static void bind(AdWebView view, Ad ad) {
         view.loadDataWithBaseURL(null, ad.getContent(), "text/html", "UTF-8", null);
     }
 

@@ -3,7 +3,7 @@ package io.presage;
 import android.webkit.WebView;
 
 /**
- * The page events of a RequestInfo, as MraidController takes them.
+ * The page events of a AdWebView, as MraidController takes them.
  */
 public abstract class WebViewClientAdapter {
     public void onPageStarted(WebView view) {

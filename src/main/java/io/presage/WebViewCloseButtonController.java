@@ -4,7 +4,7 @@ package io.presage;
  * Close handling and the SDK close button's visibility are delegated to the wrapped web view.
  */
 public final class WebViewCloseButtonController extends CloseButtonController {
-    private final RequestInfo webView;
+    private final AdWebView webView;
 
     @Override
     public final void close() {
@@ -16,7 +16,7 @@ public final class WebViewCloseButtonController extends CloseButtonController {
         webView.setShowSdkCloseButton(visible);
     }
 
-    public WebViewCloseButtonController(RequestInfo webView) {
+    public WebViewCloseButtonController(AdWebView webView) {
         super(new MraidStateHandler(webView));
         this.webView = webView;
     }

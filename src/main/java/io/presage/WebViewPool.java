@@ -15,7 +15,7 @@ public final class WebViewPool {
     private static final long MAX_AGE_MILLIS = 60 * 60 * 1000L;
     private static final Map<String, Entry> entries = new HashMap<>();
 
-    static void put(Ad ad, RequestInfo view, AdEventListener listener) {
+    static void put(Ad ad, AdWebView view, AdEventListener listener) {
         Entry old = entries.put(ad.getId(), new Entry(ad, view, listener));
         if (old != null) old.view.destroy();
     }
@@ -23,7 +23,7 @@ public final class WebViewPool {
     /**
      * The preloaded view, which leaves the pool, or null.
      */
-    public static RequestInfo take(String adId) {
+    public static AdWebView take(String adId) {
         Entry entry = entries.remove(adId);
         return entry == null ? null : entry.view;
     }
@@ -43,11 +43,11 @@ public final class WebViewPool {
 
     private static final class Entry {
         final Ad ad;
-        final RequestInfo view;
+        final AdWebView view;
         final AdEventListener listener;
         final long loadedAt = SystemClock.elapsedRealtime();
 
-        Entry(Ad ad, RequestInfo view, AdEventListener listener) {
+        Entry(Ad ad, AdWebView view, AdEventListener listener) {
             this.ad = ad;
             this.view = view;
             this.listener = listener;

@@ -15,7 +15,7 @@ import io.presage.MraidEvent;
 import io.presage.MraidEventBus;
 import io.presage.MraidHandlerProvider;
 import io.presage.RemoteApiHolder;
-import io.presage.RequestInfo;
+import io.presage.AdWebView;
 import io.presage.RewardedMraidEvent;
 import io.presage.Rule;
 
@@ -35,7 +35,7 @@ public final class InterstitialActivity extends Activity implements AdHost, Mrai
     private List<Ad> ads;
     private int current = -1;
     private MraidController controller;
-    private RequestInfo adView;
+    private AdWebView adView;
 
     @Override
     @SuppressWarnings("unchecked")

@@ -10,12 +10,12 @@ import android.webkit.WebViewClient;
  * The web view an ad shows in. The page's navigations go to the MRAID URL handler first and its
  * page events to the client adapter.
  */
-public class RequestInfo extends WebView {
+public class AdWebView extends WebView {
     private CompositeFilter mraidUrlHandler;
     private WebViewClientAdapter clientAdapter;
     private boolean showSdkCloseButton = true;
 
-    public RequestInfo(Context context) {
+    public AdWebView(Context context) {
         super(context);
         setWebViewClient(new WebViewClient() {
             @Override
