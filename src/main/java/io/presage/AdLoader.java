@@ -54,7 +54,7 @@ public final class AdLoader {
         } catch (AdNotFoundException e) {
             // The error event is posted before rethrowing, so listeners hear of the failure as
             // well as the caller.
-            EventBus.INSTANCE.post(new ConfigHolder("loaded_error", firstAd));
+            EventBus.INSTANCE.post(new AdTrackingEvent("loaded_error", firstAd));
             throw e;
         }
     }

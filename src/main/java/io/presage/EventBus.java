@@ -22,7 +22,7 @@ public final class EventBus {
         final JSONObject json = new JSONObject();
         try {
             json.put("event", ((NameHolder) event).getName());
-            if (event instanceof ConfigHolder) json.put("ad_id", ((ConfigHolder) event).getAd().getId());
+            if (event instanceof AdTrackingEvent) json.put("ad_id", ((AdTrackingEvent) event).getAd().getId());
         } catch (JSONException e) {
             return;
         }

@@ -202,7 +202,7 @@ public class InterstitialAdController implements AdEventListener {
             if(listener != null) listener.onAdError(2);
             return;
         }
-        EventBus.post(new NamedString("LOAD"));
+        EventBus.post(new TrackingEvent("LOAD"));
         adFetcher.request(adType, adConfig, placementId).onError(new ErrorCallback()).onSuccess(new AdItemsCallback());
     }
 
@@ -255,7 +255,7 @@ public class InterstitialAdController implements AdEventListener {
         WebViewPool.cleanUp();
         if (canShowAd())    {
             if (hasNoNetwork()) return;
-            EventBus.post(new NamedString("SHOW"));
+            EventBus.post(new TrackingEvent("SHOW"));
             loaded = false;
             // Each ad is subscribed by id so its impression and close events reach onMraidEvent on
             // this controller.

@@ -113,7 +113,7 @@ public final class MraidController {
      */
     private void sendShownEvent(Ad ad) {
         if (ad.getImpressionUrl().length() > 0) openUrl(ad);
-        else EventBus.post(new ConfigHolder("shown", ad));
+        else EventBus.post(new AdTrackingEvent("shown", ad));
         MraidEventBus.post(new MraidEvent(ad.getId(), "impression"));
     }
 

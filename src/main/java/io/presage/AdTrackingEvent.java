@@ -3,10 +3,10 @@ package io.presage;
 /**
  * A tracking event about one ad ("shown", "loaded_error").
  */
-public final class ConfigHolder extends NameHolder {
+public final class AdTrackingEvent extends NameHolder {
     private final Ad ad;
 
-    public ConfigHolder(String type, Ad ad) {
+    public AdTrackingEvent(String type, Ad ad) {
         super(type, (byte) 0);
         this.ad = ad;
     }
