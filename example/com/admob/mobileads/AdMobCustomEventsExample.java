@@ -16,7 +16,7 @@ import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapt
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdListener;
 
 import io.presage.Presage;
-import io.presage.common.NetworkStatus;
+import io.presage.common.SdkStatus;
 import io.presage.interstitial.ui.InterstitialActivity;
 
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class AdMobCustomEventsExample {
         PresageRoute.ads.clear(); // the ads the stand-in serves
         PresageRoute.ads.add(new PresageRoute.Ad("admob-i-1", "interstitial", null, null));
         PresageRoute.ads.add(new PresageRoute.Ad("admob-v-1", "optin_video", "coins", "5"));
-        NetworkStatus.setState(0); // a fresh process: the io.presage SDK has not started
+        SdkStatus.setState(0); // a fresh process: the io.presage SDK has not started
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Presage.getInstance().start("presage-app-key", activity); // the app's part
         MediationAdRequest request = new MediationAdRequest() { };

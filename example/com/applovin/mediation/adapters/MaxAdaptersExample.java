@@ -18,7 +18,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.drateno.stub.PresageRoute;
 import com.drateno.stub.StubBackend;
 
-import io.presage.common.NetworkStatus;
+import io.presage.common.SdkStatus;
 import io.presage.interstitial.ui.InterstitialActivity;
 
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class MaxAdaptersExample {
         PresageRoute.ads.clear(); // the ads the stand-in serves
         PresageRoute.ads.add(new PresageRoute.Ad("ogury-i-1", "interstitial", null, null));
         PresageRoute.ads.add(new PresageRoute.Ad("ogury-v-1", "optin_video", "coins", "5"));
-        NetworkStatus.setState(0); // a fresh process: the io.presage SDK has not started
+        SdkStatus.setState(0); // a fresh process: the io.presage SDK has not started
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Object listener = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MaxAdapter.OnCompletionListener.class,
                 MaxInterstitialAdapterListener.class, MaxRewardedAdapterListener.class}, (proxy, method, args) -> {

@@ -3,8 +3,8 @@ package io.presage;
 import android.app.Activity;
 
 import io.presage.common.AdConfig;
-import io.presage.common.NetworkCallback;
-import io.presage.common.NetworkStatus;
+import io.presage.common.SdkStatus;
+import io.presage.common.StartCallback;
 import io.presage.interstitial.InterstitialAdListener;
 import io.presage.interstitial.ui.InterstitialActivity;
 
@@ -41,7 +41,7 @@ public class InterstitialAdController implements AdEventListener {
     private String placementId;
     private List<Ad> ads;
     private boolean loaded;
-    private NetworkStatus networkStatus;
+    private SdkStatus sdkStatus;
     public static final Companion Companion = new Companion((byte) 0);
 
     /**
@@ -54,7 +54,7 @@ public class InterstitialAdController implements AdEventListener {
         // see null before setPlacementId or a load.
         this.placementId = "";
         this.ads = new ArrayList();
-        this.networkStatus = NetworkStatus.INSTANCE;
+        this.sdkStatus = SdkStatus.INSTANCE;
 
         this.activity = context;
         this.adConfig = config;
@@ -124,8 +124,8 @@ public class InterstitialAdController implements AdEventListener {
         }
     }
 
-    private static boolean isOffline() {
-        return !NetworkStatus.isStarting();
+    private static boolean isNotStarted() {
+        return !SdkStatus.isStarted();
     }
 
     /**
@@ -135,8 +135,8 @@ public class InterstitialAdController implements AdEventListener {
      */
     public final void load() {
         if (hasNoNetwork()) return;
-        if (NetworkStatus.isActive()) checkConnectionThenLoad();
-        else if (isOffline()) {
+        if (SdkStatus.isStarting()) loadWhenStarted();
+        else if (isNotStarted()) {
             InterstitialAdListener listener = this.listener;
             if(listener != null) {
                 listener.onAdError(5);
@@ -148,8 +148,8 @@ public class InterstitialAdController implements AdEventListener {
      * The outcome arrives when the start ends. Not started reports code 5, started continues with
      * the same configuration load as a direct call.
      */
-    private void checkConnectionThenLoad() {
-        this.networkStatus.dispatch(new NetworkCallback() {
+    private void loadWhenStarted() {
+        this.sdkStatus.dispatch(new StartCallback() {
             @Override
             public final void onIdle() {
                 InterstitialAdListener listener = InterstitialAdController.this.getListener();
@@ -270,7 +270,7 @@ public class InterstitialAdController implements AdEventListener {
      * exactly one callback.
      */
     private boolean canShowAd() {
-        if (isOffline()) {
+        if (isNotStarted()) {
             InterstitialAdListener listener = this.listener;
             if (listener != null) listener.onAdError(5);
             return false;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import io.presage.common.NetworkStatus;
+import io.presage.common.SdkStatus;
 import io.presage.common.profig.schedule.ProfigJobService;
 import io.presage.identity.AppIdentity;
 import io.presage.network.Settings;
@@ -28,14 +28,14 @@ public final class Presage {
     }
 
     /**
-     * Stores the API key and builds the HTTP client. NetworkStatus queues callbacks (state 2) until
+     * Stores the API key and builds the HTTP client. SdkStatus queues callbacks (state 2) until
      * the client is ready, then runs them and every later one at once (state 1). Then schedules
      * the profig sync job.
      */
     public final void start(String apiKey, Context context) {
         Context appContext = context.getApplicationContext();
         AppIdentity.setAppId(appContext, apiKey);
-        if (!NetworkStatus.isStarting()) NetworkStatus.setState(2);
+        if (!SdkStatus.isStarted()) SdkStatus.setState(2);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         Settings.getInstance().initialize(appContext, Settings.ProcessType.APP_PROCESS, new Settings.OnReadyListener() {
             @Override
@@ -43,13 +43,13 @@ public final class Presage {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        NetworkStatus.setState(1);
+                        SdkStatus.setState(1);
                     }
                 });
             }
         });
         // Already set up by an earlier start: initialize returned without calling back.
-        if (Settings.getInstance().isInitialized()) NetworkStatus.setState(1);
+        if (Settings.getInstance().isInitialized()) SdkStatus.setState(1);
         JobScheduler scheduler = (JobScheduler) appContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         scheduler.schedule(new JobInfo.Builder(PROFIG_JOB_ID, new ComponentName(appContext, ProfigJobService.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)

@@ -9,7 +9,7 @@ import android.app.Activity;
 import com.drateno.stub.PresageRoute;
 import com.drateno.stub.StubBackend;
 
-import io.presage.common.NetworkStatus;
+import io.presage.common.SdkStatus;
 import io.presage.interstitial.ui.InterstitialActivity;
 
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public abstract class PresageTestHelper {
         PresageRoute.ads.clear();
         PresageRoute.ads.add(new PresageRoute.Ad("i-1", "interstitial", null, null));
         PresageRoute.ads.add(new PresageRoute.Ad("v-1", "optin_video", "coins", "5"));
-        NetworkStatus.setState(0);
+        SdkStatus.setState(0);
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */
@@ -60,7 +60,7 @@ public abstract class PresageTestHelper {
     public static Activity start() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Presage.getInstance().start("app-key", host);
-        await(NetworkStatus::isStarting);
+        await(SdkStatus::isStarted);
         return host;
     }
 

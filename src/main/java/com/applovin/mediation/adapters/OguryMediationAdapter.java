@@ -18,7 +18,7 @@ import com.applovin.sdk.AppLovinSdk;
 import io.presage.InterstitialAdController;
 import io.presage.OptinVideoInterstitialController;
 import io.presage.Presage;
-import io.presage.common.NetworkStatus;
+import io.presage.common.SdkStatus;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -79,7 +79,7 @@ public class OguryMediationAdapter
     @Override
     public String getSdkVersion()
     {
-        return NetworkStatus.getVersion();
+        return SdkStatus.getVersion();
     }
 
     @Override

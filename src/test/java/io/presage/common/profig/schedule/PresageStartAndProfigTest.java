@@ -26,8 +26,8 @@ import io.presage.EulaActivity;
 import io.presage.PresageTestHelper;
 import io.presage.ProfigStore;
 import io.presage.Presage;
-import io.presage.common.NetworkCallback;
-import io.presage.common.NetworkStatus;
+import io.presage.common.SdkStatus;
+import io.presage.common.StartCallback;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,9 +58,9 @@ public class PresageStartAndProfigTest extends PresageTestHelper {
 
     @Test
     public void startRunsTheQueuedCallbacksAndSchedulesTheSync() throws Exception {
-        NetworkStatus.setState(2);
+        SdkStatus.setState(2);
         boolean[] started = {false};
-        NetworkStatus.INSTANCE.dispatch(new NetworkCallback() {
+        SdkStatus.INSTANCE.dispatch(new StartCallback() {
             public void onStarted() {
                 started[0] = true;
             }

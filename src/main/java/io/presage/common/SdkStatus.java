@@ -7,10 +7,10 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-public final class NetworkStatus {
+public final class SdkStatus {
     private static int state;
-    public static final NetworkStatus INSTANCE = new NetworkStatus();
-    private static List<NetworkCallback> listeners;
+    public static final SdkStatus INSTANCE = new SdkStatus();
+    private static List<StartCallback> listeners;
 
     static {
         // Synchronized so callbacks can be queued from several threads.
@@ -20,13 +20,13 @@ public final class NetworkStatus {
     }
 
     /**
-     * state 2 is active, 1 is starting and 0 is idle.
+     * state 2 is starting, 1 is started and 0 is idle.
      */
-    public static boolean isActive() {
+    public static boolean isStarting() {
         return state == 2;
     }
 
-    public static boolean isStarting() {
+    public static boolean isStarted() {
         return state == 1;
     }
 
@@ -35,18 +35,18 @@ public final class NetworkStatus {
     }
 
     /**
-     * Starting: onStarted fires at once. Active: the callback is queued and not called here. Idle:
+     * Started: onStarted fires at once. Starting: the callback is queued and not called here. Idle:
      * onIdle fires at once. Any other state drops it.
      */
-    public final void dispatch(NetworkCallback callback) {
-        if (NetworkStatus.isStarting()) {
+    public final void dispatch(StartCallback callback) {
+        if (SdkStatus.isStarted()) {
             callback.onStarted();
             return;
         }
-        if (NetworkStatus.isActive()) {
+        if (SdkStatus.isStarting()) {
             listeners.add(callback);
         } else {
-            if (!NetworkStatus.isIdle()) {
+            if (!SdkStatus.isIdle()) {
                 return;
             }
             callback.onIdle();
@@ -59,18 +59,18 @@ public final class NetworkStatus {
     public static void setState(int newState) {
         state = newState;
         if (newState == 2) return;
-        List<NetworkCallback> queued;
+        List<StartCallback> queued;
         synchronized (listeners) {
             queued = new ArrayList<>(listeners);
             listeners.clear();
         }
-        for (NetworkCallback callback : queued) INSTANCE.dispatch(callback);
+        for (StartCallback callback : queued) INSTANCE.dispatch(callback);
     }
 
     public static final String getVersion() {
         return "3.0.32-moat";
     }
 
-    private NetworkStatus() {
+    private SdkStatus() {
     }
 }
