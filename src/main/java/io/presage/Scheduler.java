@@ -7,7 +7,6 @@ import kotlin.jvm.functions.Function0;
  * thread.
  */
 public final class Scheduler {
-    public static final Builder INSTANCE = new Builder();
 
     public static final class Builder {
         public static Task run(Function0 work) {

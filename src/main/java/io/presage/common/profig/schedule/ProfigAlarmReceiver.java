@@ -6,7 +6,6 @@ import android.content.Intent;
 
 public final class ProfigAlarmReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
-        ProfigSyncIntentService.Companion companion = ProfigSyncIntentService.Companion;
         // Only starts the sync service. The intent's contents are ignored.
         ProfigSyncIntentService.Companion.startSync(context);
     }

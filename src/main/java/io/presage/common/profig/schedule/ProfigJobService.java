@@ -5,7 +5,6 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Context;
 
-import io.presage.Logger;
 import io.presage.Scheduler;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -28,7 +27,6 @@ public final class ProfigJobService extends JobService {
     public final boolean onStartJob(JobParameters jobParameters) {
         // Kept so that markJobFinished passes the same parameters to jobFinished.
         this.params = jobParameters;
-        Scheduler.Builder builder = Scheduler.INSTANCE;
         final class SuccessCallback extends Lambda implements Function0 {
             @Override
             public final Object invoke() {
@@ -67,7 +65,6 @@ public final class ProfigJobService extends JobService {
             }
 
             private void sync() {
-                ProfigSyncIntentService.Companion companion = ProfigSyncIntentService.Companion;
                 Context applicationContext = ProfigJobService.this.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                 // Runs the sync directly on the scheduler's thread instead of starting
@@ -87,10 +84,6 @@ public final class ProfigJobService extends JobService {
     }
 
     private void markJobFinished() {
-        Logger logger = Logger.INSTANCE;
-        StringBuilder sb = new StringBuilder("marking job as finished ");
-        JobParameters jobParameters = this.params;
-        sb.append(jobParameters != null ? jobParameters.toString() : null);
         // false requests no reschedule, even when the sync failed.
         jobFinished(this.params, false);
     }

@@ -4,7 +4,6 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import io.presage.Logger;
 import io.presage.Profig;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,7 +27,6 @@ public final class ProfigSyncIntentService extends IntentService {
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                 Profig.sync(companion.getInstance(applicationContext));
             } catch (Exception e) {
-                Logger logger = Logger.INSTANCE;
             }
         }
 
