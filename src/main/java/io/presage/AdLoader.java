@@ -46,7 +46,7 @@ public final class AdLoader {
      */
     public final void loadAd(List<Ad> list, AdTarget adTarget, RemoteApi remoteApi) throws AdNotFoundException {
         Ad firstAd = findFirstNonEmpty(list);
-        if (firstAd == null || Intrinsics.areEqual((Object) firstAd.getPlacementId(), (Object) adTarget.getPlacementId())) {
+        if (firstAd == null || Intrinsics.areEqual(firstAd.getPlacementId(), adTarget.getPlacementId())) {
             return;
         }
         try {
@@ -61,13 +61,13 @@ public final class AdLoader {
 
     private static Ad findFirstNonEmpty(List<Ad> list) {
         Ad result = null;
-        Iterator iterator = ((Iterable) list).iterator();
+        Iterator<Ad> iterator = list.iterator();
         while (true) {
             if (iterator.hasNext()) {
-                Ad item = (Ad) iterator.next();
+                Ad item = iterator.next();
                 boolean nonEmpty;
                 // A null placement id throws here instead of being skipped.
-                if (((CharSequence) item.getPlacementId()).length() > 0) {
+                if (item.getPlacementId().length() > 0) {
                     nonEmpty = true;
                 } else {
                     nonEmpty = false;

@@ -18,7 +18,6 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -415,12 +414,12 @@ public class InterstitialAdController implements AdEventListener {
          * empty content.
          */
         private void handleAds(AdItemList response) {
-            if (!((Collection) response.getItems()).isEmpty()) {
+            if (!response.getItems().isEmpty()) {
                 InterstitialAdListener listener = InterstitialAdController.this.getListener();
                 if (listener != null) {
                     listener.onAdAvailable();
                 }
-                cacheAds(AdListUtils.toList((Collection) response.getItems()));
+                cacheAds(AdListUtils.toList(response.getItems()));
             } else {
                 InterstitialAdListener listener = InterstitialAdController.this.getListener();
                 if(listener != null) {

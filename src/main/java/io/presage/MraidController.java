@@ -162,7 +162,7 @@ public final class MraidController {
             MraidStateHandler viewController = new MraidStateHandler(applicationContext);
             // The provider's handler comes first and the bridge handler second, in the order given
             // to CompositeFilter.
-            Rule[] rules = new Rule[]{handlerProvider.getHandler(), (Rule) new MraidBridgeHandler(activity, viewController)};
+            Rule[] rules = new Rule[]{handlerProvider.getHandler(), new MraidBridgeHandler(activity, viewController)};
             return new MraidController(activity, WebViewPool.INSTANCE, rules, viewController, (byte) 0);
         }
 

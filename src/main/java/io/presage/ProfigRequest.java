@@ -72,7 +72,7 @@ public final class ProfigRequest {
                 ProfigRequest profigRequest = (ProfigRequest) obj;
                 // All five fields must match; the JSON request is compared with Intrinsics.areEqual rather than
                 // by its text.
-                if ((this.allowRequest == profigRequest.allowRequest) && this.jobScheduleWindow == profigRequest.jobScheduleWindow && Intrinsics.areEqual(this.request, profigRequest.request) && (this.profigEnabled == profigRequest.profigEnabled) && Intrinsics.areEqual((Object) this.profigHash, (Object) profigRequest.profigHash)) {
+                if ((this.allowRequest == profigRequest.allowRequest) && this.jobScheduleWindow == profigRequest.jobScheduleWindow && Intrinsics.areEqual(this.request, profigRequest.request) && (this.profigEnabled == profigRequest.profigEnabled) && Intrinsics.areEqual(this.profigHash, profigRequest.profigHash)) {
                     return true;
                 }
             }

@@ -77,7 +77,7 @@ public final class ProfigJobService extends JobService {
             }
         }
         // Runs the sync in the background; the job is marked finished whichever way it ends
-        Scheduler.Builder.run((Function0) new SyncTask()).onFailure((Function1) new FailureCallback()).onSuccess((Function0) new SuccessCallback());
+        Scheduler.Builder.run(new SyncTask()).onFailure(new FailureCallback()).onSuccess(new SuccessCallback());
         // true means work continues after this returns. jobFinished must come later, and both the
         // success and failure callbacks call it.
         return true;

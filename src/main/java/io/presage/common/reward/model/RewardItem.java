@@ -56,7 +56,7 @@ public final class RewardItem implements Serializable {
         if (this != obj) {
             if (obj instanceof RewardItem) {
                 RewardItem item = (RewardItem) obj;
-                if (Intrinsics.areEqual((Object) this.name, (Object) item.name) && Intrinsics.areEqual((Object) this.value, (Object) item.value)) {
+                if (Intrinsics.areEqual(this.name, item.name) && Intrinsics.areEqual(this.value, item.value)) {
                     return true;
                 }
             }
