@@ -41,7 +41,6 @@ public class InterstitialAdController implements AdEventListener {
     private List<Ad> ads;
     private boolean loaded;
     private SdkStatus sdkStatus;
-    public static final Companion Companion = new Companion((byte) 0);
 
     /**
      * All collaborators are injected here so they can be replaced. The public constructors supply
@@ -452,15 +451,6 @@ public class InterstitialAdController implements AdEventListener {
 
         ErrorCallback() {
             super(1);
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(byte marker) {
-            this();
         }
     }
 }

@@ -12,7 +12,6 @@ public final class OptinVideoInterstitialController
         extends InterstitialAdController
         implements AdEventListener {
     private RewardedAdListener rewardListener;
-    public static final Companion Companion = new Companion((byte) 0);
 
     /**
      * The same listener is stored twice: as the base listener for normal callbacks and separately
@@ -41,14 +40,5 @@ public final class OptinVideoInterstitialController
 
     public OptinVideoInterstitialController(Activity activity, AdConfig config) {
         super(activity, config, "optin_video");
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(byte marker) {
-            this();
-        }
     }
 }
