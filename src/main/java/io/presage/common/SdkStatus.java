@@ -1,7 +1,5 @@
 package io.presage.common;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -14,9 +12,7 @@ public final class SdkStatus {
 
     static {
         // Synchronized so callbacks can be queued from several threads.
-        List list = Collections.synchronizedList(new LinkedList());
-        Intrinsics.checkNotNullExpressionValue(list, "Collections.synchronizedList(LinkedList())");
-        listeners = list;
+        listeners = Collections.synchronizedList(new LinkedList<StartCallback>());
     }
 
     /**
