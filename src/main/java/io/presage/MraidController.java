@@ -29,9 +29,8 @@ public final class MraidController {
         configureWebView();
         bindClientAdapter(webView, ad);
         if(!reusedView) {
-            AdWebView view = webView;
-            if(view != null)
-                MraidWebViewFactory.bind(view, ad);
+            if(webView != null)
+                MraidWebViewFactory.bind(webView, ad);
         }
         else {
             shown = true;
@@ -50,8 +49,7 @@ public final class MraidController {
         reusedView = taken != null;
         AdWebView view = taken;
         if(view == null) {
-            Context context = appContext;
-            view = MraidWebViewFactory.create(context, ad);
+            view = MraidWebViewFactory.create(appContext, ad);
         }
         if(view != null)
             webView = view;
@@ -59,22 +57,18 @@ public final class MraidController {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void configureWebView() {
-        AdWebView view = webView;
-        if(view != null)
-            view.setMraidUrlHandler(new CompositeFilter(mraidUrlHandlers));
+        if(webView != null)
+            webView.setMraidUrlHandler(new CompositeFilter(mraidUrlHandlers));
         viewController.attach(webView);
-        AdWebView view2 = webView;
-        if(view2 != null) {
-            WebSettings settings = view2.getSettings();
+        if(webView != null) {
+            WebSettings settings = webView.getSettings();
             if(settings != null)
                 settings.setJavaScriptEnabled(true);
         }
-        AdWebView view3 = webView;
-        if(view3 != null)
-            WebViewUtils.applyDefaults((WebView)view3);
-        AdWebView view4 = webView;
-        if(view4 != null)
-            WebViewUtils.disableCache((WebView)view4);
+        if(webView != null)
+            WebViewUtils.applyDefaults(webView);
+        if(webView != null)
+            WebViewUtils.disableCache(webView);
     }
 
     private void bindClientAdapter(AdWebView target, final Ad ad) {
