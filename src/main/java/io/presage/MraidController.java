@@ -82,12 +82,12 @@ public final class MraidController {
                     if (shown)
                         return;
                     shown = true;
-                    MraidController.sendShownEventFor(MraidController.this, ad);
+                    sendShownEvent(ad);
                 }
 
                 @Override
                 public final void onPageStarted(WebView view) {
-                    MraidController.notifyShownFor(MraidController.this);
+                    notifyShown();
                 }
             });
         }
@@ -127,22 +127,6 @@ public final class MraidController {
         this.adBridge = RemoteApiHolder.getApi(context);
         this.analytics = EventBus.INSTANCE;
         this.mraidEvents = MraidEventBus.INSTANCE;
-    }
-
-    public static final boolean isShown(MraidController controller) {
-        return controller.shown;
-    }
-
-    public static final void markShown(MraidController controller) {
-        controller.shown = true;
-    }
-
-    public static final void sendShownEventFor(MraidController controller, Ad ad) {
-        controller.sendShownEvent(ad);
-    }
-
-    public static final void notifyShownFor(MraidController controller) {
-        controller.notifyShown();
     }
 
     public MraidController(Context context, WebViewPool webViewPool, Rule[] mraidUrlHandlers, MraidStateHandler viewController, byte marker) {
