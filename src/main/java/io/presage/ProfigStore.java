@@ -20,7 +20,7 @@ public final class ProfigStore {
      * Blocks until the profig request has been answered.
      */
     public static void sync(Context context) {
-        Profig.sync(Profig.INSTANCE.getInstance(context));
+        ProfigSync.sync(ProfigSync.INSTANCE.getInstance(context));
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import io.presage.Profig;
+import io.presage.ProfigSync;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfigSyncIntentService extends IntentService {
@@ -20,12 +20,11 @@ public final class ProfigSyncIntentService extends IntentService {
             // Every exception from the sync is caught, so a failed sync never propagates to the
             // receiver, job or service.
             try {
-                Profig.Companion companion = Profig.INSTANCE;
                 // The application context is used so the caller's context is not retained by the
                 // sync.
                 Context applicationContext = context.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-                Profig.sync(companion.getInstance(applicationContext));
+                ProfigSync.sync(ProfigSync.INSTANCE.getInstance(applicationContext));
             } catch (Exception e) {
             }
         }
