@@ -15,8 +15,8 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapter;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdListener;
 
-import io.presage.cn;
-import io.presage.common.NetworkStatus;
+import io.presage.Presage;
+import io.presage.common.SdkStatus;
 import io.presage.interstitial.ui.InterstitialActivity;
 
 import org.junit.Test;
@@ -45,9 +45,9 @@ public class AdMobCustomEventsExample {
         PresageRoute.ads.clear(); // the ads the stand-in serves
         PresageRoute.ads.add(new PresageRoute.Ad("admob-i-1", "interstitial", null, null));
         PresageRoute.ads.add(new PresageRoute.Ad("admob-v-1", "optin_video", "coins", "5"));
-        NetworkStatus.setState(0); // a fresh process: the io.presage SDK has not started
+        SdkStatus.setState(0); // a fresh process: the io.presage SDK has not started
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        cn.a().a("presage-app-key", activity); // the app's part
+        Presage.getInstance().start("presage-app-key", activity); // the app's part
         MediationAdRequest request = new MediationAdRequest() { };
 
         CustomEventInterstitial interstitial = (CustomEventInterstitial) Class.forName("com.admob.mobileads.PresageInterstitialCustomEvent").newInstance();

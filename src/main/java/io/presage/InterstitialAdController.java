@@ -3,9 +3,9 @@ package io.presage;
 import android.app.Activity;
 
 import io.presage.common.AdConfig;
-import io.presage.common.NetworkCallback;
-import io.presage.common.NetworkStatus;
-import io.presage.interstitial.InterstitialAdListener2;
+import io.presage.common.SdkStatus;
+import io.presage.common.StartCallback;
+import io.presage.interstitial.InterstitialAdListener;
 import io.presage.interstitial.ui.InterstitialActivity;
 
 import kotlin.Unit;
@@ -18,7 +18,6 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -26,7 +25,7 @@ import java.util.List;
  * and display, and forwards results to the listener as numeric error codes or callbacks.
  */
 public class InterstitialAdController implements AdEventListener {
-    private InterstitialAdListener2 listener;
+    private InterstitialAdListener listener;
     private final Activity activity;
     private final AdConfig adConfig;
     private final WebViewPool webViewPool;
@@ -39,10 +38,9 @@ public class InterstitialAdController implements AdEventListener {
     private final AdBlockerDetector blockingChecker;
     private final String adType;
     private String placementId;
-    private List<Ad2> ads;
+    private List<Ad> ads;
     private boolean loaded;
-    private NetworkStatus networkStatus;
-    public static final Companion Companion = new Companion((byte) 0);
+    private SdkStatus sdkStatus;
 
     /**
      * All collaborators are injected here so they can be replaced. The public constructors supply
@@ -54,7 +52,7 @@ public class InterstitialAdController implements AdEventListener {
         // see null before setPlacementId or a load.
         this.placementId = "";
         this.ads = new ArrayList();
-        this.networkStatus = NetworkStatus.INSTANCE;
+        this.sdkStatus = SdkStatus.INSTANCE;
 
         this.activity = context;
         this.adConfig = config;
@@ -105,11 +103,11 @@ public class InterstitialAdController implements AdEventListener {
         this.placementId = placementId;
     }
 
-    public final InterstitialAdListener2 getListener() {
+    public final InterstitialAdListener getListener() {
         return listener;
     }
 
-    public final void setListener(InterstitialAdListener2 value) {
+    public final void setListener(InterstitialAdListener value) {
         listener = value;
     }
 
@@ -118,14 +116,14 @@ public class InterstitialAdController implements AdEventListener {
      */
     @Override
     public final void reportAdError() {
-        InterstitialAdListener2 listener = this.listener;
+        InterstitialAdListener listener = this.listener;
         if(listener != null) {
             listener.onAdError(4);
         }
     }
 
-    private static boolean isOffline() {
-        return !NetworkStatus.isStarting();
+    private static boolean isNotStarted() {
+        return !SdkStatus.isStarted();
     }
 
     /**
@@ -133,11 +131,11 @@ public class InterstitialAdController implements AdEventListener {
      * load waits for the start. Not started reports code 5. Only a started SDK loads the
      * configuration directly.
      */
-    public final void tryShow() {
+    public final void load() {
         if (hasNoNetwork()) return;
-        if (NetworkStatus.isActive()) checkConnectionThenLoad();
-        else if (isOffline()) {
-            InterstitialAdListener2 listener = this.listener;
+        if (SdkStatus.isStarting()) loadWhenStarted();
+        else if (isNotStarted()) {
+            InterstitialAdListener listener = this.listener;
             if(listener != null) {
                 listener.onAdError(5);
             }
@@ -148,11 +146,11 @@ public class InterstitialAdController implements AdEventListener {
      * The outcome arrives when the start ends. Not started reports code 5, started continues with
      * the same configuration load as a direct call.
      */
-    private void checkConnectionThenLoad() {
-        this.networkStatus.dispatch(new NetworkCallback() {
+    private void loadWhenStarted() {
+        this.sdkStatus.dispatch(new StartCallback() {
             @Override
             public final void onIdle() {
-                InterstitialAdListener2 listener = InterstitialAdController.this.getListener();
+                InterstitialAdListener listener = InterstitialAdController.this.getListener();
                 if (listener != null) {
                     listener.onAdError(5);
                 }
@@ -178,8 +176,8 @@ public class InterstitialAdController implements AdEventListener {
      * A missing cached configuration triggers one sync and one re-read. The result can still be
      * null, and fetchAds handles that case.
      */
-    private Profig2 getProfig() {
-        Profig2 profig = ProfigStore.get(activity);
+    private ProfigFullResponse getProfig() {
+        ProfigFullResponse profig = ProfigStore.get(activity);
         if(profig == null) {
             ProfigStore.sync(activity);
             profig = ProfigStore.get(activity);
@@ -191,18 +189,18 @@ public class InterstitialAdController implements AdEventListener {
      * A null configuration reports code 3 and a disabled one reports code 2. Either way no request
      * is made and no LOAD event is posted.
      */
-    private void fetchAds(Profig2 config) {
+    private void fetchAds(ProfigFullResponse config) {
         if(config == null) {
-            InterstitialAdListener2 listener = this.listener;
+            InterstitialAdListener listener = this.listener;
             if(listener != null) listener.onAdError(3);
             return;
         }
         if(!config.isEnabled()) {
-            InterstitialAdListener2 listener = this.listener;
+            InterstitialAdListener listener = this.listener;
             if(listener != null) listener.onAdError(2);
             return;
         }
-        EventBus.post(new NamedString("LOAD"));
+        EventBus.post(new TrackingEvent("LOAD"));
         adFetcher.request(adType, adConfig, placementId).onError(new ErrorCallback()).onSuccess(new AdItemsCallback());
     }
 
@@ -210,11 +208,11 @@ public class InterstitialAdController implements AdEventListener {
      * The check runs before any state changes. A single ad with empty content rejects the whole
      * batch, and the previous ads list is kept.
      */
-    private void cacheAds(List<Ad2> list) {
+    private void cacheAds(List<Ad> list) {
         // every ad needs content, otherwise nothing is loaded
-        for(Ad2 ad : list)
+        for(Ad ad : list)
             if(ad.getContent().isEmpty()) {
-                InterstitialAdListener2 listener = this.listener;
+                InterstitialAdListener listener = this.listener;
                 if(listener != null) listener.onAdNotLoaded();
                 return;
             }
@@ -225,13 +223,13 @@ public class InterstitialAdController implements AdEventListener {
             @Override
             public final void onLoaded() {
                 loaded = true;
-                InterstitialAdListener2 listener = InterstitialAdController.this.getListener();
+                InterstitialAdListener listener = InterstitialAdController.this.getListener();
                 if(listener != null) listener.onAdLoaded();
             }
 
             @Override
             public final void onError() {
-                InterstitialAdListener2 listener = InterstitialAdController.this.getListener();
+                InterstitialAdListener listener = InterstitialAdController.this.getListener();
                 if(listener != null) listener.onAdError(0);
             }
         });
@@ -242,7 +240,7 @@ public class InterstitialAdController implements AdEventListener {
      * next successful load.
      */
     @Override
-    public final void onAdExpired(Ad2 ad) {
+    public final void onAdExpired(Ad ad) {
         loaded = false;
         ads.remove(ad);
     }
@@ -255,11 +253,11 @@ public class InterstitialAdController implements AdEventListener {
         WebViewPool.cleanUp();
         if (canShowAd())    {
             if (hasNoNetwork()) return;
-            EventBus.post(new NamedString("SHOW"));
+            EventBus.post(new TrackingEvent("SHOW"));
             loaded = false;
             // Each ad is subscribed by id so its impression and close events reach onMraidEvent on
             // this controller.
-            for (Ad2 ad : ads) MraidEventBus.subscribe(ad.getId(), new ShowEventHandler(this));
+            for (Ad ad : ads) MraidEventBus.subscribe(ad.getId(), new ShowEventHandler(this));
             InterstitialActivity.Companion.start(activity, ads);
         }
     }
@@ -270,28 +268,28 @@ public class InterstitialAdController implements AdEventListener {
      * exactly one callback.
      */
     private boolean canShowAd() {
-        if (isOffline()) {
-            InterstitialAdListener2 listener = this.listener;
+        if (isNotStarted()) {
+            InterstitialAdListener listener = this.listener;
             if (listener != null) listener.onAdError(5);
             return false;
         }
-        Profig2 profig = ProfigStore.get(activity);
+        ProfigFullResponse profig = ProfigStore.get(activity);
         if (loaded && !ads.isEmpty()) {
             if (profig == null) {
-                InterstitialAdListener2 listener = this.listener;
+                InterstitialAdListener listener = this.listener;
                 if (listener != null) listener.onAdError(3);
                 return false;
             } else if (!profig.isEnabled()) {
-                InterstitialAdListener2 listener = this.listener;
+                InterstitialAdListener listener = this.listener;
                 if (listener != null) listener.onAdError(2);
                 return false;
             } else if (AdBlockerDetector.isBlocking(activity)) {
-                InterstitialAdListener2 listener = this.listener;
+                InterstitialAdListener listener = this.listener;
                 if (listener != null) listener.onAdError(7);
                 return false;
             } else return true;
         } else {
-            InterstitialAdListener2 listener = this.listener;
+            InterstitialAdListener listener = this.listener;
             if (listener != null) listener.onAdNotLoaded();
             return false;
         }
@@ -302,7 +300,7 @@ public class InterstitialAdController implements AdEventListener {
      */
     private boolean hasNoNetwork() {
         if(!connectionChecker.hasNetwork(activity)) {
-            InterstitialAdListener2 listener = this.listener;
+            InterstitialAdListener listener = this.listener;
             if(listener != null) listener.onAdError(1);
             return true;
         }
@@ -315,10 +313,10 @@ public class InterstitialAdController implements AdEventListener {
      */
     public void onMraidEvent(MraidEvent event) {
         if(Intrinsics.areEqual(event.getType(), "impression")) {
-            InterstitialAdListener2 listener = this.listener;
+            InterstitialAdListener listener = this.listener;
             if(listener != null) listener.onAdDisplayed();
         } else if(Intrinsics.areEqual(event.getType(), "adClosed")) {
-            InterstitialAdListener2 listener = this.listener;
+            InterstitialAdListener listener = this.listener;
             if(listener != null) listener.onAdClosed();
         }
     }
@@ -360,11 +358,11 @@ public class InterstitialAdController implements AdEventListener {
     final class ProfigCallback extends Lambda implements Function1 {
         @Override
         public final Object invoke(Object o) {
-            handleProfig((Profig2) o);
+            handleProfig((ProfigFullResponse) o);
             return Unit.INSTANCE;
         }
 
-        private void handleProfig(Profig2 profig) {
+        private void handleProfig(ProfigFullResponse profig) {
             fetchAds(profig);
         }
 
@@ -379,7 +377,7 @@ public class InterstitialAdController implements AdEventListener {
             return getProfig();
         }
 
-        private Profig2 getProfig() {
+        private ProfigFullResponse getProfig() {
             return ((InterstitialAdController) this.receiver).getProfig();
         }
 
@@ -415,14 +413,14 @@ public class InterstitialAdController implements AdEventListener {
          * empty content.
          */
         private void handleAds(AdItemList response) {
-            if (!((Collection) response.getItems()).isEmpty()) {
-                InterstitialAdListener2 listener = InterstitialAdController.this.getListener();
+            if (!response.getItems().isEmpty()) {
+                InterstitialAdListener listener = InterstitialAdController.this.getListener();
                 if (listener != null) {
                     listener.onAdAvailable();
                 }
-                cacheAds(AdListUtils.toList((Collection) response.getItems()));
+                cacheAds(AdListUtils.toList(response.getItems()));
             } else {
-                InterstitialAdListener2 listener = InterstitialAdController.this.getListener();
+                InterstitialAdListener listener = InterstitialAdController.this.getListener();
                 if(listener != null) {
                     listener.onAdNotAvailable();
                 }
@@ -445,7 +443,7 @@ public class InterstitialAdController implements AdEventListener {
         }
 
         private void handleError() {
-            InterstitialAdListener2 listener = InterstitialAdController.this.getListener();
+            InterstitialAdListener listener = InterstitialAdController.this.getListener();
             if(listener != null) {
                 listener.onAdError(0);
             }
@@ -453,15 +451,6 @@ public class InterstitialAdController implements AdEventListener {
 
         ErrorCallback() {
             super(1);
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(byte marker) {
-            this();
         }
     }
 }

@@ -11,7 +11,7 @@ public final class MraidController {
     private final WebViewPool webViewPool;
     private final Rule[] mraidUrlHandlers;
     private final MraidStateHandler viewController;
-    private RequestInfo webView;
+    private AdWebView webView;
     private boolean shown;
     private RemoteApi adBridge;
     private EventBus analytics;
@@ -24,14 +24,13 @@ public final class MraidController {
      * A pooled view is already loaded, so it is marked shown and reported at once. A fresh view is
      * bound to the ad, and the impression is reported when its page finishes.
      */
-    public final RequestInfo showAd(Ad2 ad) {
+    public final AdWebView showAd(Ad ad) {
         prepareWebView(ad);
         configureWebView();
         bindClientAdapter(webView, ad);
         if(!reusedView) {
-            RequestInfo view = webView;
-            if(view != null)
-                MraidWebViewFactory.bind(view, ad);
+            if(webView != null)
+                MraidWebViewFactory.bind(webView, ad);
         }
         else {
             shown = true;
@@ -45,13 +44,12 @@ public final class MraidController {
      * A view taken from the pool by ad id marks this display as reused. Otherwise a new view is
      * built from the application context. A null result leaves webView unchanged.
      */
-    private void prepareWebView(Ad2 ad) {
-        RequestInfo taken = WebViewPool.take(ad.getId());
+    private void prepareWebView(Ad ad) {
+        AdWebView taken = WebViewPool.take(ad.getId());
         reusedView = taken != null;
-        RequestInfo view = taken;
+        AdWebView view = taken;
         if(view == null) {
-            Context context = appContext;
-            view = MraidWebViewFactory.create(context, ad);
+            view = MraidWebViewFactory.create(appContext, ad);
         }
         if(view != null)
             webView = view;
@@ -59,25 +57,21 @@ public final class MraidController {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void configureWebView() {
-        RequestInfo view = webView;
-        if(view != null)
-            view.setMraidUrlHandler(new CompositeFilter(mraidUrlHandlers));
+        if(webView != null)
+            webView.setMraidUrlHandler(new CompositeFilter(mraidUrlHandlers));
         viewController.attach(webView);
-        RequestInfo view2 = webView;
-        if(view2 != null) {
-            WebSettings settings = view2.getSettings();
+        if(webView != null) {
+            WebSettings settings = webView.getSettings();
             if(settings != null)
                 settings.setJavaScriptEnabled(true);
         }
-        RequestInfo view3 = webView;
-        if(view3 != null)
-            WebViewUtils.applyDefaults((WebView)view3);
-        RequestInfo view4 = webView;
-        if(view4 != null)
-            WebViewUtils.disableCache((WebView)view4);
+        if(webView != null)
+            WebViewUtils.applyDefaults(webView);
+        if(webView != null)
+            WebViewUtils.disableCache(webView);
     }
 
-    private void bindClientAdapter(RequestInfo target, final Ad2 ad) {
+    private void bindClientAdapter(AdWebView target, final Ad ad) {
         if (target != null) {
             target.setClientAdapter(new WebViewClientAdapter() {
 
@@ -88,12 +82,12 @@ public final class MraidController {
                     if (shown)
                         return;
                     shown = true;
-                    MraidController.sendShownEventFor(MraidController.this, ad);
+                    sendShownEvent(ad);
                 }
 
                 @Override
                 public final void onPageStarted(WebView view) {
-                    MraidController.notifyShownFor(MraidController.this);
+                    notifyShown();
                 }
             });
         }
@@ -111,13 +105,13 @@ public final class MraidController {
      * When an impression URL exists, only that URL is requested. The "shown" analytics event is
      * posted only when no URL is set. The MRAID "impression" event is posted in both cases.
      */
-    private void sendShownEvent(Ad2 ad) {
+    private void sendShownEvent(Ad ad) {
         if (ad.getImpressionUrl().length() > 0) openUrl(ad);
-        else EventBus.post(new ConfigHolder("shown", ad));
+        else EventBus.post(new AdTrackingEvent("shown", ad));
         MraidEventBus.post(new MraidEvent(ad.getId(), "impression"));
     }
 
-    private void openUrl(Ad2 ad) {
+    private void openUrl(Ad ad) {
         adBridge.requestUrl(ad.getImpressionUrl());
     }
 
@@ -135,22 +129,6 @@ public final class MraidController {
         this.mraidEvents = MraidEventBus.INSTANCE;
     }
 
-    public static final boolean isShown(MraidController controller) {
-        return controller.shown;
-    }
-
-    public static final void markShown(MraidController controller) {
-        controller.shown = true;
-    }
-
-    public static final void sendShownEventFor(MraidController controller, Ad2 ad) {
-        controller.sendShownEvent(ad);
-    }
-
-    public static final void notifyShownFor(MraidController controller) {
-        controller.notifyShown();
-    }
-
     public MraidController(Context context, WebViewPool webViewPool, Rule[] mraidUrlHandlers, MraidStateHandler viewController, byte marker) {
         this(context, webViewPool, mraidUrlHandlers, viewController);
     }
@@ -162,7 +140,7 @@ public final class MraidController {
             MraidStateHandler viewController = new MraidStateHandler(applicationContext);
             // The provider's handler comes first and the bridge handler second, in the order given
             // to CompositeFilter.
-            Rule[] rules = new Rule[]{handlerProvider.getHandler(), (Rule) new MraidBridgeHandler(activity, viewController)};
+            Rule[] rules = new Rule[]{handlerProvider.getHandler(), new MraidBridgeHandler(activity, viewController)};
             return new MraidController(activity, WebViewPool.INSTANCE, rules, viewController, (byte) 0);
         }
 

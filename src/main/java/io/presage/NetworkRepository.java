@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.presage.common.AdConfig;
 import io.presage.common.reward.model.RewardItem;
-import io.presage.network.Settings2;
+import io.presage.network.Settings;
 
 import kotlin.jvm.functions.Function0;
 
@@ -49,15 +49,15 @@ public final class NetworkRepository {
      */
     static AdItemList fetch(String adType, String adUnitId, String placementId) throws Exception {
         JSONObject request = new JSONObject().put("ad_type", adType).put("ad_unit_id", adUnitId).put("placement_id", placementId);
-        Response response = Settings2.getInstance().getHttpClient().request("ad_to_serve", 1, request.toString());
+        Response response = Settings.getInstance().getHttpClient().request("ad_to_serve", 1, request.toString());
         String body = response.body().string();
         if (response.code() != 200) throw new IOException("ad request answered " + response.code());
         JSONArray items = new JSONObject(body).getJSONArray("ads");
-        List<Ad2> ads = new ArrayList<>();
+        List<Ad> ads = new ArrayList<>();
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
             JSONObject reward = item.optJSONObject("reward");
-            ads.add(new Ad2(item.getString("id"), item.optString("placement_id"), item.optString("content"),
+            ads.add(new Ad(item.getString("id"), item.optString("placement_id"), item.optString("content"),
                     item.optString("impression_url"), item.optString("click_url"),
                     reward == null ? null : new RewardItem(reward.optString("name"), reward.optString("value"))));
         }

@@ -17,8 +17,8 @@ import com.applovin.sdk.AppLovinSdk;
 
 import io.presage.InterstitialAdController;
 import io.presage.OptinVideoInterstitialController;
-import io.presage.cn;
-import io.presage.common.NetworkStatus;
+import io.presage.Presage;
+import io.presage.common.SdkStatus;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -64,11 +64,11 @@ public class OguryMediationAdapter
         {
             // The existence check runs only on the first call, unlike the initialize in the
             // Mintegral adapter.
-            checkExistence( cn.class );
+            checkExistence( Presage.class );
 
             String apiKey = parameters.getServerParameters().getString( "api_key" );
 
-            cn.a().a( apiKey, activity );
+            Presage.getInstance().start( apiKey, activity );
             // Consent is applied right after setup, and it is applied again before every load.
             updateUserConsent( parameters );
         }
@@ -79,7 +79,7 @@ public class OguryMediationAdapter
     @Override
     public String getSdkVersion()
     {
-        return NetworkStatus.getVersion();
+        return SdkStatus.getVersion();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class OguryMediationAdapter
 
         // This replaces any earlier interstitial, and callbacks are then sent to this listener.
         mInterstitialAd = new InterstitialAdController( activity, adConfig );
-        mInterstitialAd.setListener( new io.presage.interstitial.InterstitialAdListener2()
+        mInterstitialAd.setListener( new io.presage.interstitial.InterstitialAdListener()
         {
             // onAdAvailable and onAdNotLoaded are ignored. Only onAdLoaded reports that the load
             // succeeded.
@@ -166,7 +166,7 @@ public class OguryMediationAdapter
         // started there uses the current consent.
         updateUserConsent( parameters );
 
-        // If isLoaded() returns true, loaded is sent at once and tryShow() is not called.
+        // If isLoaded() returns true, loaded is sent at once and load() is not called.
         if ( mInterstitialAd.isLoaded() )
         {
             log( "Ad is available already" );
@@ -174,7 +174,7 @@ public class OguryMediationAdapter
         }
         else
         {
-            mInterstitialAd.tryShow();
+            mInterstitialAd.load();
         }
     }
 
@@ -299,7 +299,7 @@ public class OguryMediationAdapter
         }
 
         // Same shortcut as for interstitials: if isLoaded() returns true, loaded is sent directly and
-        // tryShow() is skipped.
+        // load() is skipped.
         if ( mRewardedVideoAd.isLoaded() )
         {
             log( "Ad is available already" );
@@ -307,7 +307,7 @@ public class OguryMediationAdapter
         }
         else
         {
-            mRewardedVideoAd.tryShow();
+            mRewardedVideoAd.load();
         }
     }
 
@@ -341,7 +341,7 @@ public class OguryMediationAdapter
     {
         log( "Updating user consent flag to " + parameters.hasUserConsent() );
         // The MAX consent flag is passed on as a boolean, every time this runs.
-        cn.a().a( parameters.hasUserConsent() );
+        Presage.getInstance().setConsent( parameters.hasUserConsent() );
     }
 
     /**

@@ -25,9 +25,9 @@ import com.drateno.stub.StubBackend;
 import io.presage.EulaActivity;
 import io.presage.PresageTestHelper;
 import io.presage.ProfigStore;
-import io.presage.cn;
-import io.presage.common.NetworkCallback;
-import io.presage.common.NetworkStatus;
+import io.presage.Presage;
+import io.presage.common.SdkStatus;
+import io.presage.common.StartCallback;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,9 +58,9 @@ public class PresageStartAndProfigTest extends PresageTestHelper {
 
     @Test
     public void startRunsTheQueuedCallbacksAndSchedulesTheSync() throws Exception {
-        NetworkStatus.setState(2);
+        SdkStatus.setState(2);
         boolean[] started = {false};
-        NetworkStatus.INSTANCE.dispatch(new NetworkCallback() {
+        SdkStatus.INSTANCE.dispatch(new StartCallback() {
             public void onStarted() {
                 started[0] = true;
             }
@@ -79,7 +79,7 @@ public class PresageStartAndProfigTest extends PresageTestHelper {
     @Test
     public void scheduledJobStoresTheAnswerAndSendsTheConsent() throws Exception {
         start();
-        cn.a().a(true);
+        Presage.getInstance().setConsent(true);
         PresageRoute.profigEnabled = false;
         ProfigJobService service = Robolectric.setupService(ProfigJobService.class);
         assertTrue(service.onStartJob(null));
