@@ -306,32 +306,32 @@ public class MintegralMediationAdapter
      * Maps Mintegral error messages to MAX error codes, and keeps the raw message as the error
      * text.
      */
-    private MaxAdapterError toMaxError(final String adapterErrorCode)
+    private MaxAdapterError toMaxError(final String errorMsg)
     {
         final int applovinErrorCode;
 
         // NOT_INITIALIZED is the only message compared case-sensitively; all the others ignore
         // case. A null message matches nothing and falls through to -5200.
-        if ( NOT_INITIALIZED.equals( adapterErrorCode ) )
+        if ( NOT_INITIALIZED.equals( errorMsg ) )
         {
             applovinErrorCode = -5204;
         }
-        else if ( NO_FILL_1.equalsIgnoreCase( adapterErrorCode )
-                || NO_FILL_2.equalsIgnoreCase( adapterErrorCode )
-                || NO_FILL_3.equalsIgnoreCase( adapterErrorCode )
-                || NO_FILL_4.equalsIgnoreCase( adapterErrorCode ) )
+        else if ( NO_FILL_1.equalsIgnoreCase( errorMsg )
+                || NO_FILL_2.equalsIgnoreCase( errorMsg )
+                || NO_FILL_3.equalsIgnoreCase( errorMsg )
+                || NO_FILL_4.equalsIgnoreCase( errorMsg ) )
         {
             applovinErrorCode = 204;
         }
-        else if ( NETWORK_ERROR.equalsIgnoreCase( adapterErrorCode ) )
+        else if ( NETWORK_ERROR.equalsIgnoreCase( errorMsg ) )
         {
             applovinErrorCode = -5207;
         }
-        else if ( BAD_REQUEST.equalsIgnoreCase( adapterErrorCode ) )
+        else if ( BAD_REQUEST.equalsIgnoreCase( errorMsg ) )
         {
             applovinErrorCode = -5203;
         }
-        else if ( TIMEOUT.equalsIgnoreCase( adapterErrorCode ) )
+        else if ( TIMEOUT.equalsIgnoreCase( errorMsg ) )
         {
             applovinErrorCode = -5206;
         }
@@ -341,6 +341,6 @@ public class MintegralMediationAdapter
             applovinErrorCode = -5200;
         }
 
-        return new MaxAdapterError( applovinErrorCode, adapterErrorCode );
+        return new MaxAdapterError( applovinErrorCode, errorMsg );
     }
 }
