@@ -23,8 +23,7 @@ import io.presage.common.NetworkStatus;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Adapter that connects Ogury interstitial and rewarded ads to MAX listeners. The member names
- * come from the Ogury SDK and are used as they stand.
+ * Adapter that connects Ogury interstitial and rewarded ads to MAX listeners.
  */
 public class OguryMediationAdapter
     extends MediationAdapterBase
